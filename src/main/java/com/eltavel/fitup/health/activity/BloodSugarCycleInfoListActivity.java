@@ -1,0 +1,170 @@
+package com.eltavel.fitup.health.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.eltavel.fitup.R;
+import com.eltavel.fitup.common.MyApplication;
+import com.eltavel.fitup.databinding.ActivityBloodSugarCycleInfoListBinding;
+import com.eltavel.fitup.device.model.Devices;
+import com.eltavel.fitup.health.adapter.BloodSugarCycleInfoAdapter;
+import com.eltavel.fitup.health.dao.BloodSugarCycleDao;
+import com.eltavel.fitup.health.viewmodel.BloodSugarCycleValidDataListViewModel;
+import com.eltavel.fitup.mvvm.BaseVMActivity;
+import com.wind.me.xskinloader.SkinManager;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodSugarCycleInfo;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Lists the valid blood sugar cycle readings stored for the current device, one calendar year at a
+ * time, with arrows to move between years.
+ */
+public class BloodSugarCycleInfoListActivity extends BaseVMActivity<ActivityBloodSugarCycleInfoListBinding, BloodSugarCycleValidDataListViewModel> {
+
+    /**
+     * The adapter is given this list and it is refilled in place, so it must not be replaced with
+     * a new list.
+     */
+    private final List<JWBloodSugarCycleInfo> bloodSugarCycleInfoList = new ArrayList<>();
+    private BloodSugarCycleInfoAdapter adapter;
+
+    /**
+     * maxYear is the year when the screen opened. curYear never goes above it but has no lower
+     * limit.
+     */
+    private int curYear,maxYear;
+
+    private BloodSugarCycleDao bloodSugarCycleDao;
+
+    @Override
+    public int getLayoutID() {
+        return R.layout.activity_blood_sugar_cycle_info_list;
+    }
+
+    @Override
+    public int initVariableID() {
+        return 1;
+    }
+
+    @Override
+    public BloodSugarCycleValidDataListViewModel initViewModel() {
+        return new ViewModelProvider.AndroidViewModelFactory(getApplication()).create(BloodSugarCycleValidDataListViewModel.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // initView must run first, because searchData (called from initData) notifies the adapter
+        // that initView creates.
+        initView();
+        initData();
+        setupEvents();
+    }
+
+    private void initView(){
+        adapter = new BloodSugarCycleInfoAdapter(this, bloodSugarCycleInfoList);
+        mBinding.recyclerView.setEmptyView(mBinding.rlEmpty);
+        mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mBinding.recyclerView.setAdapter(adapter);
+        SkinManager.get().setTextViewColor(mBinding.tvTurnRight,R.color.nor_cl_spo2_title_enable);
+        // The screen opens on the newest year, so moving forward starts disabled.
+        mBinding.tvTurnRight.setEnabled(false);
+        mBinding.btnBack.setVisibility(View.GONE);
+    }
+
+    private void initData(){
+        bloodSugarCycleDao = new BloodSugarCycleDao(this);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        curYear = calendar.get(Calendar.YEAR);
+        maxYear = curYear;
+        mBinding.tvYear.setText(String.valueOf(curYear));
+        searchData(curYear);
+    }
+
+    private void setupEvents(){
+        mBinding.btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Jumps straight back to maxYear and restores the starting state of the arrows.
+                curYear = maxYear;
+                mBinding.tvYear.setText(String.valueOf(curYear));
+                searchData(curYear);
+                SkinManager.get().setTextViewColor(mBinding.tvTurnRight,R.color.nor_cl_spo2_title_enable);
+                mBinding.tvTurnRight.setEnabled(false);
+                mBinding.btnBack.setVisibility(View.GONE);
+            }
+        });
+        mBinding.tvTurnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SkinManager.get().setTextViewColor(mBinding.tvTurnRight,R.color.nor_cl_spo2_title);
+                mBinding.tvTurnRight.setEnabled(true);
+                mBinding.btnBack.setVisibility(View.VISIBLE);
+                --curYear;
+                mBinding.tvYear.setText(String.valueOf(curYear));
+                searchData(curYear);
+            }
+        });
+
+        mBinding.tvTurnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // This check stops curYear from passing maxYear even if a click arrives while the
+                // arrow is disabled.
+                if (curYear == maxYear){
+                    return;
+                }
+                ++curYear;
+                mBinding.tvYear.setText(String.valueOf(curYear));
+                searchData(curYear);
+                // When maxYear is reached, the arrow and back button return to the same state
+                // initView sets.
+                if (curYear == maxYear){
+                    SkinManager.get().setTextViewColor(mBinding.tvTurnRight,R.color.nor_cl_spo2_title_enable);
+                    mBinding.tvTurnRight.setEnabled(false);
+                    mBinding.btnBack.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    /**
+     * Replaces the list with this year's readings. Without a device or with an empty MAC it does
+     * nothing, so the rows from the previous year stay visible.
+     */
+    private void searchData(int year) {
+        Devices device = MyApplication.getInstance().getMyDevices();
+        if (device != null && !TextUtils.isEmpty(device.getMac())) {
+            Calendar calendar = Calendar.getInstance();
+            // clear() drops the current time, leaving local midnight at the start of 1 January.
+            calendar.clear();
+            calendar.set(Calendar.YEAR, year);
+            long start = calendar.getTimeInMillis();
+
+            calendar.clear();
+            calendar.set(Calendar.YEAR, year);
+            // roll() wraps within the year and leaves YEAR unchanged, so day 1 becomes 31 December
+            // at 00:00 (day 365 of 2023, day 366 of 2024).
+            calendar.roll(Calendar.DAY_OF_YEAR, -1);
+            long end = calendar.getTimeInMillis();
+
+            List<JWBloodSugarCycleInfo> dataList = bloodSugarCycleDao.queryValidDataList(null, device.getMac(), start, end);
+
+            bloodSugarCycleInfoList.clear();
+            // A null or empty result still leaves the list cleared, so the empty view is shown.
+            if (dataList != null && !dataList.isEmpty()){
+                bloodSugarCycleInfoList.addAll(dataList);
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+}
