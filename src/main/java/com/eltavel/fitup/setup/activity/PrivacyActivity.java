@@ -89,7 +89,6 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 
         tv_load_error.setVisibility(View.INVISIBLE);
         WebSettings settings = wv_privacy.getSettings();
-        settings.setAppCacheEnabled(false);
         settings.setDomStorageEnabled(false);
         settings.supportMultipleWindows();
         settings.setAllowContentAccess(false);

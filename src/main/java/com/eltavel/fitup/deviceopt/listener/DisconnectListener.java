@@ -1,0 +1,5 @@
+package com.eltavel.fitup.deviceopt.listener;
+
+public interface DisconnectListener {
+    void onDisconnected();
+}

@@ -1,0 +1,15 @@
+package com.eltavel.fitup.network;
+
+/**
+ * The answer to a server call. onStart comes on the caller's thread, the others on a worker
+ * thread.
+ */
+public interface HttpCallBack {
+    void onStart();
+
+    void onSuccess(String response);
+
+    void onFail(String msg);
+
+    void onNetWorkError();
+}

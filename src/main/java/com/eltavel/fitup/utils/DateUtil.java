@@ -1,0 +1,40 @@
+package com.eltavel.fitup.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtil {
+
+    /** Full years since a yyyy-MM-dd birthday. */
+    public static int getAge(String birthday) {
+        Calendar birth = Calendar.getInstance();
+        try {
+            birth.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(birthday));
+        } catch (Exception e) {
+            return 0;
+        }
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+            age--;
+        }
+        return age;
+    }
+
+    /** Today as yyyy-MM-dd. */
+    public static String getTodayDate() {
+        return toDate(getCurTime());
+    }
+
+    /** Now, in milliseconds. */
+    public static long getCurTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** A time in milliseconds as yyyy-MM-dd. */
+    public static String toDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+    }
+}

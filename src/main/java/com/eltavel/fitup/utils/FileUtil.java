@@ -1,0 +1,37 @@
+package com.eltavel.fitup.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class FileUtil {
+
+    /** The app's working folder in its cache, ending in "/". */
+    public static String getWoFitCacheFilePath(Context context) {
+        return context.getCacheDir().getAbsolutePath() + "/WoFit/";
+    }
+
+    /**
+     * Copies an asset into destDir/fileName; false when the asset is missing or can't be copied.
+     */
+    public static boolean copyAssetFile(Context context, String assetPath, String destDir, String fileName) {
+        File dir = new File(destDir);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return false;
+        }
+        try (InputStream in = context.getAssets().open(assetPath);
+             OutputStream out = new FileOutputStream(new File(dir, fileName))) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.eltavel.fitup.utils;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PermissionUtils {
+
+    public static boolean isSmsEnabled(Context context) {
+        return granted(context, Manifest.permission.RECEIVE_SMS) && granted(context, Manifest.permission.READ_CONTACTS);
+    }
+
+    public static boolean isPhoneEnabled(Context context) {
+        return granted(context, Manifest.permission.READ_CALL_LOG) && granted(context, Manifest.permission.READ_PHONE_STATE)
+                && granted(context, Manifest.permission.ANSWER_PHONE_CALLS) && granted(context, Manifest.permission.READ_CONTACTS);
+    }
+
+    private static boolean granted(Context context, String permission) {
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}

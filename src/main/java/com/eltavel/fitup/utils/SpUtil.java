@@ -1,0 +1,79 @@
+package com.eltavel.fitup.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's stored settings (SharedPreferences "fitup").
+ */
+public class SpUtil {
+    private static final String NAME = "fitup";
+
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    /** 0 white, 2 dark. */
+    public static int getSelectTheme(Context context) {
+        return sp(context).getInt("selectTheme", 0);
+    }
+
+    /** The stored language index; -1 follows the phone. */
+    public static int getSelectLanguage(Context context) {
+        return sp(context).getInt("selectLanguage", -1);
+    }
+
+    /** Whether the privacy policy was accepted at least once. */
+    public static boolean getPrivacy(Context context) {
+        return sp(context).getBoolean("privacy", false);
+    }
+
+    public static void setPrivacy(Context context, boolean privacy) {
+        sp(context).edit().putBoolean("privacy", privacy).apply();
+    }
+
+    /** Whether a newer privacy policy waits for acceptance. */
+    public static boolean getIsPrivacy(Context context) {
+        return sp(context).getBoolean("isPrivacy", false);
+    }
+
+    public static void setIsPrivacy(Context context, boolean isPrivacy) {
+        sp(context).edit().putBoolean("isPrivacy", isPrivacy).apply();
+    }
+
+    public static String getPrivacyVersion(Context context) {
+        return sp(context).getString("privacyVersion", "0");
+    }
+
+    public static void setPrivacyVersion(Context context, String version) {
+        sp(context).edit().putString("privacyVersion", version).apply();
+    }
+
+    public static String getUserAgreementVersion(Context context) {
+        return sp(context).getString("userAgreementVersion", "0");
+    }
+
+    public static void setIsUserAgreement(Context context, boolean isUserAgreement) {
+        sp(context).edit().putBoolean("isUserAgreement", isUserAgreement).apply();
+    }
+
+    public static String getCurUserID(Context context) {
+        return sp(context).getString("curUserID", "");
+    }
+
+    public static void setCurUserID(Context context, String userID) {
+        sp(context).edit().putString("curUserID", userID).apply();
+    }
+
+    public static String getDeviceName(Context context) {
+        return sp(context).getString("deviceName", "");
+    }
+
+    public static String getDeviceMac(Context context) {
+        return sp(context).getString("deviceMac", "");
+    }
+
+    public static String getDeviceRssi(Context context) {
+        return sp(context).getString("deviceRssi", "");
+    }
+}

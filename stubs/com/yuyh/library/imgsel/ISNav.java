@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the image selector's navigator (the selector library is not served here): it
+ * opens ISListActivity, which lists the pictures on the device and answers with their paths
+ * in the "result" extra.
+ */
+package com.yuyh.library.imgsel;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.yuyh.library.imgsel.common.ImageLoader;
+import com.yuyh.library.imgsel.config.ISListConfig;
+import com.yuyh.library.imgsel.ui.ISListActivity;
+
+public class ISNav {
+    private static final ISNav INSTANCE = new ISNav();
+    private ImageLoader imageLoader;
+
+    public static ISNav getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(ImageLoader loader) {
+        imageLoader = loader;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public void toListActivity(Activity activity, ISListConfig config, int requestCode) {
+        Intent intent = new Intent(activity, ISListActivity.class);
+        intent.putExtra("title", config.title);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
