@@ -8,7 +8,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.databinding.ActivityAddMedicationReminderBindingImpl;
 import com.eltavel.fitup.databinding.ActivityAiAnalysisBindingImpl;
 import com.eltavel.fitup.databinding.ActivityBloodFatContinuousMonitoringInfoListBindingImpl;
 import com.eltavel.fitup.databinding.ActivityBloodFatInfoListBindingImpl;
@@ -18,17 +17,9 @@ import com.eltavel.fitup.databinding.ActivityBloodFatRiskAssessmentBindingImpl;
 import com.eltavel.fitup.databinding.ActivityBloodSugarCycleInfoListBindingImpl;
 import com.eltavel.fitup.databinding.ActivityBloodSugarCycleIntroduceBindingImpl;
 import com.eltavel.fitup.databinding.ActivityBloodSugarCycleRiskAssessmentBindingImpl;
-import com.eltavel.fitup.databinding.ActivityBodyFatDataListBindingImpl;
 import com.eltavel.fitup.databinding.ActivityBodyFatMeasureBindingImpl;
-import com.eltavel.fitup.databinding.ActivityDiseaseScienceListBindingImpl;
-import com.eltavel.fitup.databinding.ActivityDrinkWaterReminderBindingImpl;
 import com.eltavel.fitup.databinding.ActivityMainNewBindingImpl;
-import com.eltavel.fitup.databinding.ActivityMedicationReminderBindingImpl;
-import com.eltavel.fitup.databinding.ActivityPrivateBloodFatBindingImpl;
-import com.eltavel.fitup.databinding.ActivityPrivateBloodSugarCycleBindingImpl;
-import com.eltavel.fitup.databinding.ActivityPrivateUricAcidBindingImpl;
 import com.eltavel.fitup.databinding.ActivitySetTurnOverWristBindingImpl;
-import com.eltavel.fitup.databinding.ActivityTemperatureReminderBindingImpl;
 import com.eltavel.fitup.databinding.ActivityUricAcidContinuousMonitoringInfoListBindingImpl;
 import com.eltavel.fitup.databinding.ActivityUricAcidInfoListBindingImpl;
 import com.eltavel.fitup.databinding.ActivityUricAcidIntroduceBindingImpl;
@@ -40,10 +31,7 @@ import com.eltavel.fitup.databinding.FragmentBodyFatBindingImpl;
 import com.eltavel.fitup.databinding.FragmentUricAcidBindingImpl;
 import com.eltavel.fitup.databinding.FragmentUricAcidContinuousMonitoringBindingImpl;
 import com.eltavel.fitup.databinding.ItemBloodFatContinuousMonitoringTouchBindingImpl;
-import com.eltavel.fitup.databinding.ItemBodyFatInfoBindingImpl;
 import com.eltavel.fitup.databinding.ItemCommonHourlyDataBindingImpl;
-import com.eltavel.fitup.databinding.ItemCommonItemInfoBindingImpl;
-import com.eltavel.fitup.databinding.ItemMedicationReminderBindingImpl;
 import com.eltavel.fitup.databinding.ItemUricAcidContinuousMonitoringTouchBindingImpl;
 
 import java.util.ArrayList;
@@ -58,94 +46,69 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Local IDs start at 1 and run without gaps up to 37. They must never be 0, because
+   * Local IDs start at 1 and run without gaps up to 25. They must never be 0, because
    * SparseIntArray.get returns 0 for an absent key, and getDataBinder reads 0 as "not a layout of
    * this module".
    */
-  private static final int LAYOUT_ACTIVITYADDMEDICATIONREMINDER = 1;
+  private static final int LAYOUT_ACTIVITYAIANALYSIS = 1;
 
-  private static final int LAYOUT_ACTIVITYAIANALYSIS = 2;
+  private static final int LAYOUT_ACTIVITYBLOODFATCONTINUOUSMONITORINGINFOLIST = 2;
 
-  private static final int LAYOUT_ACTIVITYBLOODFATCONTINUOUSMONITORINGINFOLIST = 3;
+  private static final int LAYOUT_ACTIVITYBLOODFATINFOLIST = 3;
 
-  private static final int LAYOUT_ACTIVITYBLOODFATINFOLIST = 4;
+  private static final int LAYOUT_ACTIVITYBLOODFATINTRODUCE = 4;
 
-  private static final int LAYOUT_ACTIVITYBLOODFATINTRODUCE = 5;
+  private static final int LAYOUT_ACTIVITYBLOODFATMEASURETIPS = 5;
 
-  private static final int LAYOUT_ACTIVITYBLOODFATMEASURETIPS = 6;
+  private static final int LAYOUT_ACTIVITYBLOODFATRISKASSESSMENT = 6;
 
-  private static final int LAYOUT_ACTIVITYBLOODFATRISKASSESSMENT = 7;
+  private static final int LAYOUT_ACTIVITYBLOODSUGARCYCLEINFOLIST = 7;
 
-  private static final int LAYOUT_ACTIVITYBLOODSUGARCYCLEINFOLIST = 8;
+  private static final int LAYOUT_ACTIVITYBLOODSUGARCYCLEINTRODUCE = 8;
 
-  private static final int LAYOUT_ACTIVITYBLOODSUGARCYCLEINTRODUCE = 9;
+  private static final int LAYOUT_ACTIVITYBLOODSUGARCYCLERISKASSESSMENT = 9;
 
-  private static final int LAYOUT_ACTIVITYBLOODSUGARCYCLERISKASSESSMENT = 10;
+  private static final int LAYOUT_ACTIVITYBODYFATMEASURE = 10;
 
-  private static final int LAYOUT_ACTIVITYBODYFATDATALIST = 11;
+  private static final int LAYOUT_ACTIVITYMAINNEW = 11;
 
-  private static final int LAYOUT_ACTIVITYBODYFATMEASURE = 12;
+  private static final int LAYOUT_ACTIVITYSETTURNOVERWRIST = 12;
 
-  private static final int LAYOUT_ACTIVITYDISEASESCIENCELIST = 13;
+  private static final int LAYOUT_ACTIVITYURICACIDCONTINUOUSMONITORINGINFOLIST = 13;
 
-  private static final int LAYOUT_ACTIVITYDRINKWATERREMINDER = 14;
+  private static final int LAYOUT_ACTIVITYURICACIDINFOLIST = 14;
 
-  private static final int LAYOUT_ACTIVITYMAINNEW = 15;
+  private static final int LAYOUT_ACTIVITYURICACIDINTRODUCE = 15;
 
-  private static final int LAYOUT_ACTIVITYMEDICATIONREMINDER = 16;
+  private static final int LAYOUT_ACTIVITYURICACIDRISKASSESSMENT = 16;
 
-  private static final int LAYOUT_ACTIVITYPRIVATEBLOODFAT = 17;
+  private static final int LAYOUT_FRAGMENTBLOODFAT = 17;
 
-  private static final int LAYOUT_ACTIVITYPRIVATEBLOODSUGARCYCLE = 18;
+  private static final int LAYOUT_FRAGMENTBLOODFATCONTINUOUSMONITORING = 18;
 
-  private static final int LAYOUT_ACTIVITYPRIVATEURICACID = 19;
+  private static final int LAYOUT_FRAGMENTBLOODSUGARCYCLE = 19;
 
-  private static final int LAYOUT_ACTIVITYSETTURNOVERWRIST = 20;
+  private static final int LAYOUT_FRAGMENTBODYFAT = 20;
 
-  private static final int LAYOUT_ACTIVITYTEMPERATUREREMINDER = 21;
+  private static final int LAYOUT_FRAGMENTURICACID = 21;
 
-  private static final int LAYOUT_ACTIVITYURICACIDCONTINUOUSMONITORINGINFOLIST = 22;
+  private static final int LAYOUT_FRAGMENTURICACIDCONTINUOUSMONITORING = 22;
 
-  private static final int LAYOUT_ACTIVITYURICACIDINFOLIST = 23;
+  private static final int LAYOUT_ITEMBLOODFATCONTINUOUSMONITORINGTOUCH = 23;
 
-  private static final int LAYOUT_ACTIVITYURICACIDINTRODUCE = 24;
+  private static final int LAYOUT_ITEMCOMMONHOURLYDATA = 24;
 
-  private static final int LAYOUT_ACTIVITYURICACIDRISKASSESSMENT = 25;
-
-  private static final int LAYOUT_FRAGMENTBLOODFAT = 26;
-
-  private static final int LAYOUT_FRAGMENTBLOODFATCONTINUOUSMONITORING = 27;
-
-  private static final int LAYOUT_FRAGMENTBLOODSUGARCYCLE = 28;
-
-  private static final int LAYOUT_FRAGMENTBODYFAT = 29;
-
-  private static final int LAYOUT_FRAGMENTURICACID = 30;
-
-  private static final int LAYOUT_FRAGMENTURICACIDCONTINUOUSMONITORING = 31;
-
-  private static final int LAYOUT_ITEMBLOODFATCONTINUOUSMONITORINGTOUCH = 32;
-
-  private static final int LAYOUT_ITEMBODYFATINFO = 33;
-
-  private static final int LAYOUT_ITEMCOMMONHOURLYDATA = 34;
-
-  private static final int LAYOUT_ITEMCOMMONITEMINFO = 35;
-
-  private static final int LAYOUT_ITEMMEDICATIONREMINDER = 36;
-
-  private static final int LAYOUT_ITEMURICACIDCONTINUOUSMONITORINGTOUCH = 37;
+  private static final int LAYOUT_ITEMURICACIDCONTINUOUSMONITORINGTOUCH = 25;
 
   /**
-   * The initial capacity of 37 equals the number of entries put below, so the array holds them all
+   * The initial capacity of 25 equals the number of entries put below, so the array holds them all
    * without growing.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(37);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(25);
 
   static {
     // Keys are R.layout resource IDs and values are the local constants above. A layout left out
     // of this block makes getDataBinder return null for it, even if a switch case exists.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_add_medication_reminder, LAYOUT_ACTIVITYADDMEDICATIONREMINDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_ai_analysis, LAYOUT_ACTIVITYAIANALYSIS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blood_fat_continuous_monitoring_info_list, LAYOUT_ACTIVITYBLOODFATCONTINUOUSMONITORINGINFOLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blood_fat_info_list, LAYOUT_ACTIVITYBLOODFATINFOLIST);
@@ -155,17 +118,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blood_sugar_cycle_info_list, LAYOUT_ACTIVITYBLOODSUGARCYCLEINFOLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blood_sugar_cycle_introduce, LAYOUT_ACTIVITYBLOODSUGARCYCLEINTRODUCE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blood_sugar_cycle_risk_assessment, LAYOUT_ACTIVITYBLOODSUGARCYCLERISKASSESSMENT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_body_fat_data_list, LAYOUT_ACTIVITYBODYFATDATALIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_body_fat_measure, LAYOUT_ACTIVITYBODYFATMEASURE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_disease_science_list, LAYOUT_ACTIVITYDISEASESCIENCELIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_drink_water_reminder, LAYOUT_ACTIVITYDRINKWATERREMINDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main_new, LAYOUT_ACTIVITYMAINNEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_medication_reminder, LAYOUT_ACTIVITYMEDICATIONREMINDER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_private_blood_fat, LAYOUT_ACTIVITYPRIVATEBLOODFAT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_private_blood_sugar_cycle, LAYOUT_ACTIVITYPRIVATEBLOODSUGARCYCLE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_private_uric_acid, LAYOUT_ACTIVITYPRIVATEURICACID);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_set_turn_over_wrist, LAYOUT_ACTIVITYSETTURNOVERWRIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_temperature_reminder, LAYOUT_ACTIVITYTEMPERATUREREMINDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_uric_acid_continuous_monitoring_info_list, LAYOUT_ACTIVITYURICACIDCONTINUOUSMONITORINGINFOLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_uric_acid_info_list, LAYOUT_ACTIVITYURICACIDINFOLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_uric_acid_introduce, LAYOUT_ACTIVITYURICACIDINTRODUCE);
@@ -177,10 +132,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_uric_acid, LAYOUT_FRAGMENTURICACID);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_uric_acid_continuous_monitoring, LAYOUT_FRAGMENTURICACIDCONTINUOUSMONITORING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_blood_fat_continuous_monitoring_touch, LAYOUT_ITEMBLOODFATCONTINUOUSMONITORINGTOUCH);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_body_fat_info, LAYOUT_ITEMBODYFATINFO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_common_hourly_data, LAYOUT_ITEMCOMMONHOURLYDATA);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_common_item_info, LAYOUT_ITEMCOMMONITEMINFO);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_medication_reminder, LAYOUT_ITEMMEDICATIONREMINDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_uric_acid_continuous_monitoring_touch, LAYOUT_ITEMURICACIDCONTINUOUSMONITORINGTOUCH);
   }
 
@@ -188,7 +140,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * Builds the binding for one inflated root view. Returns null when layoutId is not in the
    * lookup. Throws RuntimeException when a known layout's root has no tag, and
    * IllegalArgumentException when the tag does not match. For example, R.layout.fragment_body_fat
-   * looks up to 29, and a root tagged "layout/fragment_body_fat_0" yields a
+   * looks up to 20, and a root tagged "layout/fragment_body_fat_0" yields a
    * FragmentBodyFatBindingImpl.
    */
   @Override
@@ -207,21 +159,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Every case either returns a new binding or throws. Control reaches the final return only
       // for IDs the lookup does not contain.
       switch(localizedLayoutId) {
-        case  LAYOUT_ACTIVITYADDMEDICATIONREMINDER: {
+        case  LAYOUT_ACTIVITYAIANALYSIS: {
           // The expected tag is "layout/" plus the layout name plus "_0". It must match the key
           // used for this layout in InnerLayoutIdLookup, or getLayoutId and this check disagree.
           // The constant is on the left of equals, so a non-String tag simply fails the match.
-          if ("layout/activity_add_medication_reminder_0".equals(tag)) {
-            return new ActivityAddMedicationReminderBindingImpl(component, view);
-          }
-          // The message includes the received tag, which shows which layout the view actually came
-          // from.
-          throw new IllegalArgumentException("The tag for activity_add_medication_reminder is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYAIANALYSIS: {
           if ("layout/activity_ai_analysis_0".equals(tag)) {
             return new ActivityAiAnalysisBindingImpl(component, view);
           }
+          // The message includes the received tag, which shows which layout the view actually came
+          // from.
           throw new IllegalArgumentException("The tag for activity_ai_analysis is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYBLOODFATCONTINUOUSMONITORINGINFOLIST: {
@@ -272,29 +218,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_blood_sugar_cycle_risk_assessment is invalid. Received: " + tag);
         }
-        case  LAYOUT_ACTIVITYBODYFATDATALIST: {
-          if ("layout/activity_body_fat_data_list_0".equals(tag)) {
-            return new ActivityBodyFatDataListBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_body_fat_data_list is invalid. Received: " + tag);
-        }
         case  LAYOUT_ACTIVITYBODYFATMEASURE: {
           if ("layout/activity_body_fat_measure_0".equals(tag)) {
             return new ActivityBodyFatMeasureBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_body_fat_measure is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYDISEASESCIENCELIST: {
-          if ("layout/activity_disease_science_list_0".equals(tag)) {
-            return new ActivityDiseaseScienceListBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_disease_science_list is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYDRINKWATERREMINDER: {
-          if ("layout/activity_drink_water_reminder_0".equals(tag)) {
-            return new ActivityDrinkWaterReminderBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_drink_water_reminder is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYMAINNEW: {
           if ("layout/activity_main_new_0".equals(tag)) {
@@ -302,41 +230,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_main_new is invalid. Received: " + tag);
         }
-        case  LAYOUT_ACTIVITYMEDICATIONREMINDER: {
-          if ("layout/activity_medication_reminder_0".equals(tag)) {
-            return new ActivityMedicationReminderBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_medication_reminder is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYPRIVATEBLOODFAT: {
-          if ("layout/activity_private_blood_fat_0".equals(tag)) {
-            return new ActivityPrivateBloodFatBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_private_blood_fat is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYPRIVATEBLOODSUGARCYCLE: {
-          if ("layout/activity_private_blood_sugar_cycle_0".equals(tag)) {
-            return new ActivityPrivateBloodSugarCycleBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_private_blood_sugar_cycle is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYPRIVATEURICACID: {
-          if ("layout/activity_private_uric_acid_0".equals(tag)) {
-            return new ActivityPrivateUricAcidBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_private_uric_acid is invalid. Received: " + tag);
-        }
         case  LAYOUT_ACTIVITYSETTURNOVERWRIST: {
           if ("layout/activity_set_turn_over_wrist_0".equals(tag)) {
             return new ActivitySetTurnOverWristBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_set_turn_over_wrist is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYTEMPERATUREREMINDER: {
-          if ("layout/activity_temperature_reminder_0".equals(tag)) {
-            return new ActivityTemperatureReminderBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_temperature_reminder is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYURICACIDCONTINUOUSMONITORINGINFOLIST: {
           if ("layout/activity_uric_acid_continuous_monitoring_info_list_0".equals(tag)) {
@@ -404,29 +302,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for item_blood_fat_continuous_monitoring_touch is invalid. Received: " + tag);
         }
-        case  LAYOUT_ITEMBODYFATINFO: {
-          if ("layout/item_body_fat_info_0".equals(tag)) {
-            return new ItemBodyFatInfoBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_body_fat_info is invalid. Received: " + tag);
-        }
         case  LAYOUT_ITEMCOMMONHOURLYDATA: {
           if ("layout/item_common_hourly_data_0".equals(tag)) {
             return new ItemCommonHourlyDataBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_common_hourly_data is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMCOMMONITEMINFO: {
-          if ("layout/item_common_item_info_0".equals(tag)) {
-            return new ItemCommonItemInfoBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_common_item_info is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMMEDICATIONREMINDER: {
-          if ("layout/item_medication_reminder_0".equals(tag)) {
-            return new ItemMedicationReminderBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_medication_reminder is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMURICACIDCONTINUOUSMONITORINGTOUCH: {
           if ("layout/item_uric_acid_continuous_monitoring_touch_0".equals(tag)) {
@@ -468,7 +348,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Reverse lookup from a root view tag to its R.layout ID. For example,
-   * "layout/item_body_fat_info_0" gives R.layout.item_body_fat_info.
+   * "layout/item_common_hourly_data_0" gives R.layout.item_common_hourly_data.
    */
   @Override
   public int getLayoutId(String tag) {
@@ -533,16 +413,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * Holds 37 entries, one per layout in INTERNAL_LAYOUT_ID_LOOKUP. The two tables must list the
+     * Holds 25 entries, one per layout in INTERNAL_LAYOUT_ID_LOOKUP. The two tables must list the
      * same layouts.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(37);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(25);
 
     static {
       // Each key has the form "layout/<name>_0" and must equal the string tested in the matching
       // switch case of getDataBinder. Its value is the same R.layout ID used as the key in
       // INTERNAL_LAYOUT_ID_LOOKUP.
-      sKeys.put("layout/activity_add_medication_reminder_0", R.layout.activity_add_medication_reminder);
       sKeys.put("layout/activity_ai_analysis_0", R.layout.activity_ai_analysis);
       sKeys.put("layout/activity_blood_fat_continuous_monitoring_info_list_0", R.layout.activity_blood_fat_continuous_monitoring_info_list);
       sKeys.put("layout/activity_blood_fat_info_list_0", R.layout.activity_blood_fat_info_list);
@@ -552,17 +431,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_blood_sugar_cycle_info_list_0", R.layout.activity_blood_sugar_cycle_info_list);
       sKeys.put("layout/activity_blood_sugar_cycle_introduce_0", R.layout.activity_blood_sugar_cycle_introduce);
       sKeys.put("layout/activity_blood_sugar_cycle_risk_assessment_0", R.layout.activity_blood_sugar_cycle_risk_assessment);
-      sKeys.put("layout/activity_body_fat_data_list_0", R.layout.activity_body_fat_data_list);
       sKeys.put("layout/activity_body_fat_measure_0", R.layout.activity_body_fat_measure);
-      sKeys.put("layout/activity_disease_science_list_0", R.layout.activity_disease_science_list);
-      sKeys.put("layout/activity_drink_water_reminder_0", R.layout.activity_drink_water_reminder);
       sKeys.put("layout/activity_main_new_0", R.layout.activity_main_new);
-      sKeys.put("layout/activity_medication_reminder_0", R.layout.activity_medication_reminder);
-      sKeys.put("layout/activity_private_blood_fat_0", R.layout.activity_private_blood_fat);
-      sKeys.put("layout/activity_private_blood_sugar_cycle_0", R.layout.activity_private_blood_sugar_cycle);
-      sKeys.put("layout/activity_private_uric_acid_0", R.layout.activity_private_uric_acid);
       sKeys.put("layout/activity_set_turn_over_wrist_0", R.layout.activity_set_turn_over_wrist);
-      sKeys.put("layout/activity_temperature_reminder_0", R.layout.activity_temperature_reminder);
       sKeys.put("layout/activity_uric_acid_continuous_monitoring_info_list_0", R.layout.activity_uric_acid_continuous_monitoring_info_list);
       sKeys.put("layout/activity_uric_acid_info_list_0", R.layout.activity_uric_acid_info_list);
       sKeys.put("layout/activity_uric_acid_introduce_0", R.layout.activity_uric_acid_introduce);
@@ -574,10 +445,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_uric_acid_0", R.layout.fragment_uric_acid);
       sKeys.put("layout/fragment_uric_acid_continuous_monitoring_0", R.layout.fragment_uric_acid_continuous_monitoring);
       sKeys.put("layout/item_blood_fat_continuous_monitoring_touch_0", R.layout.item_blood_fat_continuous_monitoring_touch);
-      sKeys.put("layout/item_body_fat_info_0", R.layout.item_body_fat_info);
       sKeys.put("layout/item_common_hourly_data_0", R.layout.item_common_hourly_data);
-      sKeys.put("layout/item_common_item_info_0", R.layout.item_common_item_info);
-      sKeys.put("layout/item_medication_reminder_0", R.layout.item_medication_reminder);
       sKeys.put("layout/item_uric_acid_continuous_monitoring_touch_0", R.layout.item_uric_acid_continuous_monitoring_touch);
     }
   }

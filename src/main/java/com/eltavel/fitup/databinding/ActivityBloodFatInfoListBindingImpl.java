@@ -1,0 +1,16 @@
+package com.eltavel.fitup.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * activity_blood_fat_info_list binds nothing until the issue that brings its screen in (see
+ * UnboundLayoutBinding).
+ */
+public class ActivityBloodFatInfoListBindingImpl extends UnboundLayoutBinding {
+
+    public ActivityBloodFatInfoListBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+    }
+}

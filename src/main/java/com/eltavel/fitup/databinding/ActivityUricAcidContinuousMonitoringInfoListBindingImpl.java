@@ -1,0 +1,16 @@
+package com.eltavel.fitup.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * activity_uric_acid_continuous_monitoring_info_list binds nothing until the issue that brings its
+ * screen in (see UnboundLayoutBinding).
+ */
+public class ActivityUricAcidContinuousMonitoringInfoListBindingImpl extends UnboundLayoutBinding {
+
+    public ActivityUricAcidContinuousMonitoringInfoListBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+    }
+}
