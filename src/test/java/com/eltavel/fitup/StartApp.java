@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.renrilin.ukprotocollibary.SimulatedWatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +25,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Starts the app as Android does: Robolectric creates the application and the manifest's launcher
  * activity; the texts on the screen are printed and a screenshot is saved as target/start.png.
+ * Bluetooth is on and the simulated watch of watch.properties (or of the file -Dwatch names) is
+ * in range.
  * Run by the README's start command (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +44,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Properties watch = new Properties();
+        String file = System.getProperty("watch");
+        try (InputStream in = file != null ? new FileInputStream(file) : StartApp.class.getResourceAsStream("/watch.properties")) {
+            watch.load(in);
+        }
+        SimulatedWatch.load(watch);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        System.out.println("== watch in range: " + watch.getProperty("name") + " " + watch.getProperty("mac"));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

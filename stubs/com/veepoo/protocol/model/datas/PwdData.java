@@ -9,14 +9,16 @@ import com.veepoo.protocol.model.enums.EPwdStatus;
 public class PwdData {
     private EPwdStatus mStatus;
     private int deviceNumber;
+    private int deviceVersionNumber;
     private String deviceVersion;
     private String deviceTestVersion;
     private EFunctionStatus wearDetectFunction;
 
-    public PwdData(EPwdStatus status, int deviceNumber, String deviceVersion, String deviceTestVersion,
-                   EFunctionStatus wearDetectFunction) {
+    public PwdData(EPwdStatus status, int deviceNumber, int deviceVersionNumber, String deviceVersion,
+                   String deviceTestVersion, EFunctionStatus wearDetectFunction) {
         this.mStatus = status;
         this.deviceNumber = deviceNumber;
+        this.deviceVersionNumber = deviceVersionNumber;
         this.deviceVersion = deviceVersion;
         this.deviceTestVersion = deviceTestVersion;
         this.wearDetectFunction = wearDetectFunction;
@@ -28,6 +30,10 @@ public class PwdData {
 
     public int getDeviceNumber() {
         return deviceNumber;
+    }
+
+    public int getDeviceVersionNumber() {
+        return deviceVersionNumber;
     }
 
     public String getDeviceVersion() {

@@ -1,7 +1,9 @@
 package com.eltavel.fitup.common;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.eltavel.fitup.login.model.UserInfoResultBean;
 import com.eltavel.fitup.login.model.VisitInfoResultBean;
 import com.eltavel.fitup.utils.SpUtil;
 
@@ -28,6 +30,12 @@ public class UserManager {
 
     public String getUserID() {
         return SpUtil.getCurUserID(context);
+    }
+
+    /** A sub-user is on: the current user is not the signed-in user. */
+    public boolean isSubUser() {
+        UserInfoResultBean uirb = MyApplication.getInstance().getUirb();
+        return uirb != null && !TextUtils.equals(uirb.getUserID(), getUserID());
     }
 
     public VisitInfoResultBean getVirb() {

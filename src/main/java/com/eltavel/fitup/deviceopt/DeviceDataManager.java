@@ -301,8 +301,8 @@ public class DeviceDataManager {
 
     public List<Integer> getDeviceNums() {
         if (deviceNums != null) {
-            deviceNums.add(30033);
-            deviceNums.add(20273);
+            if (!deviceNums.contains(30033)) deviceNums.add(30033);
+            if (!deviceNums.contains(20273)) deviceNums.add(20273);
 
         }
         return deviceNums;

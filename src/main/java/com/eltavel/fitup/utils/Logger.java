@@ -20,6 +20,10 @@ public class Logger {
         write(context, tag, msg);
     }
 
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void i(Context context, String tag, String msg) {
         Log.i(tag, msg);
         write(context, tag, msg);

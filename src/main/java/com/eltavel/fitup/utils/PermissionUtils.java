@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.NotificationManagerCompat;
+
 public class PermissionUtils {
 
     public static boolean isSmsEnabled(Context context) {
@@ -13,6 +15,11 @@ public class PermissionUtils {
     public static boolean isPhoneEnabled(Context context) {
         return granted(context, Manifest.permission.READ_CALL_LOG) && granted(context, Manifest.permission.READ_PHONE_STATE)
                 && granted(context, Manifest.permission.ANSWER_PHONE_CALLS) && granted(context, Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Whether the app may read the notifications (notification-listener access). */
+    public static boolean isNotifyEnabled(Context context) {
+        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 
     private static boolean granted(Context context, String permission) {

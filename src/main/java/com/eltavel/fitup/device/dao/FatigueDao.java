@@ -89,7 +89,7 @@ public class FatigueDao
     {
         db = helper.getReadableDatabase();
 
-        Cursor c = db.query("fatigue", new String[]{"userID", "date", "time", "value"}, "userID=?", new String[]{UserManager.getInstance(context).getUserID()}, null, null, "date and time");
+        Cursor c = db.query("fatigue", new String[]{"userID", "date", "time", "value"}, "userID=?", new String[]{UserManager.getInstance(context).getUserID()}, null, null, "date, time");
         List<FatigueBean> list = new ArrayList<>();
         while (c.moveToNext())
         {

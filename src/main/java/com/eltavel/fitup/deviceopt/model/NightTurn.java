@@ -27,4 +27,8 @@ public class NightTurn {
     public TimeData getEndTime() {
         return endTime;
     }
+
+    public int getLevel() {
+        return level;
+    }
 }

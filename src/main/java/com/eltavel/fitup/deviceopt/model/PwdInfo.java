@@ -66,13 +66,14 @@ public class PwdInfo {
 
     /**
      * pwdData must not be null because it is dereferenced immediately. Only the status, device
-     * number, version strings and wear-detect status come from it. deviceVersionNumber stays 0,
-     * and the battery, mode and font fields get the same defaults as the no-arg constructor.
+     * number, version number and strings and wear-detect status come from it; the battery, mode
+     * and font fields get the same defaults as the no-arg constructor.
      */
     public PwdInfo(PwdData pwdData) {
         mStatus = pwdData.getmStatus();
         deviceNumber = pwdData.getDeviceNumber();
-        deviceVersion = pwdData.getDeviceTestVersion();
+        deviceVersionNumber = pwdData.getDeviceVersionNumber();
+        deviceVersion = pwdData.getDeviceVersion();
         deviceTestVersion = pwdData.getDeviceTestVersion();
         wearDetectFunction = pwdData.getWearDetectFunction();
         batteryType = 0;

@@ -1,0 +1,20 @@
+package com.eltavel.fitup.device.model;
+
+/** A fatigue reading: its day, its time and its value. */
+public class FatigueBean {
+    private long date;
+    private long time;
+    private int value;
+
+    public long getDate() { return date; }
+
+    public void setDate(long date) { this.date = date; }
+
+    public long getTime() { return time; }
+
+    public void setTime(long time) { this.time = time; }
+
+    public int getValue() { return value; }
+
+    public void setValue(int value) { this.value = value; }
+}

@@ -1,0 +1,7 @@
+package com.eltavel.fitup.deviceopt.listener;
+
+public interface SendMessageListener {
+    void onSendSuccess();
+
+    void onSendFail();
+}

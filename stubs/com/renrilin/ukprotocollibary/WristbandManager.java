@@ -1,0 +1,245 @@
+/*
+ * Stand-in for the watch protocol library's manager (not served here): it reaches the one
+ * SimulatedWatch in range. The watch keeps a command only while it is connected and has taken
+ * the password; measurement results go to the registered callbacks on the main thread.
+ */
+package com.renrilin.ukprotocollibary;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulBloodFatPacket;
+import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulBloodSugarCyclePacket;
+import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulUricAcidPacket;
+import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerReadHealthPacket;
+import com.renrilin.ukprotocollibary.v2.JWCallback;
+import com.renrilin.ukprotocollibary.v2.entity.JWBodyFatInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWWeatherInfo;
+import com.veepoo.protocol.model.datas.PwdData;
+import com.veepoo.protocol.model.datas.TimeData;
+import com.veepoo.protocol.model.enums.EFunctionStatus;
+import com.veepoo.protocol.model.enums.EPwdStatus;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class WristbandManager {
+    private static WristbandManager instance;
+    private final List<WristbandManagerCallback> callbacks = new CopyOnWriteArrayList<>();
+    private ScanCallback scanCallback;
+
+    public interface ScanCallback {
+        void onWatchFound(String name, String mac, int rssi);
+    }
+
+    public static synchronized WristbandManager getInstance() {
+        if (instance == null) {
+            instance = new WristbandManager();
+        }
+        return instance;
+    }
+
+    public static WristbandManager getInstance(Context context) {
+        return getInstance();
+    }
+
+    /** Reports the watch in range, if it is not connected, on the main thread unless stopScan comes first. */
+    public synchronized void startScan(ScanCallback callback) {
+        scanCallback = callback;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            SimulatedWatch watch = SimulatedWatch.inRange();
+            if (scanCallback == callback && watch != null && !watch.connected) {
+                callback.onWatchFound(watch.name, watch.mac, watch.rssi);
+            }
+        });
+    }
+
+    public synchronized void stopScan() {
+        scanCallback = null;
+    }
+
+    /** Connects the watch in range if it has this mac. */
+    public synchronized boolean connect(String mac) {
+        SimulatedWatch watch = SimulatedWatch.inRange();
+        if (watch == null || !watch.mac.equals(mac)) {
+            return false;
+        }
+        watch.connected = true;
+        watch.confirmed = false;
+        return true;
+    }
+
+    public synchronized void disconnect() {
+        SimulatedWatch watch = SimulatedWatch.inRange();
+        if (watch != null) {
+            watch.connected = false;
+            watch.confirmed = false;
+        }
+    }
+
+    /** The connected watch's mac, null while none is connected. */
+    public synchronized String getConnectedMac() {
+        SimulatedWatch watch = SimulatedWatch.inRange();
+        return watch != null && watch.connected ? watch.mac : null;
+    }
+
+    /** The watch's answer, null while none is connected; the right password also sets its time format. */
+    public synchronized PwdData checkPassword(String password, boolean is24Hour) {
+        SimulatedWatch watch = SimulatedWatch.inRange();
+        if (watch == null || !watch.connected) {
+            return null;
+        }
+        watch.confirmed = watch.password.equals(password);
+        if (watch.confirmed) {
+            watch.is24Hour = is24Hour;
+        }
+        return new PwdData(watch.confirmed ? EPwdStatus.CHECK_AND_TIME_SUCCESS : EPwdStatus.CHECK_FAIL,
+                watch.deviceNumber, watch.versionNumber, watch.version, watch.testVersion,
+                watch.functions.getOrDefault("wearDetect", EFunctionStatus.UNSUPPORT));
+    }
+
+    public synchronized Map<String, EFunctionStatus> readFunctions() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new HashMap<>(watch.functions);
+    }
+
+    public synchronized Map<String, EFunctionStatus> readSocials() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new HashMap<>(watch.socials);
+    }
+
+    public synchronized boolean setLanguage(int language) {
+        SimulatedWatch watch = confirmedWatch();
+        if (watch != null) {
+            watch.language = language;
+        }
+        return watch != null;
+    }
+
+    public synchronized boolean sendMessage(String type, String title, String content) {
+        SimulatedWatch watch = confirmedWatch();
+        if (watch != null) {
+            watch.keepMessage(type, title, content);
+        }
+        return watch != null;
+    }
+
+    public synchronized boolean setHeartRateDetect(boolean open) {
+        SimulatedWatch watch = confirmedWatch();
+        if (watch != null) {
+            watch.heartRateDetect = open;
+        }
+        return watch != null;
+    }
+
+    public synchronized boolean setNightTurn(boolean open, TimeData start, TimeData end, int level) {
+        SimulatedWatch watch = confirmedWatch();
+        if (watch != null) {
+            watch.nightTurnOpen = open;
+            watch.nightTurnStart = start;
+            watch.nightTurnEnd = end;
+            watch.nightTurnLevel = level;
+        }
+        return watch != null;
+    }
+
+    public synchronized ApplicationLayerReadHealthPacket readHealth() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new ApplicationLayerReadHealthPacket(watch.healthStatus);
+    }
+
+    public void registerCallback(WristbandManagerCallback callback) {
+        callbacks.add(callback);
+    }
+
+    /** A started measurement ends with the loaded result, or fails without one, unless it is stopped first. */
+    public synchronized void setBodyFatMeasure(boolean start) {
+        SimulatedWatch watch = confirmedWatch();
+        if (watch == null) {
+            return;
+        }
+        watch.bodyFatMeasuring = start;
+        if (start) {
+            JWBodyFatInfo result = watch.bodyFatResult;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!watch.bodyFatMeasuring) {
+                    return;
+                }
+                watch.bodyFatMeasuring = false;
+                for (WristbandManagerCallback callback : callbacks) {
+                    if (result != null) {
+                        callback.onBodyFatDataRes(result);
+                    } else {
+                        callback.onDeviceMeasureStatusUpdated(1);
+                    }
+                }
+            });
+        }
+    }
+
+    public synchronized void setBloodFat(boolean open, int privateValue, int time) {
+        SimulatedWatch watch = confirmedWatch();
+        if (watch != null) {
+            if (watch.bloodFatPacket == null) {
+                watch.bloodFatPacket = new ApplicationLayerMulBloodFatPacket();
+            }
+            watch.bloodFatPacket.setOpen(open);
+            watch.bloodFatPacket.setPrivateValue(privateValue);
+        }
+    }
+
+    public synchronized void setBloodSugarCycle(boolean open, float privateValue, int time) {
+        SimulatedWatch watch = confirmedWatch();
+        if (watch != null) {
+            if (watch.bloodSugarCyclePacket == null) {
+                watch.bloodSugarCyclePacket = new ApplicationLayerMulBloodSugarCyclePacket();
+            }
+            watch.bloodSugarCyclePacket.setOpen(open);
+            watch.bloodSugarCyclePacket.setPrivateValue(privateValue);
+        }
+    }
+
+    public synchronized void setUricAcid(boolean open, int privateValue, int time) {
+        SimulatedWatch watch = confirmedWatch();
+        if (watch != null) {
+            if (watch.uricAcidPacket == null) {
+                watch.uricAcidPacket = new ApplicationLayerMulUricAcidPacket();
+            }
+            watch.uricAcidPacket.setOpen(open);
+            watch.uricAcidPacket.setPrivateValue(privateValue);
+        }
+    }
+
+    public synchronized ApplicationLayerMulBloodFatPacket getBloodFatPacket() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : watch.bloodFatPacket;
+    }
+
+    public synchronized ApplicationLayerMulBloodSugarCyclePacket getBloodSugarCyclePacket() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : watch.bloodSugarCyclePacket;
+    }
+
+    public synchronized ApplicationLayerMulUricAcidPacket getUricAcidPacket() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : watch.uricAcidPacket;
+    }
+
+    public synchronized void setWeather(JWWeatherInfo weatherInfo, JWCallback callback) {
+        SimulatedWatch watch = confirmedWatch();
+        if (watch == null) {
+            callback.onError(1, "watch not connected");
+            return;
+        }
+        watch.weather = weatherInfo;
+        callback.onSuccess();
+    }
+
+    private SimulatedWatch confirmedWatch() {
+        SimulatedWatch watch = SimulatedWatch.inRange();
+        return watch != null && watch.connected && watch.confirmed ? watch : null;
+    }
+}
