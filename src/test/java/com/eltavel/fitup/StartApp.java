@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,16 +27,37 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
+import java.net.URI;
 import java.util.List;
 
 /**
  * Starts the app as Android does: Robolectric creates the application and the manifest's launcher
  * activity; the texts on the screen are printed and a screenshot is saved as target/start.png.
+ * The backend stand-in runs on the port of the setting app_base_url meanwhile, unless one is
+ * already running there.
  * Run by the README's start command (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        try {
+            backend = BackendServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.app_base_url)).getPort());
+        } catch (BindException e) {
+            System.out.println("== backend already running");
+        }
+    }
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
 
     @Test
     public void start() throws Exception {
