@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import com.renrilin.ukprotocollibary.SimulatedWatch;
 
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.BindException;
+import java.net.URI;
 import java.util.List;
 import java.util.Properties;
 
@@ -36,11 +42,30 @@ import java.util.Properties;
  * activity; the texts on the screen are printed and a screenshot is saved as target/start.png.
  * Bluetooth is on and the simulated watch of watch.properties (or of the file -Dwatch names) is
  * in range.
+ * The backend stand-in runs on the port of the setting app_base_url meanwhile, unless one is
+ * already running there.
  * Run by the README's start command (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        try {
+            backend = BackendServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.app_base_url)).getPort());
+        } catch (BindException e) {
+            System.out.println("== backend already running");
+        }
+    }
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
 
     @Test
     public void start() throws Exception {
