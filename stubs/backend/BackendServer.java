@@ -2,7 +2,8 @@
  * Stand-in for the app's own server and its sign-in service, which can't be had here: a small
  * HTTP server on 127.0.0.1 answering FitupHttpUtil's calls. It keeps every request it is sent and
  * answers from what it holds; the common config, the firmware list and the watch-language config
- * are read on each request from the data files beside this file (stubs/backend/*.json).
+ * are read on each request from the data files beside this file (stubs/backend/*.json), and the
+ * firmware files the list names are served from stubs/backend/firmware.
  */
 package backend;
 
@@ -74,6 +75,9 @@ public class BackendServer {
             if (exchange.getRequestMethod().equals("GET")) {
                 answer = files.get(path);
                 type = "application/octet-stream";
+                if (path.matches("/firmware/[\\w.-]+") && new File(DATA, path).isFile()) {
+                    answer = Files.readAllBytes(new File(DATA, path).toPath());
+                }
                 Matcher page = Pattern.compile("/(privacy|agreement)/([A-Za-z-]+)\\.html").matcher(path);
                 if (page.matches()) {
                     String title = page.group(1).equals("privacy") ? "Privacy policy" : "User agreement";

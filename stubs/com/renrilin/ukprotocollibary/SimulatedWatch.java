@@ -56,6 +56,8 @@ public class SimulatedWatch {
     public boolean bodyFatMeasuring;
     public JWWeatherInfo weather;
     public final List<Message> messages = new ArrayList<>();
+    /** The firmware last sent to the watch in full. */
+    public byte[] firmware;
 
     public static class Message {
         public final String type;

@@ -21,6 +21,7 @@ import com.veepoo.protocol.model.datas.TimeData;
 import com.veepoo.protocol.model.enums.EFunctionStatus;
 import com.veepoo.protocol.model.enums.EPwdStatus;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,14 @@ public class WristbandManager {
 
     public interface ScanCallback {
         void onWatchFound(String name, String mac, int rssi);
+    }
+
+    public interface UpgradeCallback {
+        void onProgress(int percent);
+
+        void onSuccess();
+
+        void onFail();
     }
 
     public static synchronized WristbandManager getInstance() {
@@ -99,6 +108,38 @@ public class WristbandManager {
         return new PwdData(watch.confirmed ? EPwdStatus.CHECK_AND_TIME_SUCCESS : EPwdStatus.CHECK_FAIL,
                 watch.deviceNumber, watch.versionNumber, watch.version, watch.testVersion,
                 watch.functions.getOrDefault("wearDetect", EFunctionStatus.UNSUPPORT));
+    }
+
+    /**
+     * Sends a firmware to the connected watch with this mac, 256 bytes at a time on the main
+     * thread; the watch keeps it once the last part is in. A watch that is not connected, or drops
+     * the link on the way, fails the upgrade.
+     */
+    public synchronized void upgrade(String mac, byte[] firmware, UpgradeCallback callback) {
+        SimulatedWatch watch = SimulatedWatch.inRange();
+        if (watch == null || !watch.connected || !watch.mac.equals(mac) || firmware.length == 0) {
+            new Handler(Looper.getMainLooper()).post(callback::onFail);
+            return;
+        }
+        sendPart(watch, firmware, new ByteArrayOutputStream(), callback);
+    }
+
+    private void sendPart(SimulatedWatch watch, byte[] firmware, ByteArrayOutputStream received, UpgradeCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!watch.connected) {
+                callback.onFail();
+                return;
+            }
+            int sent = received.size();
+            received.write(firmware, sent, Math.min(256, firmware.length - sent));
+            callback.onProgress(received.size() * 100 / firmware.length);
+            if (received.size() < firmware.length) {
+                sendPart(watch, firmware, received, callback);
+            } else {
+                watch.firmware = received.toByteArray();
+                callback.onSuccess();
+            }
+        });
     }
 
     public synchronized Map<String, EFunctionStatus> readFunctions() {

@@ -3,9 +3,12 @@ package com.eltavel.fitup.common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.eltavel.fitup.login.model.SubUserInfo;
 import com.eltavel.fitup.login.model.UserInfoResultBean;
 import com.eltavel.fitup.login.model.VisitInfoResultBean;
 import com.eltavel.fitup.utils.SpUtil;
+
+import java.util.List;
 
 /**
  * The current user: the signed-in user's id, or "visitor" with the visitor's profile.
@@ -14,6 +17,7 @@ public class UserManager {
     private static UserManager instance;
     private Context context;
     private VisitInfoResultBean virb;
+    private List<SubUserInfo> subUserInfos;
 
     private UserManager(Context context) {
         this.context = context.getApplicationContext();
@@ -36,6 +40,11 @@ public class UserManager {
     public boolean isSubUser() {
         UserInfoResultBean uirb = MyApplication.getInstance().getUirb();
         return uirb != null && !TextUtils.equals(uirb.getUserID(), getUserID());
+    }
+
+    /** The signed-in account's sub-users; null while the account has none here. */
+    public List<SubUserInfo> getSubUserInfos() {
+        return subUserInfos;
     }
 
     public VisitInfoResultBean getVirb() {

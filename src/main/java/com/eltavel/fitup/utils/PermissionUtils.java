@@ -3,6 +3,7 @@ package com.eltavel.fitup.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.PowerManager;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -20,6 +21,12 @@ public class PermissionUtils {
     /** Whether the app may read the notifications (notification-listener access). */
     public static boolean isNotifyEnabled(Context context) {
         return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
+    }
+
+    /** Whether the app is spared the battery optimisations, so it keeps the watch's link in the background. */
+    public static boolean isBatteryEnabled(Context context) {
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
     }
 
     private static boolean granted(Context context, String permission) {

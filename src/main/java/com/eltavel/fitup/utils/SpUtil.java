@@ -76,4 +76,29 @@ public class SpUtil {
     public static String getDeviceRssi(Context context) {
         return sp(context).getString("deviceRssi", "");
     }
+
+
+    /** The bound watch. */
+    public static void saveDevice(Context context, String name, String mac, String rssi) {
+        sp(context).edit().putString("deviceName", name).putString("deviceMac", mac).putString("deviceRssi", rssi).apply();
+    }
+
+    /** The bound watch's password; "0000" is the watch's own default. */
+    public static String getDevicePwd(Context context) {
+        return sp(context).getString("devicePwd", "0000");
+    }
+
+    public static void saveDevicePwd(Context context, String pwd) {
+        sp(context).edit().putString("devicePwd", pwd).apply();
+    }
+
+    /** Whether the bound watch is connected again by itself. */
+    public static void setAutoConnect(Context context, boolean autoConnect) {
+        sp(context).edit().putBoolean("autoConnect", autoConnect).apply();
+    }
+
+    /** The day (yyyy-MM-dd) the current watch was bound. */
+    public static void setBindDate(Context context, String date) {
+        sp(context).edit().putString("bindDate", date).apply();
+    }
 }

@@ -78,10 +78,10 @@ public class UpgradeProgressBar extends View {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UpgradeProgressBar);
-        this.textColor = typedArray.getColor(3, getResources().getColor(R.color.nor_cl_setting_upgrade_text));
-        this.bgColor = typedArray.getColor(3, getResources().getColor(R.color.nor_cl_setting_upgrade_bg));
-        this.ftColor = typedArray.getColor(3, getResources().getColor(R.color.nor_cl_setting_upgrade_ft));
-        this.inColor = typedArray.getColor(3, getResources().getColor(R.color.nor_cl_setting_upgrade_in));
+        this.textColor = typedArray.getColor(R.styleable.UpgradeProgressBar_upgradeTextColor, getResources().getColor(R.color.nor_cl_setting_upgrade_text));
+        this.bgColor = typedArray.getColor(R.styleable.UpgradeProgressBar_upgradeBgColor, getResources().getColor(R.color.nor_cl_setting_upgrade_bg));
+        this.ftColor = typedArray.getColor(R.styleable.UpgradeProgressBar_upgradeFtColor, getResources().getColor(R.color.nor_cl_setting_upgrade_ft));
+        this.inColor = typedArray.getColor(R.styleable.UpgradeProgressBar_upgradeInColor, getResources().getColor(R.color.nor_cl_setting_upgrade_in));
         typedArray.recycle();
 
         // The track's centre line sits at topHeight + thumbRadius (about 42dp), leaving room above

@@ -970,6 +970,7 @@ public class DeviceTypeInfoActivity extends BaseActivity implements View.OnClick
             }
         }
         DeviceOptManager.getInstance(this).connectDevice(result, pwd, PhoneSystemUtil.is24Hour(getApplicationContext()), listener);
+        isConnect = true;
         // The connecting flag is set after the request and cleared again in onBindError,
         // onConnectFail, onDisconnect and disConnect.
         DeviceDataManager.getInstance().setConnecting(true);
@@ -1126,6 +1127,15 @@ public class DeviceTypeInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        isPause = false;
+        // What onPause took away comes back: the picked watch's listener, or before any pick the
+        // wait for the saved watch.
+        if (result != null) {
+            watchConnectStatus(result);
+        } else if (watchListener != null) {
+            Devices devices = ((MyApplication) getApplication()).getMyDevices();
+            DeviceOptManager.getInstance(this).addConnectListener(new DeviceInfoBean(devices.getName(), 0, devices.getMac(), 0), watchListener);
+        }
     }
 
     /**
@@ -1134,6 +1144,7 @@ public class DeviceTypeInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
+        isPause = true;
         if (watchListener != null) {
             DeviceOptManager.getInstance(this).removeConnectListener(watchListener);
         }

@@ -7,6 +7,7 @@ public class Devices {
     private String rssi;
     private boolean connect;
     private int devNum;
+    private String devFm;
 
     public String getName() { return name; }
 
@@ -25,4 +26,8 @@ public class Devices {
     public void setConnect(boolean connect) { this.connect = connect; }
 
     public int getDevNum() { return devNum; }
+
+    public void setDevNum(int devNum) { this.devNum = devNum; }
+
+    public void setDevFm(String devFm) { this.devFm = devFm; }
 }

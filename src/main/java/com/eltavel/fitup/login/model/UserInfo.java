@@ -16,6 +16,10 @@ public class UserInfo implements Cloneable {
     private int targetKcal;
     private int wakeUpHour;
     private int wakeUpMinute;
+    private int deviceNumber;
+    private String deviceName;
+    private String deviceMac;
+    private int deviceIsPair;
 
     public String getName() { return name; }
 
@@ -64,6 +68,15 @@ public class UserInfo implements Cloneable {
     public int getWakeUpMinute() { return wakeUpMinute; }
 
     public void setWakeUpMinute(int wakeUpMinute) { this.wakeUpMinute = wakeUpMinute; }
+
+    public void setDeviceNumber(int deviceNumber) { this.deviceNumber = deviceNumber; }
+
+    public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+
+    public void setDeviceMac(String deviceMac) { this.deviceMac = deviceMac; }
+
+    /** 1 once a watch is bound. */
+    public void setDeviceIsPair(int deviceIsPair) { this.deviceIsPair = deviceIsPair; }
 
     @Override
     public Object clone() {
