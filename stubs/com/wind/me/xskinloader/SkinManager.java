@@ -9,6 +9,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.eltavel.fitup.widget.SportStatisticsView;
+
 import java.io.File;
 
 public class SkinManager {
@@ -45,5 +47,13 @@ public class SkinManager {
 
     public void setTextViewColor(TextView view, int colorRes) {
         view.setTextColor(view.getContext().getColor(colorRes));
+    }
+
+    public void setSportStatisticsSelectColor(SportStatisticsView view, int colorRes) {
+        view.setSelectColor(view.getContext().getColor(colorRes));
+    }
+
+    public void setSportStatisticsNormalColor(SportStatisticsView view, int colorRes) {
+        view.setNormalColor(view.getContext().getColor(colorRes));
     }
 }

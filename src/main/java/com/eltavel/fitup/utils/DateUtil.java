@@ -37,4 +37,14 @@ public class DateUtil {
     public static String toDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
     }
+
+    /** The year of a time in milliseconds, as yyyy. */
+    public static String formatYear(long time) {
+        return new SimpleDateFormat("yyyy", Locale.US).format(new Date(time));
+    }
+
+    /** The month and day of a time in milliseconds, as MM/dd. */
+    public static String formatMd(long time) {
+        return new SimpleDateFormat("MM/dd", Locale.US).format(new Date(time));
+    }
 }

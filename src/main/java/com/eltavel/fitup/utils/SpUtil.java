@@ -76,4 +76,9 @@ public class SpUtil {
     public static String getDeviceRssi(Context context) {
         return sp(context).getString("deviceRssi", "");
     }
+
+    /** Metric units (km) unless imperial (miles) was chosen. */
+    public static boolean getMertricSystem(Context context) {
+        return sp(context).getBoolean("mertricSystem", true);
+    }
 }

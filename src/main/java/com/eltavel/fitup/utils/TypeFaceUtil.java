@@ -1,6 +1,7 @@
 package com.eltavel.fitup.utils;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 /**
  * The app's typefaces; the number typeface differs for Simplified Chinese.
@@ -18,5 +19,10 @@ public class TypeFaceUtil {
 
     public void setChinses(boolean chinese) {
         this.chinese = chinese;
+    }
+
+    /** The typeface of numbers. */
+    public Typeface getDiont_medium() {
+        return Typeface.create("sans-serif-medium", Typeface.NORMAL);
     }
 }

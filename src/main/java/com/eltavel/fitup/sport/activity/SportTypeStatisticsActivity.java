@@ -540,8 +540,10 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
     private void addListener() {
         ib_back.setOnClickListener(this);
         rl_show_all_data.setOnClickListener(this);
+        findViewById(R.id.btn_modify).setOnClickListener(this);
+        findViewById(R.id.btn_complite).setOnClickListener(this);
 
-        tab_sport_model.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The tag must be the Integer set with setTag for every tab, or the unboxing cast
@@ -576,7 +578,12 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tab_sport_model.addOnTabSelectedListener(tabListener);
+        // The first tab was selected when it was added, before this listener: show its chart.
+        if(tab_sport_model.getSelectedTabPosition() >= 0){
+            tabListener.onTabSelected(tab_sport_model.getTabAt(tab_sport_model.getSelectedTabPosition()));
+        }
 
         rg_plank.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
