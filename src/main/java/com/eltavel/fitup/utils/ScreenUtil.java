@@ -7,6 +7,10 @@ import android.content.Context;
  */
 public class ScreenUtil {
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     /** Density-independent pixels to pixels. */
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

@@ -101,4 +101,9 @@ public class SpUtil {
     public static void setBindDate(Context context, String date) {
         sp(context).edit().putString("bindDate", date).apply();
     }
+
+    /** Metric units (km) unless imperial (miles) was chosen. */
+    public static boolean getMertricSystem(Context context) {
+        return sp(context).getBoolean("mertricSystem", true);
+    }
 }
