@@ -23,6 +23,11 @@ public class DateUtil {
         return age;
     }
 
+    /** A time in milliseconds as yyyy-MM-dd HH:mm. */
+    public static String toTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(time));
+    }
+
     /** Today as yyyy-MM-dd. */
     public static String getTodayDate() {
         return toDate(getCurTime());

@@ -92,6 +92,15 @@ public class SpUtil {
         sp(context).edit().putString("devicePwd", pwd).apply();
     }
 
+    /** When a failed connection was last recorded, in milliseconds. */
+    public static long getConnectFailTime(Context context) {
+        return sp(context).getLong("connectFailTime", 0);
+    }
+
+    public static void setConnectFailTime(Context context, long time) {
+        sp(context).edit().putLong("connectFailTime", time).apply();
+    }
+
     /** Whether the bound watch is connected again by itself. */
     public static void setAutoConnect(Context context, boolean autoConnect) {
         sp(context).edit().putBoolean("autoConnect", autoConnect).apply();

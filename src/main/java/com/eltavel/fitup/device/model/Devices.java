@@ -8,6 +8,7 @@ public class Devices {
     private boolean connect;
     private int devNum;
     private String devFm;
+    private int failIndent;
 
     public String getName() { return name; }
 
@@ -29,5 +30,10 @@ public class Devices {
 
     public void setDevNum(int devNum) { this.devNum = devNum; }
 
+    public String getDevFm() { return devFm; }
+
     public void setDevFm(String devFm) { this.devFm = devFm; }
+
+    /** The code of the last failed connection. */
+    public int getFailIndent() { return failIndent; }
 }
