@@ -28,6 +28,59 @@ public class DateUtil {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(time));
     }
 
+    /** The start (00:00) of a yyyy-MM-dd day, in milliseconds; 0 if it can't be read. */
+    public static long getDate(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The number of days in the month of a yyyy-MM-dd day. */
+    public static int getDayCountOfMonth(String date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getDate(date));
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    /** The day the given number of days after a yyyy-MM-dd day, as MM/dd. */
+    public static String getMonthDay(String date, int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getDate(date));
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return formatMd(calendar.getTimeInMillis());
+    }
+
+    /** The hour and minute of a time in milliseconds, as HH:mm. */
+    public static String formatHm(long time) {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(time));
+    }
+
+    /** The month and day of a time in milliseconds, as M/d. */
+    public static String formatMd2(long time) {
+        return new SimpleDateFormat("M/d", Locale.US).format(new Date(time));
+    }
+
+    public static int getYear(long time) {
+        return calendar(time).get(Calendar.YEAR);
+    }
+
+    /** 1 to 12. */
+    public static int getMonth(long time) {
+        return calendar(time).get(Calendar.MONTH) + 1;
+    }
+
+    public static int getDayOfYear(long time) {
+        return calendar(time).get(Calendar.DAY_OF_YEAR);
+    }
+
+    private static Calendar calendar(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar;
+    }
+
     /** Today as yyyy-MM-dd. */
     public static String getTodayDate() {
         return toDate(getCurTime());

@@ -3,7 +3,7 @@ package com.eltavel.fitup.utils;
 import java.util.Locale;
 
 /**
- * Sport values as shown: durations and distances.
+ * Sport values as shown: durations, distances and temperatures.
  */
 public class SportMathConvetUtil {
 
@@ -15,5 +15,10 @@ public class SportMathConvetUtil {
     /** Kilometres in miles. */
     public static float parseKm2Mile(float km) {
         return km * 0.621371f;
+    }
+
+    /** Degrees Celsius in Fahrenheit, to one decimal. */
+    public static float parseCentigrade2Fahrenheit(float centigrade) {
+        return FloatUtil.parser1Round(centigrade * 1.8f + 32);
     }
 }

@@ -183,9 +183,10 @@ public class CareAvgHrvMonthView extends View {
             this.beginDate = beginDate;
             defaultDays = DateUtil.getDayCountOfMonth(beginDate);
         }else {
-            defaultDays = DateUtil.getDayCountOfMonth(beginDate);
+            defaultDays = DateUtil.getDayCountOfMonth(this.beginDate);
         }
         buoysIndex = -1;
+        requestLayout();
         invalidate();
     }
 

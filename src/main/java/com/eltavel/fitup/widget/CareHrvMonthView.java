@@ -114,7 +114,7 @@ public class CareHrvMonthView extends View {
     public void setData(List<HrvStatisticsBean> hrvs, String beginDate) {
         this.hrvs = hrvs;
         if (hrvs == null) {
-            defaultDays = DateUtil.getDayCountOfMonth(beginDate);
+            defaultDays = DateUtil.getDayCountOfMonth(beginDate != null ? beginDate : this.beginDate);
         } else {
             defaultDays = hrvs.size();
         }
@@ -122,6 +122,7 @@ public class CareHrvMonthView extends View {
             this.beginDate = beginDate;
         }
         buoysIndex = -1;
+        requestLayout();
         invalidate();
     }
 

@@ -181,10 +181,11 @@ public class CareIndexMonthView extends View {
             this.beginDate = beginDate;
             this.defaultDays = DateUtil.getDayCountOfMonth(beginDate);
         } else {
-            this.defaultDays = DateUtil.getDayCountOfMonth(beginDate);
+            this.defaultDays = DateUtil.getDayCountOfMonth(this.beginDate);
         }
         // The old buoy index is dropped because it may not match the new list.
         buoysIndex = -1;
+        requestLayout();
         invalidate();
     }
 

@@ -222,6 +222,7 @@ public class CareWeekSleepView extends View {
         // beginDate must not be null; an empty string keeps the previous start date.
         if (!beginDate.isEmpty())
             this.beginDate = beginDate;
+        requestLayout();
         invalidate();
     }
 

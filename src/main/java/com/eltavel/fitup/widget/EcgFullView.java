@@ -74,6 +74,7 @@ public class EcgFullView extends View {
         this.adcList.addAll(adcList);
         this.index = index;
         this.modulus = modulus;
+        itemHeight = (float) (gridItemHeight / modulus);
         this.invalidate();
     }
 

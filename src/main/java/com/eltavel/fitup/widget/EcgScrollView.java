@@ -63,6 +63,7 @@ public class EcgScrollView extends View {
         this.adcList.clear();
         this.adcList.addAll(adcList);
         this.modulus = modulus;
+        itemHeight = (float) (gridItemHeight / modulus);
         int adcLength = this.adcList.size();
         // Before the first measure gridItemHeight is 0 and the width would shrink to the padding
         // alone. The width is therefore only set once a cell size exists.

@@ -267,11 +267,10 @@ public class SleepWeekView extends View
 			this.beginDate = beginDate;
 
 		// itemHeight stays 0 until the first measure, and onMeasure then derives it from max. Once
-		// it is set, it is recomputed here with hour + min as the divisor. For example, a height
-		// of 300 px with 5 + 34 + 30 px reserved leaves 231 px, and 231 / 12 gives 19.25 px per
-		// hour.
+		// it is set, it is recomputed here from the new max. For example, a height of 300 px with
+		// 5 + 34 + 30 px reserved leaves 231 px, and 231 / 12 gives 19.25 px per hour.
 		if (itemHeight != 0)
-			itemHeight = (height - topHeight - buoysHeight - bottomTextHeight) / (hour + min);
+			itemHeight = (height - topHeight - buoysHeight - bottomTextHeight) / max;
 
 		invalidate();
 	}

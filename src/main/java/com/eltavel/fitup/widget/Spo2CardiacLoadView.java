@@ -39,7 +39,7 @@ public class Spo2CardiacLoadView extends View {
     private boolean flag, touchFlag;
     private int touchPos = -1;
     private int touchIndex = -1;
-    private CareDayRateView.TouchListener listener;
+    private TouchListener listener;
     private MyRunnable runnable;
     private final Context context;
 
@@ -166,6 +166,10 @@ public class Spo2CardiacLoadView extends View {
             flag = true;
             invalidate();
         }
+    }
+
+    public void setListener(TouchListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -478,7 +482,7 @@ public class Spo2CardiacLoadView extends View {
                             } else if (load < 0) {
                                 load = 0;
                             }
-                            shadowPath.lineTo(leftTextWidth + touchPadding + startSecond * itemWidth, topHeight + thumbHeight + (70 - load) * itemWidth + ScreenUtil.dip2px(context, 1));
+                            shadowPath.lineTo(leftTextWidth + touchPadding + startSecond * itemWidth, topHeight + thumbHeight + (70 - load) * itemHeight + ScreenUtil.dip2px(context, 1));
                             shadowPath.close();
                             canvas.drawPath(shadowPath, shadowPaint);
                         }
@@ -519,7 +523,7 @@ public class Spo2CardiacLoadView extends View {
                         } else if (load < 0) {
                             load = 0;
                         }
-                        shadowPath.lineTo(leftTextWidth + touchPadding + startSecond * itemWidth, topHeight + thumbHeight + (70 - load) * itemWidth + ScreenUtil.dip2px(context, 1));
+                        shadowPath.lineTo(leftTextWidth + touchPadding + startSecond * itemWidth, topHeight + thumbHeight + (70 - load) * itemHeight + ScreenUtil.dip2px(context, 1));
                         shadowPath.close();
                         canvas.drawPath(shadowPath, shadowPaint);
                     }

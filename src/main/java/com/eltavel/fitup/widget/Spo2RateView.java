@@ -94,7 +94,7 @@ public class Spo2RateView extends View {
     private boolean flag;
     private MyRunnable runnable;
 
-    private CareDayRateView.TouchListener listener;
+    private TouchListener listener;
 
     private Bitmap mBitmap;
     private Canvas mCanvas;
@@ -219,6 +219,10 @@ public class Spo2RateView extends View {
         }
     }
 
+    public void setListener(TouchListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Cancels a pending long-press check and drops the listener. Call it when the view is no
      * longer used.
@@ -254,7 +258,7 @@ public class Spo2RateView extends View {
         // The numeric indices are positions in R.styleable.Spo2RateView. They must follow the
         // order of the attributes declared there.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Spo2RateView);
-        titleColor = typedArray.getColor(13, getResources().getColor(R.color.nor_cl_spo2_chart_label));
+        titleColor = typedArray.getColor(12, getResources().getColor(R.color.nor_cl_spo2_chart_label));
         textColor = typedArray.getColor(7, getResources().getColor(R.color.nor_cl_spo2_chart_text));
         emptyColor = typedArray.getColor(3, getResources().getColor(R.color.nor_cl_spo2_chart_empty));
         lineColor = typedArray.getColor(4, getResources().getColor(R.color.nor_cl_spo2_chart_line));
@@ -584,7 +588,7 @@ public class Spo2RateView extends View {
                             shadowPath.lineTo(leftTextWidth + touchPadding + lastHour * itemWidth, height - bottomTextHeight);
                             Spo2StatisticsBean firstBean = spo2s.get(lastHour1);
                             int rate = firstBean.getAvgRespirationRate() > 50 ? 50 : firstBean.getAvgRespirationRate() < 0 ? 0 : firstBean.getAvgRespirationRate();
-                            shadowPath.lineTo(leftTextWidth + touchPadding + lastHour * itemWidth, thumbHeight + topHeight + (50 - rate) * itemWidth + ScreenUtil.dip2px(context, 1));
+                            shadowPath.lineTo(leftTextWidth + touchPadding + lastHour * itemWidth, thumbHeight + topHeight + (50 - rate) * itemHeight + ScreenUtil.dip2px(context, 1));
                             shadowPath.close();
                             canvas.drawPath(shadowPath, shadowPaint);
                             lastHour = -1;
@@ -622,7 +626,7 @@ public class Spo2RateView extends View {
                         shadowPath.lineTo(leftTextWidth + touchPadding + lastHour * itemWidth, height - bottomTextHeight);
                         Spo2StatisticsBean point = spo2s.get(lastHour1);
                         int rate = point.getAvgRespirationRate() > 50 ? 50 : point.getAvgRespirationRate() < 0 ? 0 : point.getAvgRespirationRate();
-                        shadowPath.lineTo(leftTextWidth + touchPadding + lastHour * itemWidth, thumbHeight + topHeight + (50 - rate) * itemWidth + ScreenUtil.dip2px(context, 1));
+                        shadowPath.lineTo(leftTextWidth + touchPadding + lastHour * itemWidth, thumbHeight + topHeight + (50 - rate) * itemHeight + ScreenUtil.dip2px(context, 1));
                         shadowPath.close();
                         canvas.drawPath(shadowPath, shadowPaint);
                     }

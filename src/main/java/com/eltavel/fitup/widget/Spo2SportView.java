@@ -76,7 +76,7 @@ public class Spo2SportView extends View {
     private float thumbHeight;
     private float thumbWidth;
     private MyRunnable runnable;
-    private CareDayRateView.TouchListener listener;
+    private TouchListener listener;
     private float touchPadding;
     private final Context context;
 
@@ -204,6 +204,10 @@ public class Spo2SportView extends View {
             invalidate();
         }
 
+    }
+
+    public void setListener(TouchListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -534,7 +538,7 @@ public class Spo2SportView extends View {
                             } else if (stepStart < 0) {
                                 stepStart = 0;
                             }
-                            shadowPath.lineTo(leftTextWidth+touchPadding+(startTime * itemWidth), topHeight+thumbHeight+(80-stepStart)*itemWidth+ ScreenUtil.dip2px(context, 1));
+                            shadowPath.lineTo(leftTextWidth+touchPadding+(startTime * itemWidth), topHeight+thumbHeight+(80-stepStart)*itemHeight+ ScreenUtil.dip2px(context, 1));
                             shadowPath.close();
                             canvas.drawPath(shadowPath, shadowPaint);
                         }
@@ -572,7 +576,7 @@ public class Spo2SportView extends View {
                         } else if (stepStart < 0) {
                             stepStart = 0;
                         }
-                        shadowPath.lineTo(leftTextWidth+touchPadding+(startTime * itemWidth), topHeight+thumbHeight+(80-stepStart)*itemWidth+ ScreenUtil.dip2px(context, 1));
+                        shadowPath.lineTo(leftTextWidth+touchPadding+(startTime * itemWidth), topHeight+thumbHeight+(80-stepStart)*itemHeight+ ScreenUtil.dip2px(context, 1));
                         shadowPath.close();
                         canvas.drawPath(shadowPath, shadowPaint);
                     }

@@ -79,7 +79,7 @@ public class Spo2TimeView extends View {
     private int touchIndex = -1;
     private float thumbWidth;//凸起框宽度
     private float thumbHeight;//凸起框高度
-    private CareDayRateView.TouchListener listener;
+    private TouchListener listener;
 
     public Spo2TimeView(Context context) {
         this(context, null, 0);
@@ -194,6 +194,10 @@ public class Spo2TimeView extends View {
             flag = true;
             invalidate();
         }
+    }
+
+    public void setListener(TouchListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -574,7 +578,7 @@ public class Spo2TimeView extends View {
                             } else if (value < 0) {
                                 value = 0;
                             }
-                            shadowPath.lineTo(leftTextWidth + touchPadding + shadowStartPos * itemWidth, thumbHeight + topHeight + (300 - value) * itemWidth + ScreenUtil.dip2px(context, 1));
+                            shadowPath.lineTo(leftTextWidth + touchPadding + shadowStartPos * itemWidth, thumbHeight + topHeight + (300 - value) * itemHeight + ScreenUtil.dip2px(context, 1));
                             shadowPath.close();
                             canvas.drawPath(shadowPath, shadowPaint);
                         }
@@ -612,7 +616,7 @@ public class Spo2TimeView extends View {
                         } else if (value < 0) {
                             value = 0;
                         }
-                        shadowPath.lineTo(leftTextWidth + touchPadding + shadowStartPos * itemWidth, thumbHeight + topHeight + (300 - value) * itemWidth + ScreenUtil.dip2px(context, 1));
+                        shadowPath.lineTo(leftTextWidth + touchPadding + shadowStartPos * itemWidth, thumbHeight + topHeight + (300 - value) * itemHeight + ScreenUtil.dip2px(context, 1));
                         shadowPath.close();
                         canvas.drawPath(shadowPath, shadowPaint);
                     }

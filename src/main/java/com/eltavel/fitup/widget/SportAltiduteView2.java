@@ -256,7 +256,7 @@ public class SportAltiduteView2 extends View {
             bgPath.lineTo(leftWidth + touchPadding, height - bottomHeight);
             // Closes the fill back up to the first point's y (with the same 0.5dp shift), so the
             // area under the curve is a closed shape.
-            bgPath.lineTo(leftWidth + touchPadding, topHeight + thumbHeight + (max - min - (Math.abs(min) + datas[0])) * itemHeigh - ScreenUtil.dip2px(context, 0.5f));
+            bgPath.lineTo(leftWidth + touchPadding, topHeight + thumbHeight + (max - datas[0]) * itemHeigh - ScreenUtil.dip2px(context, 0.5f));
             // 填充
             bgPaint.setShader(new LinearGradient(0, thumbHeight + topHeight, 0, height - bottomHeight, Color.parseColor("#801871f6"), bottomColor, Shader.TileMode.CLAMP));
             canvas.drawPath(bgPath, bgPaint);
@@ -267,8 +267,8 @@ public class SportAltiduteView2 extends View {
                 canvas.drawLine(leftWidth + touchPadding + (buoysIndex * itemWidth), topHeight + thumbHeight, leftWidth + touchPadding + (buoysIndex * itemWidth), height - bottomHeight, thumbBgPaint);
 
                 // A white 4dp circle under a blue 2.5dp circle draws a ring at the selected point.
-                canvas.drawCircle(leftWidth + touchPadding + (buoysIndex * itemWidth), topHeight + thumbHeight + (max - min - (Math.abs(min) + datas[buoysIndex])) * itemHeigh, ScreenUtil.dip2px(context, 4f), thumbTextPaint);
-                canvas.drawCircle(leftWidth + touchPadding + (buoysIndex * itemWidth), topHeight + thumbHeight + (max - min - (Math.abs(min) + datas[buoysIndex])) * itemHeigh, ScreenUtil.dip2px(context, 2.5f), thumbBgPaint);
+                canvas.drawCircle(leftWidth + touchPadding + (buoysIndex * itemWidth), topHeight + thumbHeight + (max - datas[buoysIndex]) * itemHeigh, ScreenUtil.dip2px(context, 4f), thumbTextPaint);
+                canvas.drawCircle(leftWidth + touchPadding + (buoysIndex * itemWidth), topHeight + thumbHeight + (max - datas[buoysIndex]) * itemHeigh, ScreenUtil.dip2px(context, 2.5f), thumbBgPaint);
 
                 float x = leftWidth + (buoysIndex * itemWidth) - thumbWidth / 2;// 悬浮框左侧x坐标
                 // Keeps the floating box inside the view horizontally, between leftWidth and width
@@ -307,7 +307,7 @@ public class SportAltiduteView2 extends View {
         // Maps a value to y so that max sits at the top of the plot and lower values sit further
         // down. For example, with max = 100, min = 0 and data = 40, the offset is 100 - (0 + 40) =
         // 60 rows of itemHeigh below topHeight + thumbHeight.
-        point.y = (int) (topHeight + thumbHeight + (max - min - (Math.abs(min) + data)) * itemHeigh);
+        point.y = (int) (topHeight + thumbHeight + (max - data) * itemHeigh);
         return point;
     }
 
@@ -321,6 +321,9 @@ public class SportAltiduteView2 extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (datas == null) {
+            return super.onTouchEvent(event);
+        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {//点击
             touchFlag = true;
             float x2 = event.getX();//触点位置

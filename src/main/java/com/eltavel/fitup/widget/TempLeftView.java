@@ -84,6 +84,7 @@ public class TempLeftView extends View {
         this.min = min;
         this.averageRate = avg;
         this.mertric = mertric;
+        requestLayout();
         invalidate();
     }
 

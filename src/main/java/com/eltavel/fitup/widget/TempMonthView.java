@@ -143,7 +143,7 @@ public class TempMonthView extends View {
             this.beginDate = beginDate;
             defaultDays = DateUtil.getDayCountOfMonth(beginDate);
         } else {
-            defaultDays = DateUtil.getDayCountOfMonth(beginDate);
+            defaultDays = DateUtil.getDayCountOfMonth(this.beginDate);
         }
         this.max = max;
         this.min = min;
@@ -155,6 +155,7 @@ public class TempMonthView extends View {
         this.mertric = mertric;
         // Clears any selection so an index from the old list is never shown against the new one.
         buoysIndex = -1;
+        requestLayout();
         invalidate();
     }
 
@@ -413,7 +414,7 @@ public class TempMonthView extends View {
             }
         }else {
             String empty = context.getResources().getString(R.string.app_empty_temp);
-            canvas.drawText(empty, width / 2 - emptyPaint.measureText(empty) / 2, topHeight + buoysHeigh + itemHeight * (120 - 10)+ ScreenUtil.dip2px(context, 7), emptyPaint);
+            canvas.drawText(empty, width / 2 - emptyPaint.measureText(empty) / 2, topHeight + buoysHeigh + (height - topHeight - buoysHeigh - bottomHeight) / 2 + ScreenUtil.dip2px(context, 7), emptyPaint);
         }
     }
 

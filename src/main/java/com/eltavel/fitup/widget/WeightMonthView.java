@@ -148,7 +148,7 @@ public class WeightMonthView extends View{
                 if (pos < 0) {
                     pos = 0;
                 }
-                if (pos > WeightMonthView.this.weights.size()) {
+                if (WeightMonthView.this.weights != null && pos > WeightMonthView.this.weights.size()) {
                     pos = WeightMonthView.this.weights.size();
                 }
                 if (listener != null) {
