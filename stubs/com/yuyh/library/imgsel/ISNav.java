@@ -1,7 +1,7 @@
 /*
  * Stand-in for the image selector's navigator (the selector library is not served here): it
  * opens ISListActivity, which lists the pictures on the device and answers with their paths
- * in the "result" extra.
+ * in the "result" extra, or ISCameraActivity, which answers with a new photo's path.
  */
 package com.yuyh.library.imgsel;
 
@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.yuyh.library.imgsel.common.ImageLoader;
+import com.yuyh.library.imgsel.config.ISCameraConfig;
 import com.yuyh.library.imgsel.config.ISListConfig;
+import com.yuyh.library.imgsel.ui.ISCameraActivity;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
 public class ISNav {
@@ -32,5 +34,9 @@ public class ISNav {
         Intent intent = new Intent(activity, ISListActivity.class);
         intent.putExtra("title", config.title);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    public void toCameraActivity(Activity activity, ISCameraConfig config, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ISCameraActivity.class), requestCode);
     }
 }

@@ -3,9 +3,12 @@ package com.eltavel.fitup.utils;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class FileUtil {
 
@@ -32,6 +35,15 @@ public class FileUtil {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** The text of the file at path, "" when it can't be read. */
+    public static String readFile2(String path) {
+        try {
+            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
         }
     }
 }

@@ -16,6 +16,7 @@ public class UserInfo implements Cloneable {
     private int targetKcal;
     private int wakeUpHour;
     private int wakeUpMinute;
+    private String profilePhoto;
 
     public String getName() { return name; }
 
@@ -64,6 +65,8 @@ public class UserInfo implements Cloneable {
     public int getWakeUpMinute() { return wakeUpMinute; }
 
     public void setWakeUpMinute(int wakeUpMinute) { this.wakeUpMinute = wakeUpMinute; }
+
+    public String getProfilePhoto() { return profilePhoto; }
 
     @Override
     public Object clone() {

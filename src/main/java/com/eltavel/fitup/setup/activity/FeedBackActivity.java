@@ -595,6 +595,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         final File[] appFiles = appList.toArray(new File[appList.size()]);
 
         int size = appFiles.length;
+        // With no app log to attach, the feedback goes without one and closes the progress.
+        if (size == 0) {
+            sendFeedback("", true);
+        }
         for (int i = 0; i < size; i++) {
 
             // App log files are read here on the calling thread, the main thread when reached from
@@ -622,7 +626,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(int errorCode, String reason) {
-
+                        // A log that failed to upload is left out; the feedback still goes.
+                        sendFeedback("", index == size - 1);
                     }
                 });
 
