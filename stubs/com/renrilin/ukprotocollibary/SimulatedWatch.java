@@ -1,16 +1,19 @@
 /*
  * Stand-in for the watch itself (no watch is here): the one simulated watch in range. A scan
  * finds it, it checks the password it is given, keeps the settings, messages and commands it is
- * sent, and hands back the results a run loads into it. A test or the start command loads it
- * (load); the app reaches it only through WristbandManager.
+ * sent, and hands back the results and records a run loads into it. A test or the start command
+ * loads it (load); the app reaches it only through WristbandManager.
  */
 package com.renrilin.ukprotocollibary;
 
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulBloodFatPacket;
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulBloodSugarCyclePacket;
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulUricAcidPacket;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatContinuousMonitoringInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWBodyFatInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidContinuousMonitoringInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWWeatherInfo;
+import com.veepoo.protocol.model.datas.OriginData;
 import com.veepoo.protocol.model.datas.TimeData;
 import com.veepoo.protocol.model.enums.EFunctionStatus;
 
@@ -42,6 +45,12 @@ public class SimulatedWatch {
     public ApplicationLayerMulBloodFatPacket bloodFatPacket;
     public ApplicationLayerMulBloodSugarCyclePacket bloodSugarCyclePacket;
     public ApplicationLayerMulUricAcidPacket uricAcidPacket;
+    /** The records a sync reads, all of them each time: heart rates, nights, hours' steps, continuous readings. */
+    public final List<OriginData> heartRates = new ArrayList<>();
+    public final List<WristbandManager.SleepRecord> sleeps = new ArrayList<>();
+    public final List<WristbandManager.StepRecord> hourSteps = new ArrayList<>();
+    public final List<JWBloodFatContinuousMonitoringInfo> bloodFatContinuousMonitoring = new ArrayList<>();
+    public final List<JWUricAcidContinuousMonitoringInfo> uricAcidContinuousMonitoring = new ArrayList<>();
 
     // What the watch keeps as it is connected and sent settings, messages and commands.
     public boolean connected;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the watch protocol library's manager (not served here): it reaches the one
  * SimulatedWatch in range. The watch keeps a command only while it is connected and has taken
- * the password; measurement results go to the registered callbacks on the main thread.
+ * the password; measurement results go to the registered callbacks on the main thread, and the
+ * records it holds are read whole.
  */
 package com.renrilin.ukprotocollibary;
 
@@ -14,13 +15,17 @@ import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulBloodSu
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulUricAcidPacket;
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerReadHealthPacket;
 import com.renrilin.ukprotocollibary.v2.JWCallback;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatContinuousMonitoringInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWBodyFatInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidContinuousMonitoringInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWWeatherInfo;
+import com.veepoo.protocol.model.datas.OriginData;
 import com.veepoo.protocol.model.datas.PwdData;
 import com.veepoo.protocol.model.datas.TimeData;
 import com.veepoo.protocol.model.enums.EFunctionStatus;
 import com.veepoo.protocol.model.enums.EPwdStatus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +38,32 @@ public class WristbandManager {
 
     public interface ScanCallback {
         void onWatchFound(String name, String mac, int rssi);
+    }
+
+    /** One night on the watch: fell asleep and woke up (milliseconds), deep and light sleep (minutes). */
+    public static class SleepRecord {
+        public final long sleepDown;
+        public final long sleepUp;
+        public final int deepSleepMinutes;
+        public final int lightSleepMinutes;
+
+        public SleepRecord(long sleepDown, long sleepUp, int deepSleepMinutes, int lightSleepMinutes) {
+            this.sleepDown = sleepDown;
+            this.sleepUp = sleepUp;
+            this.deepSleepMinutes = deepSleepMinutes;
+            this.lightSleepMinutes = lightSleepMinutes;
+        }
+    }
+
+    /** One hour's steps on the watch, by the hour's start (milliseconds). */
+    public static class StepRecord {
+        public final long hourStart;
+        public final int steps;
+
+        public StepRecord(long hourStart, int steps) {
+            this.hourStart = hourStart;
+            this.steps = steps;
+        }
     }
 
     public static synchronized WristbandManager getInstance() {
@@ -149,6 +180,32 @@ public class WristbandManager {
     public synchronized ApplicationLayerReadHealthPacket readHealth() {
         SimulatedWatch watch = confirmedWatch();
         return watch == null ? null : new ApplicationLayerReadHealthPacket(watch.healthStatus);
+    }
+
+    /** The watch's records, each read null while no watch has taken the password. */
+    public synchronized List<OriginData> readHeartRates() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new ArrayList<>(watch.heartRates);
+    }
+
+    public synchronized List<SleepRecord> readSleeps() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new ArrayList<>(watch.sleeps);
+    }
+
+    public synchronized List<StepRecord> readHourSteps() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new ArrayList<>(watch.hourSteps);
+    }
+
+    public synchronized List<JWBloodFatContinuousMonitoringInfo> readBloodFatContinuousMonitoring() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new ArrayList<>(watch.bloodFatContinuousMonitoring);
+    }
+
+    public synchronized List<JWUricAcidContinuousMonitoringInfo> readUricAcidContinuousMonitoring() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new ArrayList<>(watch.uricAcidContinuousMonitoring);
     }
 
     public void registerCallback(WristbandManagerCallback callback) {

@@ -9,6 +9,7 @@ import com.eltavel.fitup.device.model.DeviceInfoBean;
 import com.eltavel.fitup.deviceopt.listener.ConnectListener;
 import com.eltavel.fitup.deviceopt.listener.DeviceLanguageListener;
 import com.eltavel.fitup.deviceopt.listener.DisconnectListener;
+import com.eltavel.fitup.deviceopt.listener.HealthDataListener;
 import com.eltavel.fitup.deviceopt.listener.HrDetectListener;
 import com.eltavel.fitup.deviceopt.listener.NightTurnListener;
 import com.eltavel.fitup.deviceopt.listener.ReadHealthListener;
@@ -17,12 +18,16 @@ import com.eltavel.fitup.deviceopt.model.DeviceFunction;
 import com.eltavel.fitup.deviceopt.model.DeviceLanguage;
 import com.eltavel.fitup.deviceopt.model.HrDetect;
 import com.eltavel.fitup.deviceopt.model.NightTurn;
+import com.eltavel.fitup.deviceopt.model.OneHourData;
 import com.eltavel.fitup.deviceopt.model.PwdInfo;
 import com.eltavel.fitup.deviceopt.model.SendMessage;
+import com.eltavel.fitup.deviceopt.model.Sleep;
 import com.eltavel.fitup.deviceopt.model.SocialMsg;
 import com.eltavel.fitup.deviceopt.model.SwitchSetting;
+import com.eltavel.fitup.utils.SpUtil;
 import com.renrilin.ukprotocollibary.WristbandManager;
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerReadHealthPacket;
+import com.veepoo.protocol.model.datas.OriginData;
 import com.veepoo.protocol.model.datas.PwdData;
 import com.veepoo.protocol.model.enums.EPwdStatus;
 
@@ -94,6 +99,8 @@ public class DeviceOptManager {
                 }
                 return;
             }
+            // Every watch is reached through the UK protocol library (read by the weather sync).
+            SpUtil.setConnectService(context, device.getName(), mac, "service is UK");
             for (ConnectListener item : listenersOf(mac)) {
                 item.onConnectSuccess();
             }
@@ -203,6 +210,33 @@ public class DeviceOptManager {
             }
             listener.onSendSuccess();
             listener.onReadHealthData(packet);
+        });
+    }
+
+    /**
+     * Reads the records the watch holds into the listener: the heart rates, each night's sleep
+     * (then onSleepDataComplete), each hour's steps and the continuous blood-fat and uric-acid
+     * readings, then onHealthDataComplete(true); onHealthDataFail when no watch answers.
+     */
+    public void syncHealthData(HealthDataListener listener) {
+        post(() -> {
+            List<OriginData> heartRates = wristband().readHeartRates();
+            if (heartRates == null) {
+                listener.onHealthDataFail();
+                return;
+            }
+            listener.onRateDataList(heartRates);
+            for (WristbandManager.SleepRecord record : wristband().readSleeps()) {
+                listener.onSleepDataChange(new Sleep(record.sleepDown, record.sleepUp,
+                        record.deepSleepMinutes, record.lightSleepMinutes));
+            }
+            listener.onSleepDataComplete();
+            for (WristbandManager.StepRecord record : wristband().readHourSteps()) {
+                listener.onHourData(new OneHourData(record.hourStart, record.steps));
+            }
+            listener.onBloodFatContinuousMonitoringDataRes(wristband().readBloodFatContinuousMonitoring());
+            listener.onUricAcidContinuousMonitoringDataRes(wristband().readUricAcidContinuousMonitoring());
+            listener.onHealthDataComplete(true);
         });
     }
 }

@@ -37,4 +37,39 @@ public class DateUtil {
     public static String toDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
     }
+
+    /** A time in milliseconds as yyyy-MM-dd. */
+    public static String formatYMD(long time) {
+        return toDate(time);
+    }
+
+    /** The start (00:00) of the day of a time in milliseconds. */
+    public static long getDate(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    public static int getYear(long time) {
+        return field(time, Calendar.YEAR);
+    }
+
+    /** 1 to 12. */
+    public static int getMonth(long time) {
+        return field(time, Calendar.MONTH) + 1;
+    }
+
+    public static int getDay(long time) {
+        return field(time, Calendar.DAY_OF_MONTH);
+    }
+
+    private static int field(long time, int field) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(field);
+    }
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class FileUtil {
 
@@ -32,6 +34,22 @@ public class FileUtil {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** The watch-language configuration last received, in the app's working folder; null if the folder can't be made. */
+    public static File getDeviceLanguageFile(Context context) {
+        File dir = new File(getWoFitCacheFilePath(context));
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        return new File(dir, "device_language.json");
+    }
+
+    /** Writes the text to the file in place of what it held. */
+    public static void writeToFile(String text, File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }
 }

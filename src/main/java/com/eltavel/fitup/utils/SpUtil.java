@@ -76,4 +76,13 @@ public class SpUtil {
     public static String getDeviceRssi(Context context) {
         return sp(context).getString("deviceRssi", "");
     }
+
+    /** The service the watch with this name and mac was last connected through. */
+    public static String getConnectService(Context context, String name, String mac) {
+        return sp(context).getString("connectService" + name + mac, "");
+    }
+
+    public static void setConnectService(Context context, String name, String mac, String service) {
+        sp(context).edit().putString("connectService" + name + mac, service).apply();
+    }
 }

@@ -274,7 +274,7 @@ public class UricAcidContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                         JWArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                HomeFragmentNew.instance.setUpdateIdent(13);
+                                HomeFragmentNew.instance.setUpdateIdent(14);
                                 HomeFragmentNew.instance.syncData();
                             }
                         }, 1500);

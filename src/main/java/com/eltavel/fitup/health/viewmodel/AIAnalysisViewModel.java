@@ -252,13 +252,13 @@ public class AIAnalysisViewModel extends BaseViewModel {
             if (isChinese) {
                 builder.append(DateUtil.formatYMD(queryTime)).append("(")
                         .append("深睡: ").append(getSleepHour(deepSleep)).append(" 小时 ")
-                        .append(getSleepMin(deepSleep)).append(" 分钟").append(")")
+                        .append(getSleepMin(deepSleep)).append(" 分钟")
                         .append("，浅睡: ").append(getSleepHour(lightSleep)).append(" 小时 ")
                         .append(getSleepMin(lightSleep)).append(" 分钟").append(")");
             } else {
                 builder.append(DateUtil.formatYMD(queryTime)).append("(")
                         .append("Deep sleep: ").append(getSleepHour(deepSleep)).append(" hour, ")
-                        .append(getSleepMin(deepSleep)).append(" min").append(")")
+                        .append(getSleepMin(deepSleep)).append(" min")
                         .append(", Light sleep: ").append(getSleepHour(lightSleep)).append(" hour, ")
                         .append(getSleepMin(lightSleep)).append(" min").append(")");
             }

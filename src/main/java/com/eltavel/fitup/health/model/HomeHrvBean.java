@@ -1,0 +1,5 @@
+package com.eltavel.fitup.health.model;
+
+/** The heart-rate variability shown on the home page from a sync; the watch stand-in holds none, so it is only named by HealthDataListener. */
+public class HomeHrvBean {
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the watch protocol library's continuous uric-acid reading (not served here): when
+ * it was taken (milliseconds), whose and from which watch, and the value in µmol/L.
+ */
+package com.renrilin.ukprotocollibary.v2.entity;
+
+public class JWUricAcidContinuousMonitoringInfo {
+    public long time;
+    public String userID;
+    public String deviceMac;
+    public int value;
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+    public void setDeviceMac(String deviceMac) {
+        this.deviceMac = deviceMac;
+    }
+}
