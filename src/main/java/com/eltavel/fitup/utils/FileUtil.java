@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +45,22 @@ public class FileUtil {
             return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
+        }
+    }
+
+    /** The watch-language configuration last received, in the app's working folder; null if the folder can't be made. */
+    public static File getDeviceLanguageFile(Context context) {
+        File dir = new File(getWoFitCacheFilePath(context));
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        return new File(dir, "device_language.json");
+    }
+
+    /** Writes the text to the file in place of what it held. */
+    public static void writeToFile(String text, File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -106,4 +106,13 @@ public class SpUtil {
     public static boolean getMertricSystem(Context context) {
         return sp(context).getBoolean("mertricSystem", true);
     }
+
+    /** The service the watch with this name and mac was last connected through. */
+    public static String getConnectService(Context context, String name, String mac) {
+        return sp(context).getString("connectService" + name + mac, "");
+    }
+
+    public static void setConnectService(Context context, String name, String mac, String service) {
+        sp(context).edit().putString("connectService" + name + mac, service).apply();
+    }
 }
