@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,8 +77,9 @@ public class MainActivityNewTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
 
-        MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class,
-                new Intent(app, MainActivityNew.class).putExtra("showScan", 1)).setup().get();
+        ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class,
+                new Intent(app, MainActivityNew.class).putExtra("showScan", 1)).setup();
+        MainActivityNew activity = controller.get();
         assertEquals(DeviceScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         for (int i = 0; i < 1000 && (watch.weather == null || DeviceDataManager.getInstance().getOtaConfigList().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -96,5 +98,6 @@ public class MainActivityNewTest {
         assertEquals("1.0.2", watchS1.getVersionName());
         assertEquals(activity.getString(R.string.app_watch_connected),
                 ((TextView) activity.findViewById(R.id.tv_device_status)).getText().toString());
+        controller.destroy();
     }
 }

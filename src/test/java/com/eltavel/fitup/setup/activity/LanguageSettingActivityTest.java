@@ -15,6 +15,7 @@ import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.device.model.DeviceInfoBean;
 import com.eltavel.fitup.device.model.Devices;
+import com.eltavel.fitup.deviceopt.DeviceDataManager;
 import com.eltavel.fitup.deviceopt.DeviceOptManager;
 import com.eltavel.fitup.deviceopt.RecordingConnectListener;
 import com.eltavel.fitup.deviceopt.model.DLanguage;
@@ -46,6 +47,7 @@ public class LanguageSettingActivityTest {
 
     @Test
     public void choosingALanguageSavesItTellsTheWatchAndRestartsTheLauncherInIt() {
+        DeviceDataManager.getInstance().setLanguageConfig(null);
         SimulatedWatch watch = SimulatedWatch.load("W08", "AA:BB:CC:00:00:01", 30033, "1234");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         DeviceOptManager.getInstance(app).connectDevice(new DeviceInfoBean("W08", -60, watch.mac, 0), "1234", true, listener);
