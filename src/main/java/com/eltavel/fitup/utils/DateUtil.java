@@ -62,23 +62,8 @@ public class DateUtil {
         return new SimpleDateFormat("M/d", Locale.US).format(new Date(time));
     }
 
-    public static int getYear(long time) {
-        return calendar(time).get(Calendar.YEAR);
-    }
-
-    /** 1 to 12. */
-    public static int getMonth(long time) {
-        return calendar(time).get(Calendar.MONTH) + 1;
-    }
-
     public static int getDayOfYear(long time) {
-        return calendar(time).get(Calendar.DAY_OF_YEAR);
-    }
-
-    private static Calendar calendar(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        return calendar;
+        return field(time, Calendar.DAY_OF_YEAR);
     }
 
     /** Today as yyyy-MM-dd. */
@@ -104,5 +89,40 @@ public class DateUtil {
     /** The month and day of a time in milliseconds, as MM/dd. */
     public static String formatMd(long time) {
         return new SimpleDateFormat("MM/dd", Locale.US).format(new Date(time));
+    }
+
+    /** A time in milliseconds as yyyy-MM-dd. */
+    public static String formatYMD(long time) {
+        return toDate(time);
+    }
+
+    /** The start (00:00) of the day of a time in milliseconds. */
+    public static long getDate(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    public static int getYear(long time) {
+        return field(time, Calendar.YEAR);
+    }
+
+    /** 1 to 12. */
+    public static int getMonth(long time) {
+        return field(time, Calendar.MONTH) + 1;
+    }
+
+    public static int getDay(long time) {
+        return field(time, Calendar.DAY_OF_MONTH);
+    }
+
+    private static int field(long time, int field) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(field);
     }
 }

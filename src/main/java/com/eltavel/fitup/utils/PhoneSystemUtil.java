@@ -12,4 +12,9 @@ public class PhoneSystemUtil {
     public static boolean is24Hour(Context context) {
         return DateFormat.is24HourFormat(context);
     }
+
+    /** The screen's language is Chinese (any region). */
+    public static boolean isChinese(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage().equals("zh");
+    }
 }

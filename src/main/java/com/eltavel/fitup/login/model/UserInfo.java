@@ -20,6 +20,7 @@ public class UserInfo implements Cloneable {
     private String deviceName;
     private String deviceMac;
     private int deviceIsPair;
+    private String profilePhoto;
 
     public String getName() { return name; }
 
@@ -77,6 +78,8 @@ public class UserInfo implements Cloneable {
 
     /** 1 once a watch is bound. */
     public void setDeviceIsPair(int deviceIsPair) { this.deviceIsPair = deviceIsPair; }
+
+    public String getProfilePhoto() { return profilePhoto; }
 
     @Override
     public Object clone() {
