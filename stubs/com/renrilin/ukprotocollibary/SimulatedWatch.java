@@ -10,8 +10,11 @@ import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulBloodFa
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulBloodSugarCyclePacket;
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulUricAcidPacket;
 import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatContinuousMonitoringInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodSugarCycleInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWBodyFatInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidContinuousMonitoringInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWWeatherInfo;
 import com.veepoo.protocol.model.datas.OriginData;
 import com.veepoo.protocol.model.datas.TimeData;
@@ -51,6 +54,10 @@ public class SimulatedWatch {
     public final List<WristbandManager.StepRecord> hourSteps = new ArrayList<>();
     public final List<JWBloodFatContinuousMonitoringInfo> bloodFatContinuousMonitoring = new ArrayList<>();
     public final List<JWUricAcidContinuousMonitoringInfo> uricAcidContinuousMonitoring = new ArrayList<>();
+    /** The assessments a sync reads, all of them each time; the assessment switches start and end them too. */
+    public final List<JWBloodFatInfo> bloodFats = new ArrayList<>();
+    public final List<JWBloodSugarCycleInfo> bloodSugarCycles = new ArrayList<>();
+    public final List<JWUricAcidInfo> uricAcids = new ArrayList<>();
 
     // What the watch keeps as it is connected and sent settings, messages and commands.
     public boolean connected;

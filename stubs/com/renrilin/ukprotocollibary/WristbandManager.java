@@ -2,7 +2,8 @@
  * Stand-in for the watch protocol library's manager (not served here): it reaches the one
  * SimulatedWatch in range. The watch keeps a command only while it is connected and has taken
  * the password; measurement results go to the registered callbacks on the main thread, and the
- * records it holds are read whole.
+ * records it holds are read whole. An assessment switched on starts a 7-day assessment on the
+ * watch (no result yet, no user: the watch keeps none); switched off, it ends the running ones.
  */
 package com.renrilin.ukprotocollibary;
 
@@ -16,8 +17,11 @@ import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerMulUricAci
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerReadHealthPacket;
 import com.renrilin.ukprotocollibary.v2.JWCallback;
 import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatContinuousMonitoringInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodSugarCycleInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWBodyFatInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidContinuousMonitoringInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWWeatherInfo;
 import com.veepoo.protocol.model.datas.OriginData;
 import com.veepoo.protocol.model.datas.PwdData;
@@ -33,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WristbandManager {
+    private static final long ASSESSMENT_DAYS = 7;
     private static WristbandManager instance;
     private final List<WristbandManagerCallback> callbacks = new CopyOnWriteArrayList<>();
     private ScanCallback scanCallback;
@@ -249,6 +254,21 @@ public class WristbandManager {
         return watch == null ? null : new ArrayList<>(watch.uricAcidContinuousMonitoring);
     }
 
+    public synchronized List<JWBloodFatInfo> readBloodFats() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new ArrayList<>(watch.bloodFats);
+    }
+
+    public synchronized List<JWBloodSugarCycleInfo> readBloodSugarCycles() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new ArrayList<>(watch.bloodSugarCycles);
+    }
+
+    public synchronized List<JWUricAcidInfo> readUricAcids() {
+        SimulatedWatch watch = confirmedWatch();
+        return watch == null ? null : new ArrayList<>(watch.uricAcids);
+    }
+
     public void registerCallback(WristbandManagerCallback callback) {
         callbacks.add(callback);
     }
@@ -286,6 +306,20 @@ public class WristbandManager {
             }
             watch.bloodFatPacket.setOpen(open);
             watch.bloodFatPacket.setPrivateValue(privateValue);
+            long now = time * 1000L;
+            if (open) {
+                JWBloodFatInfo info = new JWBloodFatInfo();
+                info.userID = "";
+                info.deviceMac = watch.mac;
+                info.cycleStartTime = now;
+                info.cycleEndTime = now + ASSESSMENT_DAYS * 86400000L;
+                info.dayStatusList = new ArrayList<>();
+                watch.bloodFats.add(info);
+            } else {
+                for (JWBloodFatInfo info : watch.bloodFats) {
+                    info.cycleEndTime = Math.min(info.cycleEndTime, now);
+                }
+            }
         }
     }
 
@@ -297,6 +331,20 @@ public class WristbandManager {
             }
             watch.bloodSugarCyclePacket.setOpen(open);
             watch.bloodSugarCyclePacket.setPrivateValue(privateValue);
+            long now = time * 1000L;
+            if (open) {
+                JWBloodSugarCycleInfo info = new JWBloodSugarCycleInfo();
+                info.userID = "";
+                info.deviceMac = watch.mac;
+                info.cycleStartTime = now;
+                info.cycleEndTime = now + ASSESSMENT_DAYS * 86400000L;
+                info.dayStatusList = new ArrayList<>();
+                watch.bloodSugarCycles.add(info);
+            } else {
+                for (JWBloodSugarCycleInfo info : watch.bloodSugarCycles) {
+                    info.cycleEndTime = Math.min(info.cycleEndTime, now);
+                }
+            }
         }
     }
 
@@ -308,6 +356,20 @@ public class WristbandManager {
             }
             watch.uricAcidPacket.setOpen(open);
             watch.uricAcidPacket.setPrivateValue(privateValue);
+            long now = time * 1000L;
+            if (open) {
+                JWUricAcidInfo info = new JWUricAcidInfo();
+                info.userID = "";
+                info.deviceMac = watch.mac;
+                info.cycleStartTime = now;
+                info.cycleEndTime = now + ASSESSMENT_DAYS * 86400000L;
+                info.dayStatusList = new ArrayList<>();
+                watch.uricAcids.add(info);
+            } else {
+                for (JWUricAcidInfo info : watch.uricAcids) {
+                    info.cycleEndTime = Math.min(info.cycleEndTime, now);
+                }
+            }
         }
     }
 

@@ -236,6 +236,9 @@ public class DeviceOptManager {
             }
             listener.onBloodFatContinuousMonitoringDataRes(wristband().readBloodFatContinuousMonitoring());
             listener.onUricAcidContinuousMonitoringDataRes(wristband().readUricAcidContinuousMonitoring());
+            listener.onBloodFatDataRes(wristband().readBloodFats());
+            listener.onBloodSugarCycleDataRes(wristband().readBloodSugarCycles());
+            listener.onUricAcidDataRes(wristband().readUricAcids());
             listener.onHealthDataComplete(true);
         });
     }

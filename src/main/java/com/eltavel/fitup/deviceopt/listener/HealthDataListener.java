@@ -13,7 +13,10 @@ import com.veepoo.protocol.model.datas.OriginHalfHourData;
 import com.veepoo.protocol.model.datas.Spo2hOriginData;
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerSpo2Packet;
 import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatContinuousMonitoringInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodSugarCycleInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidContinuousMonitoringInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidInfo;
 
 import java.util.List;
 
@@ -55,4 +58,9 @@ public interface HealthDataListener {
      * overriding this method.
      */
     default void onBloodSugarData(BloodSugarBean bloodSugarBean){}
+
+    /** The watch's assessments (blood fat, blood-sugar cycle, uric acid), all of them each sync. */
+    default void onBloodFatDataRes(List<JWBloodFatInfo> list){}
+    default void onBloodSugarCycleDataRes(List<JWBloodSugarCycleInfo> list){}
+    default void onUricAcidDataRes(List<JWUricAcidInfo> list){}
 }

@@ -154,7 +154,8 @@ public class BloodSugarCycleInfoListActivity extends BaseVMActivity<ActivityBloo
             // roll() wraps within the year and leaves YEAR unchanged, so day 1 becomes 31 December
             // at 00:00 (day 365 of 2023, day 366 of 2024).
             calendar.roll(Calendar.DAY_OF_YEAR, -1);
-            long end = calendar.getTimeInMillis();
+            // The year ends with the last millisecond of that day, not at its start.
+            long end = calendar.getTimeInMillis() + 24 * 60 * 60 * 1000 - 1;
 
             List<JWBloodSugarCycleInfo> dataList = bloodSugarCycleDao.queryValidDataList(null, device.getMac(), start, end);
 

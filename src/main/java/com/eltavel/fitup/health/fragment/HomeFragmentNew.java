@@ -16,9 +16,12 @@ import com.eltavel.fitup.deviceopt.DeviceOptManager;
 import com.eltavel.fitup.deviceopt.listener.HealthDataListener;
 import com.eltavel.fitup.deviceopt.model.OneHourData;
 import com.eltavel.fitup.deviceopt.model.Sleep;
+import com.eltavel.fitup.health.dao.BloodFatDao;
+import com.eltavel.fitup.health.dao.BloodSugarCycleDao;
 import com.eltavel.fitup.health.dao.HeartRateDao;
 import com.eltavel.fitup.health.dao.SleepDataDao;
 import com.eltavel.fitup.health.dao.SportStepDao;
+import com.eltavel.fitup.health.dao.UricAcidDao;
 import com.eltavel.fitup.health.listener.UpdateBloodFatContinuousMonitoringListener;
 import com.eltavel.fitup.health.listener.UpdateBloodFatListener;
 import com.eltavel.fitup.health.listener.UpdateBloodSugarCycleListener;
@@ -35,7 +38,10 @@ import com.eltavel.fitup.sport.model.SportInfoBean;
 import com.eltavel.fitup.utils.DateUtil;
 import com.renrilin.ukprotocollibary.applicationlayer.ApplicationLayerSpo2Packet;
 import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatContinuousMonitoringInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodSugarCycleInfo;
 import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidContinuousMonitoringInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidInfo;
 import com.veepoo.protocol.model.datas.HRVOriginData;
 import com.veepoo.protocol.model.datas.OriginData;
 import com.veepoo.protocol.model.datas.OriginHalfHourData;
@@ -66,6 +72,9 @@ public class HomeFragmentNew extends Fragment {
     private HeartRateDao heartRateDao;
     private SleepDataDao sleepDataDao;
     private SportStepDao sportStepDao;
+    private BloodFatDao bloodFatDao;
+    private BloodSugarCycleDao bloodSugarCycleDao;
+    private UricAcidDao uricAcidDao;
     private TextView tvSteps;
     private TextView tvHeartRate;
     private TextView tvSleep;
@@ -77,6 +86,9 @@ public class HomeFragmentNew extends Fragment {
         heartRateDao = new HeartRateDao(requireContext());
         sleepDataDao = new SleepDataDao(requireContext());
         sportStepDao = new SportStepDao(requireContext());
+        bloodFatDao = new BloodFatDao(requireContext());
+        bloodSugarCycleDao = new BloodSugarCycleDao(requireContext());
+        uricAcidDao = new UricAcidDao(requireContext());
     }
 
     @Override
@@ -241,9 +253,9 @@ public class HomeFragmentNew extends Fragment {
     }
 
     /**
-     * What a sync hands over. Heart rates, nights and hours' steps are stored here; the
-     * continuous blood-fat and uric-acid readings are stored by their DAOs when those come into
-     * the build; the simulated watch holds none of the other kinds.
+     * What a sync hands over. Heart rates, nights, hours' steps and the assessments are stored
+     * here; the continuous blood-fat and uric-acid readings are stored by their DAOs when those
+     * come into the build; the simulated watch holds none of the other kinds.
      */
     private final HealthDataListener healthDataListener = new HealthDataListener() {
         @Override
@@ -259,6 +271,21 @@ public class HomeFragmentNew extends Fragment {
         @Override
         public void onHourData(OneHourData oneHourData) {
             sportStepDao.saveData(oneHourData);
+        }
+
+        @Override
+        public void onBloodFatDataRes(List<JWBloodFatInfo> list) {
+            bloodFatDao.saveDataList(list);
+        }
+
+        @Override
+        public void onBloodSugarCycleDataRes(List<JWBloodSugarCycleInfo> list) {
+            bloodSugarCycleDao.saveDataList(list);
+        }
+
+        @Override
+        public void onUricAcidDataRes(List<JWUricAcidInfo> list) {
+            uricAcidDao.saveDataList(list);
         }
 
         @Override

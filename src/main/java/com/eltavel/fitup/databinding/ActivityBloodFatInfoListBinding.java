@@ -1,0 +1,77 @@
+package com.eltavel.fitup.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.eltavel.fitup.R;
+import com.eltavel.fitup.health.viewmodel.BloodFatValidDataListViewModel;
+import com.eltavel.fitup.widget.EmptyRecyclerView;
+
+/**
+ * Binding of activity_blood_fat_info_list (written by hand as the binding compiler would): the viewModel
+ * variable and the year arrows, the year, the list and its empty view.
+ */
+public abstract class ActivityBloodFatInfoListBinding extends ViewDataBinding {
+    @NonNull
+    public final TextView btnBack;
+
+    @NonNull
+    public final EmptyRecyclerView recyclerView;
+
+    @NonNull
+    public final RelativeLayout rlEmpty;
+
+    @NonNull
+    public final TextView tvTurnLeft;
+
+    @NonNull
+    public final TextView tvTurnRight;
+
+    @NonNull
+    public final TextView tvYear;
+
+    @Bindable
+    protected BloodFatValidDataListViewModel mViewModel;
+
+    protected ActivityBloodFatInfoListBinding(Object bindingComponent, View root, int localFieldCount,
+            TextView btnBack,
+            EmptyRecyclerView recyclerView,
+            RelativeLayout rlEmpty,
+            TextView tvTurnLeft,
+            TextView tvTurnRight,
+            TextView tvYear) {
+        super(bindingComponent, root, localFieldCount);
+        this.btnBack = btnBack;
+        this.recyclerView = recyclerView;
+        this.rlEmpty = rlEmpty;
+        this.tvTurnLeft = tvTurnLeft;
+        this.tvTurnRight = tvTurnRight;
+        this.tvYear = tvYear;
+    }
+
+    public abstract void setViewModel(@Nullable BloodFatValidDataListViewModel viewModel);
+
+    @Nullable
+    public BloodFatValidDataListViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    @NonNull
+    public static ActivityBloodFatInfoListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_blood_fat_info_list, root, attachToRoot);
+    }
+
+    @NonNull
+    public static ActivityBloodFatInfoListBinding bind(@NonNull View view) {
+        return (ActivityBloodFatInfoListBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_blood_fat_info_list);
+    }
+}

@@ -1,0 +1,77 @@
+package com.eltavel.fitup.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.eltavel.fitup.R;
+import com.eltavel.fitup.health.viewmodel.UricAcidValidDataListViewModel;
+import com.eltavel.fitup.widget.EmptyRecyclerView;
+
+/**
+ * Binding of activity_uric_acid_info_list (written by hand as the binding compiler would): the viewModel
+ * variable and the year arrows, the year, the list and its empty view.
+ */
+public abstract class ActivityUricAcidInfoListBinding extends ViewDataBinding {
+    @NonNull
+    public final TextView btnBack;
+
+    @NonNull
+    public final EmptyRecyclerView recyclerView;
+
+    @NonNull
+    public final RelativeLayout rlEmpty;
+
+    @NonNull
+    public final TextView tvTurnLeft;
+
+    @NonNull
+    public final TextView tvTurnRight;
+
+    @NonNull
+    public final TextView tvYear;
+
+    @Bindable
+    protected UricAcidValidDataListViewModel mViewModel;
+
+    protected ActivityUricAcidInfoListBinding(Object bindingComponent, View root, int localFieldCount,
+            TextView btnBack,
+            EmptyRecyclerView recyclerView,
+            RelativeLayout rlEmpty,
+            TextView tvTurnLeft,
+            TextView tvTurnRight,
+            TextView tvYear) {
+        super(bindingComponent, root, localFieldCount);
+        this.btnBack = btnBack;
+        this.recyclerView = recyclerView;
+        this.rlEmpty = rlEmpty;
+        this.tvTurnLeft = tvTurnLeft;
+        this.tvTurnRight = tvTurnRight;
+        this.tvYear = tvYear;
+    }
+
+    public abstract void setViewModel(@Nullable UricAcidValidDataListViewModel viewModel);
+
+    @Nullable
+    public UricAcidValidDataListViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    @NonNull
+    public static ActivityUricAcidInfoListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_uric_acid_info_list, root, attachToRoot);
+    }
+
+    @NonNull
+    public static ActivityUricAcidInfoListBinding bind(@NonNull View view) {
+        return (ActivityUricAcidInfoListBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_uric_acid_info_list);
+    }
+}
