@@ -6,17 +6,16 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
+/**
+ * Sharing helpers.
+ */
 public class ShareUtil {
 
-    /**
-     * Adds a copy of the picture to the phone's pictures, where other apps may read it; the
-     * copy's address, or null if it could not be added.
-     */
+    /** Copies the picture into the phone's pictures; its address there, to share, or null when it can't be saved. */
     public static Uri saveFileToSystem(Context context, File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
@@ -25,17 +24,11 @@ public class ShareUtil {
         if (uri == null) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file);
-             OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
-            }
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            Files.copy(file.toPath(), out);
+            return uri;
         } catch (IOException e) {
-            Logger.i("ShareUtil", "copy failed: " + e.getMessage());
             return null;
         }
-        return uri;
     }
 }
