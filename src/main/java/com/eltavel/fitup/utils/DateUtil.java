@@ -1,5 +1,8 @@
 package com.eltavel.fitup.utils;
 
+import android.content.Context;
+import android.text.format.DateFormat;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -89,6 +92,19 @@ public class DateUtil {
     /** The month and day of a time in milliseconds, as MM/dd. */
     public static String formatMd(long time) {
         return new SimpleDateFormat("MM/dd", Locale.US).format(new Date(time));
+    }
+
+    /** The day of a time in milliseconds in the phone's date format. */
+    public static String toDate3(Context context, long time) {
+        return DateFormat.getDateFormat(context).format(new Date(time));
+    }
+
+    /** The yyyy-MM-dd day the given number of days after a yyyy-MM-dd day (before, if negative). */
+    public static String getDateByDate(String date, int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getDate(date));
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return toDate(calendar.getTimeInMillis());
     }
 
     /** A time in milliseconds as yyyy-MM-dd. */

@@ -13,6 +13,7 @@ import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.BaseActivity;
 import com.eltavel.fitup.health.fragment.BloodFatFragment;
 import com.eltavel.fitup.health.fragment.BloodSugarCycleFragment;
+import com.eltavel.fitup.health.fragment.BodyFatFragment;
 import com.eltavel.fitup.health.fragment.UricAcidFragment;
 import com.eltavel.fitup.utils.DateUtil;
 import com.eltavel.fitup.widget.TopIndicator2;
@@ -57,6 +58,7 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
         fragments.add(withDate(new UricAcidFragment(), date));
         fragments.add(withDate(new BloodFatFragment(), date));
         fragments.add(withDate(new BloodSugarCycleFragment(), date));
+        fragments.add(withDate(new BodyFatFragment(), date));
         fragments.add(new Fragment(R.layout.fragment_health_empty));
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -72,9 +74,9 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
             }
         });
         // bp, hrv, spo2, ecg, temp, glu off; uric acid, blood fat, blood sugar cycle on;
-        // uric-acid monitoring, blood-fat monitoring, body fat off.
+        // uric-acid monitoring, blood-fat monitoring off; body fat on.
         topIndicator.setPager(viewPager, false, false, false, false, false, false,
-                true, true, true, false, false, false);
+                true, true, true, false, false, true);
         topIndicator.setListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -114,6 +116,8 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
                     ((BloodFatFragment) fragment).screenShoot();
                 } else if (fragment instanceof BloodSugarCycleFragment) {
                     ((BloodSugarCycleFragment) fragment).screenShoot();
+                } else if (fragment instanceof BodyFatFragment) {
+                    ((BodyFatFragment) fragment).screenShoot();
                 }
                 break;
         }
