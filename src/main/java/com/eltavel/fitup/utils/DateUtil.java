@@ -1,8 +1,12 @@
 package com.eltavel.fitup.utils;
 
+import android.content.Context;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class DateUtil {
@@ -50,6 +54,49 @@ public class DateUtil {
         calendar.setTimeInMillis(getDate(date));
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return formatMd(calendar.getTimeInMillis());
+    }
+
+    /** The day some days after a yyyy-MM-dd day (before it when negative), as yyyy-MM-dd. */
+    public static String getDateByDate(String date, int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getDate(date));
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return toDate(calendar.getTimeInMillis());
+    }
+
+    /** The day of a time in milliseconds as the phone's language writes it ("Jan 5, 2026"). */
+    public static String toDate3(Context context, long time) {
+        return android.text.format.DateFormat.getMediumDateFormat(context).format(new Date(time));
+    }
+
+    /** The week of the year of a yyyy-MM-dd day. */
+    public static int getWeekNum(String date) {
+        return field(getDate(date), Calendar.WEEK_OF_YEAR);
+    }
+
+    /** The starts (00:00) of the seven days of the week of a yyyy-MM-dd day, first day first. */
+    public static List<Long> getWeekDate(String date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getDate(date));
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+        return days(calendar, 7);
+    }
+
+    /** The starts (00:00) of the days of the month of a yyyy-MM-dd day, the 1st first. */
+    public static List<Long> getMonthDate(String date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getDate(date));
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        return days(calendar, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+    }
+
+    private static List<Long> days(Calendar first, int count) {
+        List<Long> days = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            days.add(first.getTimeInMillis());
+            first.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
     }
 
     /** The hour and minute of a time in milliseconds, as HH:mm. */

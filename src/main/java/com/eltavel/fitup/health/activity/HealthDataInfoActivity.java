@@ -11,8 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.BaseActivity;
+import com.eltavel.fitup.health.fragment.BloodFatContinuousMonitoringFragment;
 import com.eltavel.fitup.health.fragment.BloodFatFragment;
 import com.eltavel.fitup.health.fragment.BloodSugarCycleFragment;
+import com.eltavel.fitup.health.fragment.UricAcidContinuousMonitoringFragment;
 import com.eltavel.fitup.health.fragment.UricAcidFragment;
 import com.eltavel.fitup.utils.DateUtil;
 import com.eltavel.fitup.widget.TopIndicator2;
@@ -57,6 +59,8 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
         fragments.add(withDate(new UricAcidFragment(), date));
         fragments.add(withDate(new BloodFatFragment(), date));
         fragments.add(withDate(new BloodSugarCycleFragment(), date));
+        fragments.add(withDate(new UricAcidContinuousMonitoringFragment(), date));
+        fragments.add(withDate(new BloodFatContinuousMonitoringFragment(), date));
         fragments.add(new Fragment(R.layout.fragment_health_empty));
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -71,10 +75,10 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
                 return fragments.size();
             }
         });
-        // bp, hrv, spo2, ecg, temp, glu off; uric acid, blood fat, blood sugar cycle on;
-        // uric-acid monitoring, blood-fat monitoring, body fat off.
+        // bp, hrv, spo2, ecg, temp, glu off; uric acid, blood fat, blood sugar cycle,
+        // uric-acid monitoring, blood-fat monitoring on; body fat off.
         topIndicator.setPager(viewPager, false, false, false, false, false, false,
-                true, true, true, false, false, false);
+                true, true, true, true, true, false);
         topIndicator.setListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -114,6 +118,10 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
                     ((BloodFatFragment) fragment).screenShoot();
                 } else if (fragment instanceof BloodSugarCycleFragment) {
                     ((BloodSugarCycleFragment) fragment).screenShoot();
+                } else if (fragment instanceof UricAcidContinuousMonitoringFragment) {
+                    ((UricAcidContinuousMonitoringFragment) fragment).screenShoot();
+                } else if (fragment instanceof BloodFatContinuousMonitoringFragment) {
+                    ((BloodFatContinuousMonitoringFragment) fragment).screenShoot();
                 }
                 break;
         }

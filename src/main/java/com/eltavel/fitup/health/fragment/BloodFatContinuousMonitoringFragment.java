@@ -318,6 +318,9 @@ public class BloodFatContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                     // looked up from the date that was passed in.
                     JWArchTaskExecutor.getInstance().postToMainThread(() -> {
                         updateSuccess();
+                        // The synced readings can change the week and month shown: they are read again.
+                        mViewModel.weekTimeList = null;
+                        mViewModel.monthTimeList = null;
 
                         BloodFatContinuousMonitoringHeadBean headBean = mViewModel.dataList.get(mViewModel.firstIndex);
                         show(headBean, mViewModel.firstIndex);

@@ -16,11 +16,13 @@ import com.eltavel.fitup.deviceopt.DeviceOptManager;
 import com.eltavel.fitup.deviceopt.listener.HealthDataListener;
 import com.eltavel.fitup.deviceopt.model.OneHourData;
 import com.eltavel.fitup.deviceopt.model.Sleep;
+import com.eltavel.fitup.health.dao.BloodFatContinuousMonitoringDao;
 import com.eltavel.fitup.health.dao.BloodFatDao;
 import com.eltavel.fitup.health.dao.BloodSugarCycleDao;
 import com.eltavel.fitup.health.dao.HeartRateDao;
 import com.eltavel.fitup.health.dao.SleepDataDao;
 import com.eltavel.fitup.health.dao.SportStepDao;
+import com.eltavel.fitup.health.dao.UricAcidContinuousMonitoringDao;
 import com.eltavel.fitup.health.dao.UricAcidDao;
 import com.eltavel.fitup.health.listener.UpdateBloodFatContinuousMonitoringListener;
 import com.eltavel.fitup.health.listener.UpdateBloodFatListener;
@@ -54,7 +56,8 @@ import java.util.Map;
 /**
  * The main screen's home page: today's steps, heart rate and sleep, and the sync from the watch.
  * A sync stores the watch's records, refreshes the days with data (DeviceDataManager.homePagerBeans,
- * by the keys "stepData", "heartRateData", "sleepData") and answers the page that asked for it by
+ * by the keys "stepData", "heartRateData", "sleepData", "bloodFatContinuousMonitoringData",
+ * "uricAcidContinuousMonitoringData") and answers the page that asked for it by
  * the ident it set: 10 uric acid, 11 blood fat, 12 blood-sugar cycle, 13 blood-fat and 14
  * uric-acid continuous monitoring, 15 body fat; 0 is this page's own sync button.
  */
@@ -75,6 +78,8 @@ public class HomeFragmentNew extends Fragment {
     private BloodFatDao bloodFatDao;
     private BloodSugarCycleDao bloodSugarCycleDao;
     private UricAcidDao uricAcidDao;
+    private BloodFatContinuousMonitoringDao bloodFatContinuousMonitoringDao;
+    private UricAcidContinuousMonitoringDao uricAcidContinuousMonitoringDao;
     private TextView tvSteps;
     private TextView tvHeartRate;
     private TextView tvSleep;
@@ -89,6 +94,8 @@ public class HomeFragmentNew extends Fragment {
         bloodFatDao = new BloodFatDao(requireContext());
         bloodSugarCycleDao = new BloodSugarCycleDao(requireContext());
         uricAcidDao = new UricAcidDao(requireContext());
+        bloodFatContinuousMonitoringDao = new BloodFatContinuousMonitoringDao(requireContext());
+        uricAcidContinuousMonitoringDao = new UricAcidContinuousMonitoringDao(requireContext());
     }
 
     @Override
@@ -231,6 +238,16 @@ public class HomeFragmentNew extends Fragment {
         beans.put("stepData", pagerBean(sportStepDao.queryDateList()));
         beans.put("heartRateData", pagerBean(heartRateDao.queryDateList()));
         beans.put("sleepData", pagerBean(sleepDataDao.queryDateList()));
+        HomePagerBean bloodFatDays = new HomePagerBean();
+        for (JWBloodFatContinuousMonitoringInfo info : bloodFatContinuousMonitoringDao.queryDataList(null, null, 0, 0)) {
+            bloodFatDays.dates.add(DateUtil.toDate(info.time));
+        }
+        beans.put("bloodFatContinuousMonitoringData", bloodFatDays);
+        HomePagerBean uricAcidDays = new HomePagerBean();
+        for (JWUricAcidContinuousMonitoringInfo info : uricAcidContinuousMonitoringDao.queryDataList(null, null, 0, 0)) {
+            uricAcidDays.dates.add(DateUtil.toDate(info.time));
+        }
+        beans.put("uricAcidContinuousMonitoringData", uricAcidDays);
         DeviceDataManager.getInstance().homePagerBeans = beans;
     }
 
@@ -253,9 +270,9 @@ public class HomeFragmentNew extends Fragment {
     }
 
     /**
-     * What a sync hands over. Heart rates, nights, hours' steps and the assessments are stored
-     * here; the continuous blood-fat and uric-acid readings are stored by their DAOs when those
-     * come into the build; the simulated watch holds none of the other kinds.
+     * What a sync hands over. Heart rates, nights, hours' steps, the assessments and the continuous
+     * blood-fat and uric-acid readings are stored here; the simulated watch holds none of the
+     * other kinds.
      */
     private final HealthDataListener healthDataListener = new HealthDataListener() {
         @Override
@@ -305,10 +322,12 @@ public class HomeFragmentNew extends Fragment {
 
         @Override
         public void onUricAcidContinuousMonitoringDataRes(List<JWUricAcidContinuousMonitoringInfo> list) {
+            uricAcidContinuousMonitoringDao.saveDataList(list);
         }
 
         @Override
         public void onBloodFatContinuousMonitoringDataRes(List<JWBloodFatContinuousMonitoringInfo> list) {
+            bloodFatContinuousMonitoringDao.saveDataList(list);
         }
 
         @Override

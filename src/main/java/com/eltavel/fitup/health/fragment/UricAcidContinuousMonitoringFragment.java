@@ -324,6 +324,9 @@ public class UricAcidContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                     // result.
                     JWArchTaskExecutor.getInstance().postToMainThread(() -> {
                         updateSuccess();
+                        // The synced readings can change the week and month shown: they are read again.
+                        mViewModel.weekTimeList = null;
+                        mViewModel.monthTimeList = null;
                         show(mViewModel.dataList.get(mViewModel.firstIndex), mViewModel.firstIndex);
                     });
                 }
