@@ -11,9 +11,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.BaseActivity;
+import com.eltavel.fitup.health.fragment.BloodFatContinuousMonitoringFragment;
 import com.eltavel.fitup.health.fragment.BloodFatFragment;
 import com.eltavel.fitup.health.fragment.BloodSugarCycleFragment;
 import com.eltavel.fitup.health.fragment.BodyFatFragment;
+import com.eltavel.fitup.health.fragment.UricAcidContinuousMonitoringFragment;
 import com.eltavel.fitup.health.fragment.UricAcidFragment;
 import com.eltavel.fitup.utils.DateUtil;
 import com.eltavel.fitup.widget.TopIndicator2;
@@ -58,6 +60,8 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
         fragments.add(withDate(new UricAcidFragment(), date));
         fragments.add(withDate(new BloodFatFragment(), date));
         fragments.add(withDate(new BloodSugarCycleFragment(), date));
+        fragments.add(withDate(new UricAcidContinuousMonitoringFragment(), date));
+        fragments.add(withDate(new BloodFatContinuousMonitoringFragment(), date));
         fragments.add(withDate(new BodyFatFragment(), date));
         fragments.add(new Fragment(R.layout.fragment_health_empty));
         viewPager.setOffscreenPageLimit(fragments.size());
@@ -73,10 +77,10 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
                 return fragments.size();
             }
         });
-        // bp, hrv, spo2, ecg, temp, glu off; uric acid, blood fat, blood sugar cycle on;
-        // uric-acid monitoring, blood-fat monitoring off; body fat on.
+        // bp, hrv, spo2, ecg, temp, glu off; uric acid, blood fat, blood sugar cycle,
+        // uric-acid monitoring, blood-fat monitoring and body fat on.
         topIndicator.setPager(viewPager, false, false, false, false, false, false,
-                true, true, true, false, false, true);
+                true, true, true, true, true, true);
         topIndicator.setListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -116,6 +120,10 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
                     ((BloodFatFragment) fragment).screenShoot();
                 } else if (fragment instanceof BloodSugarCycleFragment) {
                     ((BloodSugarCycleFragment) fragment).screenShoot();
+                } else if (fragment instanceof UricAcidContinuousMonitoringFragment) {
+                    ((UricAcidContinuousMonitoringFragment) fragment).screenShoot();
+                } else if (fragment instanceof BloodFatContinuousMonitoringFragment) {
+                    ((BloodFatContinuousMonitoringFragment) fragment).screenShoot();
                 } else if (fragment instanceof BodyFatFragment) {
                     ((BodyFatFragment) fragment).screenShoot();
                 }
