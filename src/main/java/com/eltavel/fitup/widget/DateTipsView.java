@@ -29,10 +29,6 @@ public class DateTipsView extends View {
     private long cycleStartTime;
     private List<JWCycleDayStatus> dayStatusList;
 
-    public DateTipsView(Context context) {
-        this(context, null);
-    }
-
     public DateTipsView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -5,8 +5,6 @@ public class VisitInfoResultBean {
     private String userID;
     private UserInfo visitInfo;
 
-    public String getUserID() { return userID; }
-
     public void setUserID(String userID) { this.userID = userID; }
 
     public UserInfo getVisitInfo() { return visitInfo; }
