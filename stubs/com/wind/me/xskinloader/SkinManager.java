@@ -1,7 +1,7 @@
 /*
  * Stand-in for the skin loader's SkinManager (not served by any registry here): colours and
- * drawables come from the app's own resources. A skin file that exists is remembered as the
- * loaded skin, but its resources are not read.
+ * drawables come from the app's own resources. Skin files are not read, so loading one or
+ * going back to the default skin changes nothing.
  */
 package com.wind.me.xskinloader;
 
@@ -11,26 +11,17 @@ import android.widget.TextView;
 
 import com.eltavel.fitup.widget.SportStatisticsView;
 
-import java.io.File;
-
 public class SkinManager {
     private static final SkinManager INSTANCE = new SkinManager();
-    private String skinPath;
 
     public static SkinManager get() {
         return INSTANCE;
     }
 
     public void loadNewSkin(String path) {
-        skinPath = path != null && new File(path).isFile() ? path : null;
     }
 
     public void restoreToDefaultSkin() {
-        skinPath = null;
-    }
-
-    public String getSkinPath() {
-        return skinPath;
     }
 
     public void setWindowStatusBarColor(Window window, int colorRes) {

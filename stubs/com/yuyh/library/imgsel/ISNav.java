@@ -1,7 +1,8 @@
 /*
  * Stand-in for the image selector's navigator (the selector library is not served here): it
  * opens ISListActivity, which lists the pictures on the device and answers with their paths
- * in the "result" extra, or ISCameraActivity, which answers with a new photo's path.
+ * in the "result" extra, or ISCameraActivity, which answers with a new photo's path. Neither
+ * shows pictures through the app's ImageLoader, so init keeps none.
  */
 package com.yuyh.library.imgsel;
 
@@ -16,18 +17,12 @@ import com.yuyh.library.imgsel.ui.ISListActivity;
 
 public class ISNav {
     private static final ISNav INSTANCE = new ISNav();
-    private ImageLoader imageLoader;
 
     public static ISNav getInstance() {
         return INSTANCE;
     }
 
     public void init(ImageLoader loader) {
-        imageLoader = loader;
-    }
-
-    public ImageLoader getImageLoader() {
-        return imageLoader;
     }
 
     public void toListActivity(Activity activity, ISListConfig config, int requestCode) {
