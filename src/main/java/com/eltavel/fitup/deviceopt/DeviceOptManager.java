@@ -183,7 +183,7 @@ public class DeviceOptManager {
     public void setHrControl(HrDetectListener listener) {
         post(() -> {
             if (wristband().setHeartRateDetect(true)) {
-                listener.onSuccess(new HrDetect(true));
+                listener.onSuccess(new HrDetect());
             } else {
                 listener.onFail();
             }

@@ -1,10 +1,5 @@
 package com.eltavel.fitup.deviceopt.model;
 
-/** The watch's automatic heart-rate detection, on or off. */
+/** The watch's answer once its automatic heart-rate detection is on (the listeners read nothing from it). */
 public class HrDetect {
-    private final boolean open;
-
-    public HrDetect(boolean open) {
-        this.open = open;
-    }
 }
