@@ -215,8 +215,9 @@ public class DeviceOptManager {
 
     /**
      * Reads the records the watch holds into the listener: the heart rates, each night's sleep
-     * (then onSleepDataComplete), each hour's steps and the continuous blood-fat and uric-acid
-     * readings, then onHealthDataComplete(true); onHealthDataFail when no watch answers.
+     * (then onSleepDataComplete), each hour's steps, the continuous blood-fat and uric-acid
+     * readings and the blood-fat, blood-sugar-cycle and uric-acid assessments, then
+     * onHealthDataComplete(true); onHealthDataFail when no watch answers.
      */
     public void syncHealthData(HealthDataListener listener) {
         post(() -> {

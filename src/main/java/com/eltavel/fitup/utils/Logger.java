@@ -10,7 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Logs to logcat and appends each line to today's app log file,
+ * Logs to logcat; given a context, it also appends the line to today's app log file,
  * cacheDir/WoFit/logger/&lt;today&gt;&lt;LOG_NAME&gt;_0.txt, which the feedback screen uploads.
  */
 public class Logger {

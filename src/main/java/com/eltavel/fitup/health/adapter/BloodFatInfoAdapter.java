@@ -17,7 +17,7 @@ import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatInfo;
 import java.util.List;
 
 /**
- * Rows of blood-fat assessments: the day of the result and the risk (result 2 low, above medium),
+ * Rows of blood-fat assessments: the day of the result and the risk (result up to 2 low, above medium),
  * coloured as on the assessment page.
  */
 public class BloodFatInfoAdapter extends RecyclerView.Adapter<BloodFatInfoAdapter.ViewHolder> {

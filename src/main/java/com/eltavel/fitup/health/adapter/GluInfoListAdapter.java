@@ -17,8 +17,8 @@ import com.eltavel.fitup.utils.FloatUtil;
 import java.util.List;
 
 /**
- * Rows of readings: the time (HH:mm) and the value with its unit; type 2 (blood fat) shows two
- * decimals, any other type whole numbers.
+ * Rows of readings: the time (HH:mm) and the value with its unit; type 2 (blood fat) rounded to
+ * two decimals, any other type in whole numbers.
  */
 public class GluInfoListAdapter extends RecyclerView.Adapter<GluInfoListAdapter.ViewHolder> {
     private final Context context;
