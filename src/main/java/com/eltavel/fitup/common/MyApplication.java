@@ -20,7 +20,6 @@ public class MyApplication extends Application {
     private final List<Activity> activities = new ArrayList<>();
     private Devices myDevices;
     private UserInfoResultBean uirb;
-    private long updateLanguageTime;
 
     public static MyApplication getInstance() {
         return instance;
@@ -74,7 +73,7 @@ public class MyApplication extends Application {
         this.uirb = uirb;
     }
 
+    /** Called when the language changes; nothing reads when that was, so nothing is kept. */
     public void setUpdateLanguageTime() {
-        updateLanguageTime = System.currentTimeMillis();
     }
 }

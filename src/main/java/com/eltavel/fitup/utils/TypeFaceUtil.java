@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 /**
- * The app's typefaces; the number typeface differs for Simplified Chinese.
+ * The app's typefaces. The app's own font files are not part of the program, so numbers take the
+ * system's medium sans-serif whatever the language (setChinses changes nothing).
  */
 public class TypeFaceUtil {
     private static TypeFaceUtil instance;
-    private boolean chinese;
 
     public static synchronized TypeFaceUtil getInstance(Context context) {
         if (instance == null) {
@@ -18,7 +18,6 @@ public class TypeFaceUtil {
     }
 
     public void setChinses(boolean chinese) {
-        this.chinese = chinese;
     }
 
     /** The typeface of numbers. */
