@@ -1,6 +1,8 @@
 package com.eltavel.fitup.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -10,9 +12,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
+import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BloodFatContinuousMonitoringViewModel;
 import com.eltavel.fitup.widget.BloodFatContinuousMonitoringChartView;
 import com.eltavel.fitup.widget.ContinuousMonitoringLeftView;
@@ -175,5 +179,15 @@ public abstract class FragmentBloodFatContinuousMonitoringBinding extends ViewDa
     @Nullable
     public BloodFatContinuousMonitoringViewModel getViewModel() {
         return mViewModel;
+    }
+
+    @NonNull
+    public static FragmentBloodFatContinuousMonitoringBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_blood_fat_continuous_monitoring, root, attachToRoot);
+    }
+
+    @NonNull
+    public static FragmentBloodFatContinuousMonitoringBinding bind(@NonNull View view) {
+        return (FragmentBloodFatContinuousMonitoringBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_blood_fat_continuous_monitoring);
     }
 }
