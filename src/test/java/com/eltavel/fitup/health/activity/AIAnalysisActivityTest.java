@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.MyApplication;
+import com.eltavel.fitup.common.UserManager;
 import com.eltavel.fitup.deviceopt.model.OneHourData;
 import com.eltavel.fitup.deviceopt.model.Sleep;
 import com.eltavel.fitup.health.dao.HeartRateDao;
@@ -44,6 +45,7 @@ public class AIAnalysisActivityTest {
 
     @Test
     public void dayWithDataShowsTheServerAnswer() throws Exception {
+        UserManager.getInstance(app).setVirb(null);
         server = BackendServer.start(0);
         FitupHttpUtil.getInstance((MyApplication) app);
         FitupHttpUtil.BaseUrl = "http://localhost:" + server.getPort() + "/";

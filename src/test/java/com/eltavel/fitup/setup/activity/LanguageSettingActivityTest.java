@@ -23,19 +23,31 @@ import com.eltavel.fitup.setup.model.AppLanguage;
 import com.eltavel.fitup.utils.LanguageUtil;
 import com.renrilin.ukprotocollibary.SimulatedWatch;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingActivityTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final RecordingConnectListener listener = new RecordingConnectListener();
+
+    @Before
+    public void freshEventBus() throws Exception {
+        // Screens of earlier tests stay registered on the process-wide bus; the language event
+        // must reach this test's screens alone.
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
+    }
 
     @After
     public void disconnect() {
