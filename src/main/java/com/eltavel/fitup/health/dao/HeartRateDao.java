@@ -10,7 +10,6 @@ import com.eltavel.fitup.health.db.HeartRateHelper;
 import com.eltavel.fitup.utils.DateUtil;
 import com.veepoo.protocol.model.datas.OriginData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,15 +59,7 @@ public class HeartRateDao {
 
     /** The days (yyyy-MM-dd) with readings. */
     public List<String> queryDateList() {
-        db = HeartRateDaoManager.getInstance(helper).getReadableDatabase();
-        Cursor cursor = db.rawQuery("select distinct date from heartRate where userID=?", new String[]{getUserID()});
-        List<String> dates = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            dates.add(cursor.getString(0));
-        }
-        cursor.close();
-        close();
-        return dates;
+        return HeartRateDaoManager.getInstance(helper).queryStrings("select distinct date from heartRate where userID=?", getUserID());
     }
 
     private String getUserID() {

@@ -58,15 +58,7 @@ public class SleepDataDao {
 
     /** The days (yyyy-MM-dd) with a night ending on them. */
     public List<String> queryDateList() {
-        db = SleepDataDaoManager.getInstance(helper).getReadableDatabase();
-        Cursor cursor = db.rawQuery("select distinct date from sleepData where userID=?", new String[]{getUserID()});
-        List<String> dates = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            dates.add(cursor.getString(0));
-        }
-        cursor.close();
-        close();
-        return dates;
+        return SleepDataDaoManager.getInstance(helper).queryStrings("select distinct date from sleepData where userID=?", getUserID());
     }
 
     private String getUserID() {

@@ -11,7 +11,6 @@ import com.eltavel.fitup.health.db.SportStepHelper;
 import com.eltavel.fitup.health.model.StepCountBean;
 import com.eltavel.fitup.utils.DateUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,15 +57,7 @@ public class SportStepDao {
 
     /** The days (yyyy-MM-dd) with steps stored. */
     public List<String> queryDateList() {
-        db = SportStepDaoManager.getInstance(helper).getReadableDatabase();
-        Cursor cursor = db.rawQuery("select distinct date from sportStep where userID=?", new String[]{getUserID()});
-        List<String> dates = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            dates.add(cursor.getString(0));
-        }
-        cursor.close();
-        close();
-        return dates;
+        return SportStepDaoManager.getInstance(helper).queryStrings("select distinct date from sportStep where userID=?", getUserID());
     }
 
     private String getUserID() {
