@@ -1,5 +1,8 @@
 package com.eltavel.fitup.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.setup.model.SendCareBean;
@@ -32,6 +35,8 @@ public class FitupHttpUtil {
     private static FitupHttpUtil instance;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Gson gson = new Gson();
+    /** The screens show what is answered, so answers reach them on the main thread. */
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     private FitupHttpUtil(MyApplication app) {
         BaseUrl = app.getString(R.string.app_base_url);
@@ -122,7 +127,7 @@ public class FitupHttpUtil {
 
     /**
      * Posts the request, as JSON, or as is when it is a file's bytes. An HTTP status other than
-     * 200 ends in onFail, a connection that fails in onNetWorkError.
+     * 200 ends in onFail, a connection that fails in onNetWorkError, on the main thread.
      */
     private void post(String path, Object request, HttpCallBack callBack) {
         boolean raw = request instanceof byte[];
@@ -141,13 +146,14 @@ public class FitupHttpUtil {
                 }
                 int code = conn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
-                    callBack.onSuccess(read(conn.getInputStream()));
+                    String response = read(conn.getInputStream());
+                    main.post(() -> callBack.onSuccess(response));
                 } else {
-                    callBack.onFail("HTTP " + code);
+                    main.post(() -> callBack.onFail("HTTP " + code));
                 }
                 conn.disconnect();
             } catch (IOException e) {
-                callBack.onNetWorkError();
+                main.post(callBack::onNetWorkError);
             }
         });
     }

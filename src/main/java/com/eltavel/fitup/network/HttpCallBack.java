@@ -1,7 +1,7 @@
 package com.eltavel.fitup.network;
 
 /**
- * The answer to a server call. onStart comes on the caller's thread, the others on a worker
+ * The answer to a server call. onStart comes on the caller's thread, the others on the main
  * thread; only a file uploadFile can't read fails at once, on the caller's thread, without onStart.
  */
 public interface HttpCallBack {

@@ -39,7 +39,7 @@ public class SwipeItemLayout extends ViewGroup {
     }
 
     private int getMenuWidth() {
-        return getChildAt(1).getWidth();
+        return getChildAt(1).getVisibility() == GONE ? 0 : getChildAt(1).getWidth();
     }
 
     /** Swipes the rows of a RecyclerView: one row open at a time, open when dragged past half the menu. */

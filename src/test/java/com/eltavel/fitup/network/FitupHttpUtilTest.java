@@ -3,6 +3,9 @@ package com.eltavel.fitup.network;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.BaseResultBean;
@@ -58,7 +61,11 @@ public class FitupHttpUtilTest {
         }
 
         String await() throws InterruptedException {
-            assertTrue(done.await(20, TimeUnit.SECONDS));
+            long end = System.currentTimeMillis() + 20000;
+            while (!done.await(10, TimeUnit.MILLISECONDS)) {
+                assertTrue(System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             return result;
         }
     }

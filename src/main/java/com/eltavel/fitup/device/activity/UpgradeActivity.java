@@ -5,26 +5,23 @@ import android.widget.TextView;
 
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.BaseActivity;
-import com.eltavel.fitup.common.MyApplication;
+import com.eltavel.fitup.device.model.CheckUpgradeResultBean;
+import com.eltavel.fitup.deviceopt.DeviceDataManager;
 import com.eltavel.fitup.network.FitupHttpUtil;
-import com.eltavel.fitup.network.HttpCallBack;
 import com.eltavel.fitup.utils.Logger;
 import com.eltavel.fitup.widget.UpgradeProgressBar;
 import com.renrilin.ukprotocollibary.WristbandManager;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Iterator;
+import java.util.Arrays;
 
 /**
  * Upgrades the firmware of the watch it is handed (extras mac, name, number, version): the
- * server's firmware list names the file for the watch's number, which is fetched and sent to the
- * watch while the bar shows how far it got. The screen closes once the watch has it all.
+ * firmware list names the file for the watch, which is fetched and sent to the watch while the
+ * bar shows how far it got. The screen closes once the watch has it all.
  */
 public class UpgradeActivity extends BaseActivity {
     private static final String tag = "UpgradeActivity";
@@ -39,49 +36,30 @@ public class UpgradeActivity extends BaseActivity {
         tv_version = findViewById(R.id.tv_version);
         upb_progress = findViewById(R.id.upb_progress);
         tv_version.setText(getIntent().getStringExtra("name") + " " + getIntent().getStringExtra("version"));
-        queryFirmware(getIntent().getIntExtra("number", 0), getIntent().getStringExtra("mac"));
+        queryFirmware(getIntent().getStringExtra("name"), getIntent().getIntExtra("number", 0), getIntent().getStringExtra("mac"));
     }
 
     /**
-     * The list is keyed "number&vendor&name"; the first entry for the watch's number gives the
-     * file (its url is relative to the server's address).
+     * The entry for the watch's name and number in the list the main screen fetched; an entry
+     * assigned to listed watches serves only those macs. Its url is relative to the server's
+     * address.
      */
-    private void queryFirmware(int number, String mac) {
-        FitupHttpUtil.getInstance((MyApplication) getApplication()).queryDeviceOTAConfigInfo(new HttpCallBack() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JSONObject list = new JSONObject(response);
-                    Iterator<String> keys = list.keys();
-                    while (keys.hasNext()) {
-                        String key = keys.next();
-                        if (key.split("&")[0].equals(String.valueOf(number))) {
-                            JSONObject firmware = list.getJSONObject(key);
-                            byte[] data = download(FitupHttpUtil.BaseUrl + firmware.getString("fileUrl"));
-                            runOnUiThread(() -> upgrade(mac, firmware.optString("versionName"), data));
-                            return;
-                        }
-                    }
-                } catch (JSONException | IOException e) {
-                    Logger.i(tag, "no firmware: " + e);
-                }
+    private void queryFirmware(String name, int number, String mac) {
+        CheckUpgradeResultBean firmware = DeviceDataManager.getInstance().checkHasOtaConfig(name, number);
+        if (firmware == null || firmware.isAssignDevice()
+                && (firmware.getDeviceMacs() == null || !Arrays.asList(firmware.getDeviceMacs()).contains(mac))) {
+            fail();
+            return;
+        }
+        new Thread(() -> {
+            try {
+                byte[] data = download(FitupHttpUtil.BaseUrl + firmware.getFileUrl());
+                runOnUiThread(() -> upgrade(mac, firmware.getVersionName(), data));
+            } catch (IOException e) {
+                Logger.i(tag, "no firmware: " + e);
                 runOnUiThread(() -> fail());
             }
-
-            @Override
-            public void onFail(String msg) {
-                runOnUiThread(() -> fail());
-            }
-
-            @Override
-            public void onNetWorkError() {
-                runOnUiThread(() -> fail());
-            }
-        });
+        }).start();
     }
 
     private static byte[] download(String url) throws IOException {

@@ -58,14 +58,12 @@ public class RegigerAndLoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 UserInfoResultBean uirb = new Gson().fromJson(response, UserInfoResultBean.class);
-                runOnUiThread(() -> {
-                    dismissProgress();
-                    if (uirb != null && uirb.getResult_code() == 0) {
-                        signedIn(uirb);
-                    } else {
-                        showInfoToast(getString(R.string.app_login_fail));
-                    }
-                });
+                dismissProgress();
+                if (uirb != null && uirb.getResult_code() == 0) {
+                    signedIn(uirb);
+                } else {
+                    showInfoToast(getString(R.string.app_login_fail));
+                }
             }
 
             @Override
@@ -75,10 +73,8 @@ public class RegigerAndLoginActivity extends BaseActivity {
 
             @Override
             public void onNetWorkError() {
-                runOnUiThread(() -> {
-                    dismissProgress();
-                    showInfoToast(getString(R.string.app_net_work_error));
-                });
+                dismissProgress();
+                showInfoToast(getString(R.string.app_net_work_error));
             }
         });
     }

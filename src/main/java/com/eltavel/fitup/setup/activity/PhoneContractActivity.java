@@ -38,6 +38,9 @@ import com.eltavel.fitup.widget.ContactSideView;
 import com.eltavel.fitup.widget.FullDialog;
 import com.wind.me.xskinloader.SkinManager;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,6 +191,12 @@ public class PhoneContractActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+
+    /** The request SendCareActivity hands back. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSendCare(SendCareBean scb) {
+        sendCare(scb);
+    }
 
     /**
      * Every terminal callback dismisses the progress shown in onStart.

@@ -16,7 +16,8 @@ import com.eltavel.fitup.sport.model.SportInfoBean;
 import java.util.List;
 
 /**
- * Every sport record stored for the current user, newest first; a row opens its record.
+ * Every sport record stored for the current user, newest first; a row opens its record. Records
+ * are deleted on the statistics screen, not here.
  */
 public class SportDataActivity extends BaseActivity {
 
@@ -27,6 +28,7 @@ public class SportDataActivity extends BaseActivity {
         findViewById(R.id.ib_back).setOnClickListener(v -> finish());
         List<SportInfoBean> infos = new SportDataDao(this).queryAll();
         SportItemAdapter2 adapter = new SportItemAdapter2(this, infos);
+        adapter.setDeletable(false);
         adapter.setListener(new SportItemClickListener() {
             @Override
             public void onItemShortClick(int position) {

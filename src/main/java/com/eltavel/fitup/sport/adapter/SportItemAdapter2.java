@@ -27,6 +27,8 @@ public class SportItemAdapter2 extends RecyclerView.Adapter<SportItemAdapter2.Ho
     private final Context context;
     private final List<SportInfoBean> infos;
     private SportItemClickListener listener;
+    /** Rows offer the delete button unless told not to. */
+    private boolean deletable = true;
 
     public SportItemAdapter2(Context context, List<SportInfoBean> infos) {
         this.context = context;
@@ -35,6 +37,10 @@ public class SportItemAdapter2 extends RecyclerView.Adapter<SportItemAdapter2.Ho
 
     public void setListener(SportItemClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setDeletable(boolean deletable) {
+        this.deletable = deletable;
     }
 
     @NonNull
@@ -69,6 +75,7 @@ public class SportItemAdapter2 extends RecyclerView.Adapter<SportItemAdapter2.Ho
         };
         holder.tv_sign.setOnClickListener(delete);
         holder.itemView.findViewById(R.id.btn_delete).setOnClickListener(delete);
+        holder.itemView.findViewById(R.id.btn_delete).setVisibility(deletable ? View.VISIBLE : View.GONE);
     }
 
     /** Duration, distance (km, or miles unless metric) and calories of a record, as one line. */

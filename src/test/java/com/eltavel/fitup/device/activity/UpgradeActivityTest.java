@@ -1,6 +1,8 @@
 package com.eltavel.fitup.device.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.os.Looper;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.device.model.DeviceInfoBean;
+import com.eltavel.fitup.health.viewmodel.MainViewModel;
+import com.eltavel.fitup.deviceopt.DeviceDataManager;
 import com.eltavel.fitup.deviceopt.DeviceOptManager;
 import com.eltavel.fitup.deviceopt.RecordingConnectListener;
 import com.eltavel.fitup.network.FitupHttpUtil;
@@ -39,7 +43,24 @@ public class UpgradeActivityTest {
 
     @Test
     public void firmwareOfTheListIsSentToTheWatch() throws Exception {
-        SimulatedWatch watch = SimulatedWatch.load("DFU-W08", "AA:BB:CC:00:00:31", 30033, "0000");
+        SimulatedWatch watch = SimulatedWatch.load("W08", "AA:BB:CC:00:00:31", 30033, "0000");
+        assertTrue(upgrade(watch, 30033).isFinishing());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/backend/firmware/30033-102.bin").toPath()), watch.firmware);
+    }
+
+    /** The Watch S2 firmware is assigned to one listed mac. */
+    @Test
+    public void assignedFirmwareReachesOnlyAListedWatch() throws Exception {
+        SimulatedWatch unlisted = SimulatedWatch.load("Watch S2", "C0:00:00:00:20:74", 20273, "0000");
+        assertFalse(upgrade(unlisted, 20273).isFinishing());
+        assertNull(unlisted.firmware);
+        SimulatedWatch listed = SimulatedWatch.load("Watch S2", "C0:00:00:00:20:73", 20273, "0000");
+        assertTrue(upgrade(listed, 20273).isFinishing());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/backend/firmware/20273-215.bin").toPath()), listed.firmware);
+    }
+
+    /** Connects the watch, lets the main screen's view model fetch the list, then upgrades. */
+    private UpgradeActivity upgrade(SimulatedWatch watch, int number) throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         RecordingConnectListener listener = new RecordingConnectListener();
         DeviceOptManager.getInstance(app).connectDevice(new DeviceInfoBean(watch.name, -60, watch.mac, 0), "0000", true, listener);
@@ -48,16 +69,22 @@ public class UpgradeActivityTest {
         FitupHttpUtil.getInstance(app);
         FitupHttpUtil.BaseUrl = "http://localhost:" + server.getPort() + "/";
         try {
-            Intent intent = new Intent(app, UpgradeActivity.class).putExtra("mac", watch.mac)
-                    .putExtra("name", watch.name).putExtra("number", 30033).putExtra("version", "1.0.1");
-            UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+            DeviceDataManager.getInstance().setOtaConfigList(null);
+            new MainViewModel(app).queryDeviceOTAConfigInfo();
             long end = System.currentTimeMillis() + 10000;
+            while (DeviceDataManager.getInstance().getOtaConfigList() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            Intent intent = new Intent(app, UpgradeActivity.class).putExtra("mac", watch.mac)
+                    .putExtra("name", watch.name).putExtra("number", number).putExtra("version", "1.0.1");
+            UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+            end = System.currentTimeMillis() + 3000;
             while (!activity.isFinishing() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            assertTrue(activity.isFinishing());
-            assertArrayEquals(Files.readAllBytes(new File("stubs/backend/firmware/30033-102.bin").toPath()), watch.firmware);
+            return activity;
         } finally {
             server.stop();
             DeviceOptManager.getInstance(app).removeConnectListener(listener);

@@ -94,8 +94,8 @@ public class MainActivityNewTest {
         }
         List<CheckUpgradeResultBean> firmware = DeviceDataManager.getInstance().getOtaConfigList();
         assertEquals(2, firmware.size());
-        CheckUpgradeResultBean watchS1 = DeviceDataManager.getInstance().checkHasOtaConfig("Watch S1", 30033);
-        assertEquals("1.0.2", watchS1.getVersionName());
+        CheckUpgradeResultBean w08 = DeviceDataManager.getInstance().checkHasOtaConfig("W08", 30033);
+        assertEquals("1.0.2", w08.getVersionName());
         assertEquals(activity.getString(R.string.app_watch_connected),
                 ((TextView) activity.findViewById(R.id.tv_device_status)).getText().toString());
         controller.destroy();

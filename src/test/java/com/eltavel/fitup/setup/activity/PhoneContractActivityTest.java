@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,7 +75,7 @@ public class PhoneContractActivityTest {
     }
 
     @Test
-    public void addCareOpensTheRequestWhichReachesTheServer() throws Exception {
+    public void sentCareRequestReachesTheServerAndMarksItsRow() throws Exception {
         app.setUirb(new Gson().fromJson("{\"sessionID\":\"s1\",\"userID\":\"3\"}", UserInfoResultBean.class));
         PhoneContractActivity activity = start();
         row(activity, 1).itemView.findViewById(R.id.btn_add_care).performClick();
@@ -90,12 +91,16 @@ public class PhoneContractActivityTest {
             FitupHttpUtil.BaseUrl = "http://localhost:" + server.getPort() + "/";
             SendCareActivity sendCare = Robolectric.buildActivity(SendCareActivity.class, next).setup().get();
             sendCare.findViewById(R.id.btn_send).performClick();
+            assertTrue(sendCare.isFinishing());
+            Button addCare = row(activity, 1).itemView.findViewById(R.id.btn_add_care);
             long end = System.currentTimeMillis() + 15000;
-            while (!sendCare.isFinishing()) {
+            while (addCare.isEnabled()) {
                 assertTrue("care request not sent", System.currentTimeMillis() < end);
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
+                addCare = row(activity, 1).itemView.findViewById(R.id.btn_add_care);
             }
+            assertEquals(activity.getString(R.string.app_send_care_success), addCare.getText().toString());
             JsonObject sent = JsonParser.parseString(server.received("/care/send").get(0)).getAsJsonObject();
             assertEquals("3", sent.get("userID").getAsString());
             assertEquals("8", sent.get("caredUserID").getAsString());

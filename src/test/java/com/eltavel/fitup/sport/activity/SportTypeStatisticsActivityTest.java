@@ -110,7 +110,7 @@ public class SportTypeStatisticsActivityTest {
     }
 
     @Test
-    public void dayRecordsListAndDeleteReachesTheServer() throws Exception {
+    public void dayRecordsListAndDeleteReachesTheServerButNotFromAllRecords() throws Exception {
         BackendServer server = BackendServer.start(0);
         try {
             FitupHttpUtil.getInstance(app);
@@ -146,6 +146,14 @@ public class SportTypeStatisticsActivityTest {
             JsonObject sent = JsonParser.parseString(server.received("/sport/delete").get(0)).getAsJsonObject();
             assertEquals(DAY2, sent.get("t").getAsLong());
             assertEquals("u1", sent.get("userID").getAsString());
+
+            assertEquals(View.VISIBLE, row(activity, 0, R.id.btn_delete).getVisibility());
+            activity.findViewById(R.id.rl_show_all_data).performClick();
+            SportDataActivity all = Robolectric.buildActivity(SportDataActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView allList = all.findViewById(R.id.rcy_data);
+            assertEquals(2, allList.getAdapter().getItemCount());
+            assertEquals(View.GONE, allList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).getVisibility());
         } finally {
             server.stop();
         }
