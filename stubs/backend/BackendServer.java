@@ -201,8 +201,8 @@ public class BackendServer {
     }
 
     /**
-     * Lists the values the request names ("steps(8000)") and works out the BMI from its cm and
-     * kg.
+     * Lists the values the request names ("steps(8000)", one level of brackets inside them as in
+     * "sleep(day(...))") and works out the BMI from its cm and kg.
      */
     private static String analysis(String content) {
         StringBuilder info = new StringBuilder();
@@ -214,7 +214,7 @@ public class BackendServer {
             info.append(String.format("BMI %.1f, %s the healthy range 18.5 to 24.9.\n", bmi,
                     bmi < 18.5 ? "below" : bmi < 25 ? "within" : "above"));
         }
-        Matcher value = Pattern.compile("([^\\n(]+)\\(([^)]*)\\)").matcher(content);
+        Matcher value = Pattern.compile("([^\\n(]+)\\(((?:[^()]|\\([^()]*\\))*)\\)").matcher(content);
         while (value.find()) {
             info.append(value.group(1).trim()).append(": ").append(value.group(2)).append('\n');
         }

@@ -3,10 +3,8 @@ package com.eltavel.fitup.common;
 import android.app.Activity;
 import android.app.Application;
 
-import com.bumptech.glide.Glide;
 import com.eltavel.fitup.device.model.Devices;
 import com.eltavel.fitup.login.model.UserInfoResultBean;
-import com.yuyh.library.imgsel.ISNav;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +30,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Runs once the user has accepted the privacy policy: the parts that handle the user's data
-     * start here.
+     * Runs once the user has accepted the privacy policy, where the parts that handle the user's
+     * data would start; none of this program's parts waits for it.
      */
     public void initApplication() {
-        ISNav.getInstance().init((context, path, imageView) -> Glide.with(context).load(path).into(imageView));
     }
 
     public void push(Activity activity) {

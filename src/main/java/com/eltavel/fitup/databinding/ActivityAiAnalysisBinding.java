@@ -1,16 +1,11 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.AIAnalysisViewModel;
 
 /**
@@ -26,19 +21,4 @@ public abstract class ActivityAiAnalysisBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable AIAnalysisViewModel viewModel);
-
-    @Nullable
-    public AIAnalysisViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityAiAnalysisBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_ai_analysis, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityAiAnalysisBinding bind(@NonNull View view) {
-        return (ActivityAiAnalysisBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_ai_analysis);
-    }
 }

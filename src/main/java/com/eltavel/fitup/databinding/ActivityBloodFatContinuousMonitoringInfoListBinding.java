@@ -1,17 +1,13 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BloodFatContinuousMonitoringInfoListViewModel;
 
 /**
@@ -47,19 +43,4 @@ public abstract class ActivityBloodFatContinuousMonitoringInfoListBinding extend
     }
 
     public abstract void setViewModel(@Nullable BloodFatContinuousMonitoringInfoListViewModel viewModel);
-
-    @Nullable
-    public BloodFatContinuousMonitoringInfoListViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityBloodFatContinuousMonitoringInfoListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_blood_fat_continuous_monitoring_info_list, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityBloodFatContinuousMonitoringInfoListBinding bind(@NonNull View view) {
-        return (ActivityBloodFatContinuousMonitoringInfoListBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_blood_fat_continuous_monitoring_info_list);
-    }
 }

@@ -1,16 +1,11 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BloodFatIntroduceViewModel;
 
 /**
@@ -26,19 +21,4 @@ public abstract class ActivityBloodFatIntroduceBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable BloodFatIntroduceViewModel viewModel);
-
-    @Nullable
-    public BloodFatIntroduceViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityBloodFatIntroduceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_blood_fat_introduce, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityBloodFatIntroduceBinding bind(@NonNull View view) {
-        return (ActivityBloodFatIntroduceBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_blood_fat_introduce);
-    }
 }

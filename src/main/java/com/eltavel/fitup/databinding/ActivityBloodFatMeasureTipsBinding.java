@@ -1,16 +1,11 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BloodFatMeasureTipsViewModel;
 
 /**
@@ -26,19 +21,4 @@ public abstract class ActivityBloodFatMeasureTipsBinding extends ViewDataBinding
     }
 
     public abstract void setViewModel(@Nullable BloodFatMeasureTipsViewModel viewModel);
-
-    @Nullable
-    public BloodFatMeasureTipsViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityBloodFatMeasureTipsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_blood_fat_measure_tips, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityBloodFatMeasureTipsBinding bind(@NonNull View view) {
-        return (ActivityBloodFatMeasureTipsBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_blood_fat_measure_tips);
-    }
 }

@@ -1,18 +1,14 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BloodSugarCycleValidDataListViewModel;
 import com.eltavel.fitup.widget.EmptyRecyclerView;
 
@@ -59,19 +55,4 @@ public abstract class ActivityBloodSugarCycleInfoListBinding extends ViewDataBin
     }
 
     public abstract void setViewModel(@Nullable BloodSugarCycleValidDataListViewModel viewModel);
-
-    @Nullable
-    public BloodSugarCycleValidDataListViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityBloodSugarCycleInfoListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_blood_sugar_cycle_info_list, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityBloodSugarCycleInfoListBinding bind(@NonNull View view) {
-        return (ActivityBloodSugarCycleInfoListBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_blood_sugar_cycle_info_list);
-    }
 }

@@ -1,16 +1,11 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BloodSugarCycleIntroduceViewModel;
 
 /**
@@ -26,19 +21,4 @@ public abstract class ActivityBloodSugarCycleIntroduceBinding extends ViewDataBi
     }
 
     public abstract void setViewModel(@Nullable BloodSugarCycleIntroduceViewModel viewModel);
-
-    @Nullable
-    public BloodSugarCycleIntroduceViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityBloodSugarCycleIntroduceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_blood_sugar_cycle_introduce, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityBloodSugarCycleIntroduceBinding bind(@NonNull View view) {
-        return (ActivityBloodSugarCycleIntroduceBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_blood_sugar_cycle_introduce);
-    }
 }

@@ -1,16 +1,11 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BloodSugarCycleRiskAssessmentViewModel;
 
 /**
@@ -26,19 +21,4 @@ public abstract class ActivityBloodSugarCycleRiskAssessmentBinding extends ViewD
     }
 
     public abstract void setViewModel(@Nullable BloodSugarCycleRiskAssessmentViewModel viewModel);
-
-    @Nullable
-    public BloodSugarCycleRiskAssessmentViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityBloodSugarCycleRiskAssessmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_blood_sugar_cycle_risk_assessment, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityBloodSugarCycleRiskAssessmentBinding bind(@NonNull View view) {
-        return (ActivityBloodSugarCycleRiskAssessmentBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_blood_sugar_cycle_risk_assessment);
-    }
 }

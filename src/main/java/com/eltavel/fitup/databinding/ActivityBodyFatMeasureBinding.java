@@ -1,18 +1,14 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BodyFatMeasureViewModel;
 
 /**
@@ -43,19 +39,4 @@ public abstract class ActivityBodyFatMeasureBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable BodyFatMeasureViewModel viewModel);
-
-    @Nullable
-    public BodyFatMeasureViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityBodyFatMeasureBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_body_fat_measure, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityBodyFatMeasureBinding bind(@NonNull View view) {
-        return (ActivityBodyFatMeasureBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_body_fat_measure);
-    }
 }

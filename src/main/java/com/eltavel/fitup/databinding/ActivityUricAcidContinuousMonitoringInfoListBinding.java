@@ -1,17 +1,13 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.UricAcidContinuousMonitoringInfoListViewModel;
 
 /**
@@ -47,19 +43,4 @@ public abstract class ActivityUricAcidContinuousMonitoringInfoListBinding extend
     }
 
     public abstract void setViewModel(@Nullable UricAcidContinuousMonitoringInfoListViewModel viewModel);
-
-    @Nullable
-    public UricAcidContinuousMonitoringInfoListViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityUricAcidContinuousMonitoringInfoListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_uric_acid_continuous_monitoring_info_list, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityUricAcidContinuousMonitoringInfoListBinding bind(@NonNull View view) {
-        return (ActivityUricAcidContinuousMonitoringInfoListBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_uric_acid_continuous_monitoring_info_list);
-    }
 }

@@ -1,18 +1,14 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.UricAcidValidDataListViewModel;
 import com.eltavel.fitup.widget.EmptyRecyclerView;
 
@@ -59,19 +55,4 @@ public abstract class ActivityUricAcidInfoListBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable UricAcidValidDataListViewModel viewModel);
-
-    @Nullable
-    public UricAcidValidDataListViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static ActivityUricAcidInfoListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.activity_uric_acid_info_list, root, attachToRoot);
-    }
-
-    @NonNull
-    public static ActivityUricAcidInfoListBinding bind(@NonNull View view) {
-        return (ActivityUricAcidInfoListBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_uric_acid_info_list);
-    }
 }

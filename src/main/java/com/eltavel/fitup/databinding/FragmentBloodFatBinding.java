@@ -1,8 +1,6 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -12,10 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BloodFatViewModel;
 import com.eltavel.fitup.widget.DateTipsView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -98,19 +94,4 @@ public abstract class FragmentBloodFatBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable BloodFatViewModel viewModel);
-
-    @Nullable
-    public BloodFatViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static FragmentBloodFatBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.fragment_blood_fat, root, attachToRoot);
-    }
-
-    @NonNull
-    public static FragmentBloodFatBinding bind(@NonNull View view) {
-        return (FragmentBloodFatBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_blood_fat);
-    }
 }

@@ -1,8 +1,6 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -12,10 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BloodSugarCycleViewModel;
 import com.eltavel.fitup.widget.DateTipsView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -98,19 +94,4 @@ public abstract class FragmentBloodSugarCycleBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable BloodSugarCycleViewModel viewModel);
-
-    @Nullable
-    public BloodSugarCycleViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static FragmentBloodSugarCycleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.fragment_blood_sugar_cycle, root, attachToRoot);
-    }
-
-    @NonNull
-    public static FragmentBloodSugarCycleBinding bind(@NonNull View view) {
-        return (FragmentBloodSugarCycleBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_blood_sugar_cycle);
-    }
 }

@@ -1,8 +1,6 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -12,10 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.BodyFatViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -102,19 +98,4 @@ public abstract class FragmentBodyFatBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable BodyFatViewModel viewModel);
-
-    @Nullable
-    public BodyFatViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static FragmentBodyFatBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.fragment_body_fat, root, attachToRoot);
-    }
-
-    @NonNull
-    public static FragmentBodyFatBinding bind(@NonNull View view) {
-        return (FragmentBodyFatBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_body_fat);
-    }
 }

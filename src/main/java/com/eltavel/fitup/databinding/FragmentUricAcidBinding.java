@@ -1,8 +1,6 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -12,10 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.UricAcidViewModel;
 import com.eltavel.fitup.widget.DateTipsView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -98,19 +94,4 @@ public abstract class FragmentUricAcidBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable UricAcidViewModel viewModel);
-
-    @Nullable
-    public UricAcidViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static FragmentUricAcidBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.fragment_uric_acid, root, attachToRoot);
-    }
-
-    @NonNull
-    public static FragmentUricAcidBinding bind(@NonNull View view) {
-        return (FragmentUricAcidBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_uric_acid);
-    }
 }

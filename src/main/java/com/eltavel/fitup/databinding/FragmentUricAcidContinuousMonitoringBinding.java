@@ -1,8 +1,6 @@
 package com.eltavel.fitup.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -12,11 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
-import com.eltavel.fitup.R;
 import com.eltavel.fitup.health.viewmodel.UricAcidContinuousMonitoringViewModel;
 import com.eltavel.fitup.widget.UricAcidContinuousMonitoringChartView;
 import com.eltavel.fitup.widget.ContinuousMonitoringLeftView;
@@ -175,19 +171,4 @@ public abstract class FragmentUricAcidContinuousMonitoringBinding extends ViewDa
     }
 
     public abstract void setViewModel(@Nullable UricAcidContinuousMonitoringViewModel viewModel);
-
-    @Nullable
-    public UricAcidContinuousMonitoringViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @NonNull
-    public static FragmentUricAcidContinuousMonitoringBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.fragment_uric_acid_continuous_monitoring, root, attachToRoot);
-    }
-
-    @NonNull
-    public static FragmentUricAcidContinuousMonitoringBinding bind(@NonNull View view) {
-        return (FragmentUricAcidContinuousMonitoringBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_uric_acid_continuous_monitoring);
-    }
 }

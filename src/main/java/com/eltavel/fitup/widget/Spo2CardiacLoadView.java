@@ -168,10 +168,6 @@ public class Spo2CardiacLoadView extends View {
         }
     }
 
-    public void setListener(TouchListener listener) {
-        this.listener = listener;
-    }
-
     /**
      * Cancels a pending hold check and drops the listener. Call this when the view is discarded.
      */

@@ -219,10 +219,6 @@ public class Spo2RateView extends View {
         }
     }
 
-    public void setListener(TouchListener listener) {
-        this.listener = listener;
-    }
-
     /**
      * Cancels a pending long-press check and drops the listener. Call it when the view is no
      * longer used.
@@ -258,7 +254,7 @@ public class Spo2RateView extends View {
         // The numeric indices are positions in R.styleable.Spo2RateView. They must follow the
         // order of the attributes declared there.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Spo2RateView);
-        titleColor = typedArray.getColor(12, getResources().getColor(R.color.nor_cl_spo2_chart_label));
+        titleColor = typedArray.getColor(13, getResources().getColor(R.color.nor_cl_spo2_chart_label));
         textColor = typedArray.getColor(7, getResources().getColor(R.color.nor_cl_spo2_chart_text));
         emptyColor = typedArray.getColor(3, getResources().getColor(R.color.nor_cl_spo2_chart_empty));
         lineColor = typedArray.getColor(4, getResources().getColor(R.color.nor_cl_spo2_chart_line));

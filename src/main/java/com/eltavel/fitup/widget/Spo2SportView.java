@@ -206,10 +206,6 @@ public class Spo2SportView extends View {
 
     }
 
-    public void setListener(TouchListener listener) {
-        this.listener = listener;
-    }
-
     /**
      * 释放资源
      */

@@ -196,10 +196,6 @@ public class Spo2TimeView extends View {
         }
     }
 
-    public void setListener(TouchListener listener) {
-        this.listener = listener;
-    }
-
     /**
      * Removes the pending long-press callback and drops the listener. Call this when the view is
      * discarded so neither outlives it.

@@ -321,9 +321,6 @@ public class SportAltiduteView2 extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (datas == null) {
-            return super.onTouchEvent(event);
-        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {//点击
             touchFlag = true;
             float x2 = event.getX();//触点位置

@@ -336,9 +336,6 @@ public class SportCalorieView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (datas == null) {
-            return super.onTouchEvent(event);
-        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchFlag = true;
             float posX = event.getX();

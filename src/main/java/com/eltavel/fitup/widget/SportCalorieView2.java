@@ -306,9 +306,6 @@ public class SportCalorieView2 extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (datas == null) {
-            return super.onTouchEvent(event);
-        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchFlag = true;
             float dX = event.getX();

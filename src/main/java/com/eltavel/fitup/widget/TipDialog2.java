@@ -49,10 +49,7 @@ public class TipDialog2 extends FullDialog {
      * The same, with the dialog's title.
      */
     public void setOpt(String sure, String title, View.OnClickListener listener) {
-        TextView tv_title = findViewById(R.id.tv_title);
-        if (tv_title != null && title != null) {
-            tv_title.setText(title);
-        }
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
         setOpt(sure, listener);
     }
 

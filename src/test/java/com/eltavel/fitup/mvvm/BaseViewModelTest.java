@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
-import androidx.databinding.DataBindingUtil;
-
-import com.eltavel.fitup.databinding.ActivityBloodFatIntroduceBinding;
 import com.eltavel.fitup.health.activity.BloodFatIntroduceActivity;
 import com.eltavel.fitup.health.activity.UricAcidIntroduceActivity;
 import com.eltavel.fitup.health.viewmodel.BloodFatIntroduceViewModel;
@@ -32,8 +28,7 @@ public class BaseViewModelTest {
 
     @Test
     public void startActivityFromAnyThreadPassesTheBundleAsExtras() throws InterruptedException {
-        View root = activity.getWindow().getDecorView().findViewWithTag("layout/activity_blood_fat_introduce_0");
-        BloodFatIntroduceViewModel viewModel = ((ActivityBloodFatIntroduceBinding) DataBindingUtil.getBinding(root)).getViewModel();
+        BloodFatIntroduceViewModel viewModel = activity.mViewModel;
         Bundle bundle = new Bundle();
         bundle.putString("date", "2024-05-06");
         Thread request = new Thread(() -> viewModel.startActivity(UricAcidIntroduceActivity.class, bundle));

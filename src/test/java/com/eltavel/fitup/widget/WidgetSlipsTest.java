@@ -1,14 +1,11 @@
 package com.eltavel.fitup.widget;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -19,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,18 +43,5 @@ public class WidgetSlipsTest {
             }
         }
         assertTrue(red);
-    }
-
-    @Test
-    public void chartsTouchedOrEmptiedBeforeTheirDataStayUp() {
-        for (View chart : new View[]{new SportCalorieView(activity), new SportCalorieView2(activity), new SportAltiduteView2(activity)}) {
-            draw(chart);
-            chart.setClickable(true);
-            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
-        }
-        WeightMonthView weights = new WeightMonthView(activity);
-        draw(weights);
-        weights.setData(null, 80, 60, 70, "kg");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

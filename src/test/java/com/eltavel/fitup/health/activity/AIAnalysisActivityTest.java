@@ -67,7 +67,7 @@ public class AIAnalysisActivityTest {
 
         String answer = ((android.widget.TextView) shown.get(0)).getText().toString();
         assertTrue(answer, answer.contains("heart rate: 72 times/min"));
-        assertTrue(answer, answer.contains("(Deep sleep: 1 hour, 30 min, Light sleep: 4 hour, 0 min"));
+        assertTrue(answer, answer.contains("(Deep sleep: 1 hour, 30 min, Light sleep: 4 hour, 0 min)\n"));
         assertTrue(answer, answer.startsWith("BMI 22.5"));
     }
 }

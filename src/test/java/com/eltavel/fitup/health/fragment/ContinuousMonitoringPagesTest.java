@@ -35,8 +35,13 @@ import com.eltavel.fitup.health.activity.HealthDataInfoActivity;
 import com.eltavel.fitup.health.activity.MainActivityNew;
 import com.eltavel.fitup.health.activity.UricAcidContinuousMonitoringInfoListActivity;
 import com.eltavel.fitup.health.model.UricAcidContinuousMonitoringStatisticsBean;
+import com.eltavel.fitup.health.viewmodel.BloodFatContinuousMonitoringInfoListViewModel;
+import com.eltavel.fitup.health.viewmodel.BloodFatContinuousMonitoringViewModel;
+import com.eltavel.fitup.health.viewmodel.UricAcidContinuousMonitoringInfoListViewModel;
 import com.eltavel.fitup.health.viewmodel.UricAcidContinuousMonitoringViewModel;
 import com.eltavel.fitup.health.viewmodel.item.CommonHourlyDataItemVM;
+import com.eltavel.fitup.mvvm.BaseVMActivity;
+import com.eltavel.fitup.mvvm.BaseVMFragment;
 import com.eltavel.fitup.utils.DateUtil;
 import com.renrilin.ukprotocollibary.SimulatedWatch;
 import com.renrilin.ukprotocollibary.v2.common.executor.JWArchTaskExecutor;
@@ -53,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -67,6 +73,8 @@ public class ContinuousMonitoringPagesTest {
     private SimulatedWatch watch;
     private ActivityController<MainActivityNew> main;
     private ActivityController<HealthDataInfoActivity> health;
+    /** The fragment openPage showed. */
+    private Fragment pageFragment;
 
     @Before
     public void mainScreenWithConnectedWatch() {
@@ -112,10 +120,19 @@ public class ContinuousMonitoringPagesTest {
         settle();
         for (Fragment fragment : health.get().getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
+                pageFragment = fragment;
                 return DataBindingUtil.getBinding(fragment.requireView());
             }
         }
         throw new AssertionError(type.getSimpleName());
+    }
+
+    /** The view model a screen or fragment made (mViewModel of BaseVMActivity or BaseVMFragment). */
+    @SuppressWarnings("unchecked")
+    private static <VM> VM viewModel(Object screen) throws ReflectiveOperationException {
+        Field field = (screen instanceof Fragment ? BaseVMFragment.class : BaseVMActivity.class).getDeclaredField("mViewModel");
+        field.setAccessible(true);
+        return (VM) field.get(screen);
     }
 
     private static <B extends ViewDataBinding> B binding(ActivityController<?> screen) {
@@ -154,7 +171,8 @@ public class ContinuousMonitoringPagesTest {
         assertEquals("1.5", text(page.tvMinValue));
         assertEquals("2.42", text(page.tvAvgValue));
 
-        Object shown = page.getViewModel().observableList.get(page.viewPager.getCurrentItem());
+        BloodFatContinuousMonitoringViewModel viewModel = viewModel(pageFragment);
+        Object shown = viewModel.observableList.get(page.viewPager.getCurrentItem());
         View chart = page.viewPager.findViewWithTag(shown);
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, chart.getWidth() * 8.5f / 24, 10, 0));
@@ -170,7 +188,7 @@ public class ContinuousMonitoringPagesTest {
     @Test
     public void weekAndMonthChartsFollowTheDaysAPullStores() throws Exception {
         FragmentUricAcidContinuousMonitoringBinding page = openPage(UricAcidContinuousMonitoringFragment.class, 6);
-        UricAcidContinuousMonitoringViewModel viewModel = page.getViewModel();
+        UricAcidContinuousMonitoringViewModel viewModel = viewModel(pageFragment);
         assertEquals(0, viewModel.weekStatistics.max);
         List<Long> week = DateUtil.getWeekDate(today);
         long otherDay = week.get(0) == todayStart ? week.get(1) : week.get(0);
@@ -218,14 +236,14 @@ public class ContinuousMonitoringPagesTest {
         assertEquals(DateUtil.toDate3(app, day), text(page.tvDate));
 
         shadowOf(app).clearNextStartedActivities();
-        page.getViewModel().onClickAllData.execute();
+        ((BloodFatContinuousMonitoringViewModel) viewModel(pageFragment)).onClickAllData.execute();
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<BloodFatContinuousMonitoringInfoListActivity> list = Robolectric.buildActivity(
                 BloodFatContinuousMonitoringInfoListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         settle();
         ActivityBloodFatContinuousMonitoringInfoListBinding binding = binding(list);
         assertEquals(DateUtil.toDate3(app, day), text(binding.tvYear));
-        CommonHourlyDataItemVM eight = binding.getViewModel().observableList.get(23 - 8);
+        CommonHourlyDataItemVM eight = ((BloodFatContinuousMonitoringInfoListViewModel) viewModel(list.get())).observableList.get(23 - 8);
         assertEquals("08:00", eight.time);
         assertEquals("2.0", eight.value);
 
@@ -248,12 +266,13 @@ public class ContinuousMonitoringPagesTest {
                 UricAcidContinuousMonitoringInfoListActivity.class, new Intent().putExtra("date", today)).setup();
         settle();
         ActivityUricAcidContinuousMonitoringInfoListBinding binding = binding(list);
-        assertEquals("--", binding.getViewModel().observableList.get(23 - 8).value);
+        UricAcidContinuousMonitoringInfoListViewModel viewModel = viewModel(list.get());
+        assertEquals("--", viewModel.observableList.get(23 - 8).value);
 
         binding.tvTurnLeft.performClick();
         settle();
         assertEquals(DateUtil.toDate3(app, yesterday), text(binding.tvYear));
-        CommonHourlyDataItemVM eight = binding.getViewModel().observableList.get(23 - 8);
+        CommonHourlyDataItemVM eight = viewModel.observableList.get(23 - 8);
         assertEquals("360", eight.value);
         eight.onClickItem.execute();
         settle();
