@@ -146,7 +146,7 @@ public class FitupHttpUtil {
                 }
                 int code = conn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
-                    String response = read(conn.getInputStream());
+                    String response = new String(readBytes(conn.getInputStream()), StandardCharsets.UTF_8);
                     main.post(() -> callBack.onSuccess(response));
                 } else {
                     main.post(() -> callBack.onFail("HTTP " + code));
@@ -158,7 +158,8 @@ public class FitupHttpUtil {
         });
     }
 
-    private static String read(InputStream in) throws IOException {
+    /** All of a stream's bytes, which it closes (InputStream.readAllBytes needs Android 13). */
+    public static byte[] readBytes(InputStream in) throws IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -166,7 +167,7 @@ public class FitupHttpUtil {
             while ((n = input.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            return out.toString(StandardCharsets.UTF_8.name());
+            return out.toByteArray();
         }
     }
 }

@@ -13,7 +13,6 @@ import com.eltavel.fitup.widget.UpgradeProgressBar;
 import com.renrilin.ukprotocollibary.WristbandManager;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -64,8 +63,8 @@ public class UpgradeActivity extends BaseActivity {
 
     private static byte[] download(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = conn.getInputStream()) {
-            return in.readAllBytes();
+        try {
+            return FitupHttpUtil.readBytes(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
