@@ -43,18 +43,18 @@ public class UpgradeActivityTest {
 
     @Test
     public void firmwareOfTheListIsSentToTheWatch() throws Exception {
-        SimulatedWatch watch = SimulatedWatch.load("W08", "AA:BB:CC:00:00:31", 30033, "0000");
+        SimulatedWatch watch = SimulatedWatch.load("DFU W08", "AA:BB:CC:00:00:31", 30033, "0000");
         assertTrue(upgrade(watch, 30033).isFinishing());
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/firmware/30033-102.bin").toPath()), watch.firmware);
     }
 
-    /** The Watch S2 firmware is assigned to one listed mac. */
+    /** The DFU S2 firmware is assigned to one listed mac. */
     @Test
     public void assignedFirmwareReachesOnlyAListedWatch() throws Exception {
-        SimulatedWatch unlisted = SimulatedWatch.load("Watch S2", "C0:00:00:00:20:74", 20273, "0000");
+        SimulatedWatch unlisted = SimulatedWatch.load("DFU S2", "C0:00:00:00:20:74", 20273, "0000");
         assertFalse(upgrade(unlisted, 20273).isFinishing());
         assertNull(unlisted.firmware);
-        SimulatedWatch listed = SimulatedWatch.load("Watch S2", "C0:00:00:00:20:73", 20273, "0000");
+        SimulatedWatch listed = SimulatedWatch.load("DFU S2", "C0:00:00:00:20:73", 20273, "0000");
         assertTrue(upgrade(listed, 20273).isFinishing());
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/firmware/20273-215.bin").toPath()), listed.firmware);
     }

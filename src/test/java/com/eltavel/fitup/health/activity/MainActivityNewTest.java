@@ -94,7 +94,7 @@ public class MainActivityNewTest {
         }
         List<CheckUpgradeResultBean> firmware = DeviceDataManager.getInstance().getOtaConfigList();
         assertEquals(2, firmware.size());
-        CheckUpgradeResultBean w08 = DeviceDataManager.getInstance().checkHasOtaConfig("W08", 30033);
+        CheckUpgradeResultBean w08 = DeviceDataManager.getInstance().checkHasOtaConfig("DFU W08", 30033);
         assertEquals("1.0.2", w08.getVersionName());
         assertEquals(activity.getString(R.string.app_watch_connected),
                 ((TextView) activity.findViewById(R.id.tv_device_status)).getText().toString());
