@@ -89,7 +89,7 @@ public class BaseActivity extends SwipeBackActivity {
         //设置皮肤加载的工厂
         SkinInflaterFactory.setFactory(this);
         super.onCreate(savedInstanceState);
-        // Holds the most recently created activity; it is not cleared in onDestroy.
+        // Holds the most recently created activity; onDestroy clears it if it is still this one.
         instance = this;
         //设置屏幕固定为竖屏，不随手机旋转
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -192,11 +192,15 @@ public class BaseActivity extends SwipeBackActivity {
             MyApplication.getInstance().pop(this);
         }
         EventBus.getDefault().unregister(this);
-        // Both dismiss helpers also check isFinishing, so when the activity is finishing neither
-        // dialog is dismissed here.
-        if (!isFinishing()) {
-            dismissProgress();
-            dismissProgress2();
+        if (instance == this) {
+            instance = null;
+        }
+        // Both progress dialogs are dismissed here whether or not the activity is finishing.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (progressDialog2 != null && progressDialog2.isShowing()) {
+            progressDialog2.dismiss();
         }
     }
 
@@ -245,9 +249,8 @@ public class BaseActivity extends SwipeBackActivity {
             customToast = new Toast(BaseActivity.this);
             //1、引入Toast 布局
             view_custom_toast = LayoutInflater.from(this).inflate(R.layout.view_custom_toast, null);
-            // iv_toast and tv_custom_toast are shared with the warning toast, so they point into
-            // whichever toast view was inflated most recently, and later calls set icon and text
-            // through that view.
+            // iv_toast and tv_custom_toast are shared with the warning toast, so each call points
+            // them back into its own toast view before setting icon and text.
             iv_toast = (ImageView) view_custom_toast.findViewById(R.id.iv_toast);
             tv_custom_toast = (TextView) view_custom_toast.findViewById(R.id.tv_custom_toast);
             customToast.setView(view_custom_toast);
@@ -255,6 +258,8 @@ public class BaseActivity extends SwipeBackActivity {
             //用于指定Toast 显示的时间
             customToast.setDuration(Toast.LENGTH_SHORT);
         }
+        iv_toast = (ImageView) view_custom_toast.findViewById(R.id.iv_toast);
+        tv_custom_toast = (TextView) view_custom_toast.findViewById(R.id.tv_custom_toast);
         SkinManager.get().setImageDrawable(iv_toast, R.drawable.icon_toast_success);
         tv_custom_toast.setText(msg);
         //显示Toast
@@ -274,6 +279,8 @@ public class BaseActivity extends SwipeBackActivity {
             customToast.setGravity(Gravity.CENTER, 0, 0);
             customToast.setDuration(Toast.LENGTH_SHORT);
         }
+        iv_toast = (ImageView) view_custom_toast.findViewById(R.id.iv_toast);
+        tv_custom_toast = (TextView) view_custom_toast.findViewById(R.id.tv_custom_toast);
         SkinManager.get().setImageDrawable(iv_toast, R.drawable.icon_toast_info);
         tv_custom_toast.setText(msg);
         customToast.show();
@@ -298,6 +305,8 @@ public class BaseActivity extends SwipeBackActivity {
             warningToast.setGravity(Gravity.CENTER, 0, 0);
             warningToast.setDuration(Toast.LENGTH_LONG);
         }
+        iv_toast = (ImageView) warningView.findViewById(R.id.iv_toast);
+        tv_custom_toast = (TextView) warningView.findViewById(R.id.tv_custom_toast);
         SkinManager.get().setImageDrawable(iv_toast, R.drawable.img_remind1);
         tv_custom_toast.setText(msg);
         warningToast.show();
@@ -320,6 +329,8 @@ public class BaseActivity extends SwipeBackActivity {
             warningToast.setGravity(Gravity.CENTER, 0, 0);
             warningToast.setDuration(Toast.LENGTH_SHORT);
         }
+        iv_toast = (ImageView) warningView.findViewById(R.id.iv_toast);
+        tv_custom_toast = (TextView) warningView.findViewById(R.id.tv_custom_toast);
         SkinManager.get().setImageDrawable(iv_toast, R.drawable.img_remind2);
         tv_custom_toast.setText(msg);
         warningToast.show();
@@ -333,7 +344,7 @@ public class BaseActivity extends SwipeBackActivity {
         // A dialog that is already showing only has its text replaced; otherwise a new one is
         // built. It can be closed with back but not by touching outside.
         if (progressDialog != null && progressDialog.isShowing()) {
-            tv_progress_msg.setText(msg);
+            ((TextView) progressDialog.findViewById(R.id.tv_progress_msg)).setText(msg);
         } else {
             progressDialog = new Dialog(this, R.style.centerDialog);
             View root = LayoutInflater.from(this).inflate(R.layout.view_progress_dialog, null);
@@ -382,7 +393,7 @@ public class BaseActivity extends SwipeBackActivity {
             return;
         }
         if (progressDialog2 != null && progressDialog2.isShowing()) {
-            tv_progress_msg.setText(msg);
+            ((TextView) progressDialog2.findViewById(R.id.tv_progress_msg)).setText(msg);
         } else {
             progressDialog2 = new Dialog(this, R.style.centerDialog2);
             View root = LayoutInflater.from(this).inflate(R.layout.view_progress_dialog, null);
