@@ -879,26 +879,26 @@ public class DeviceTypeInfoActivity extends BaseActivity implements View.OnClick
         if (tipDialog == null) {
             tipDialog = new TipDialog(this);
             tipDialog.setContent(getString(R.string.app_firm_check));
-            tipDialog.setOpt(getString(R.string.app_firm_sure), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismissTipDialog();
-                    Intent intent = new Intent();
-                    intent.setClass(DeviceTypeInfoActivity.this, UpgradeActivity.class);
-                    intent.putExtra("mac", mac);
-                    intent.putExtra("name", name);
-                    intent.putExtra("number", number);
-                    intent.putExtra("versionCode", versionCode);
-                    intent.putExtra("version", version);
-                    intent.putExtra("testVersion", testVersion);
-                    intent.putExtra("isOadMode", true);
-                    // Result 6 hands the watch details back to the caller instead of opening
-                    // UpgradeActivity here.
-                    setResult(6, intent);
-                    DeviceTypeInfoActivity.this.finish();
-                }
-            });
         }
+        tipDialog.setOpt(getString(R.string.app_firm_sure), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissTipDialog();
+                Intent intent = new Intent();
+                intent.setClass(DeviceTypeInfoActivity.this, UpgradeActivity.class);
+                intent.putExtra("mac", mac);
+                intent.putExtra("name", name);
+                intent.putExtra("number", number);
+                intent.putExtra("versionCode", versionCode);
+                intent.putExtra("version", version);
+                intent.putExtra("testVersion", testVersion);
+                intent.putExtra("isOadMode", true);
+                // Result 6 hands the watch details back to the caller instead of opening
+                // UpgradeActivity here.
+                setResult(6, intent);
+                DeviceTypeInfoActivity.this.finish();
+            }
+        });
         tipDialog.show();
     }
 
@@ -911,9 +911,6 @@ public class DeviceTypeInfoActivity extends BaseActivity implements View.OnClick
     private void showHasBindDialog(String name) {
         if (tipDialog2 == null) {
             tipDialog2 = new TipDialog(this);
-            String povStr = getString(R.string.app_has_bind_des1);
-            String nameStr = getString(R.string.app_has_bind_des2);
-            tipDialog2.setContent(povStr + name + nameStr);
             tipDialog2.setOpt(getString(R.string.app_spo2_i_get), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -921,6 +918,9 @@ public class DeviceTypeInfoActivity extends BaseActivity implements View.OnClick
                 }
             });
         }
+        String povStr = getString(R.string.app_has_bind_des1);
+        String nameStr = getString(R.string.app_has_bind_des2);
+        tipDialog2.setContent(povStr + name + nameStr);
         tipDialog2.show();
     }
 
@@ -1156,6 +1156,7 @@ public class DeviceTypeInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         if (isConnect) {
             disConnect2();
             dismissProgress();
@@ -1177,7 +1178,7 @@ public class DeviceTypeInfoActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             DeviceTypeInfoActivity activity = reference.get();
             // Message 1 is only sent by connect().
-            if (msg.what == 1) {
+            if (msg.what == 1 && activity != null && !activity.isFinishing()) {
                 activity.doConnect();
             }
         }
