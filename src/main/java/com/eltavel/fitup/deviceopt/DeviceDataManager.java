@@ -31,7 +31,7 @@ import java.util.Map;
  * reader.
  */
 public class DeviceDataManager {
-    private static DeviceDataManager instance = null;
+    private static volatile DeviceDataManager instance = null;
 
     /**
      * 是否确认协议
