@@ -273,6 +273,10 @@ public class WristbandManager {
         callbacks.add(callback);
     }
 
+    public void unRegisterCallback(WristbandManagerCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /** A started measurement ends with the loaded result, or fails without one, unless it is stopped first. */
     public synchronized void setBodyFatMeasure(boolean start) {
         SimulatedWatch watch = confirmedWatch();

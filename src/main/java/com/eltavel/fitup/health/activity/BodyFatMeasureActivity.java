@@ -46,6 +46,7 @@ public class BodyFatMeasureActivity extends BaseVMActivity<ActivityBodyFatMeasur
     private ObjectAnimator animator;
     private CountDownTimer timer;
     private ConnectListener listener;
+    private WristbandManagerCallback wristbandCallback;
 
     @Override
     public int getLayoutID() {
@@ -75,6 +76,9 @@ public class BodyFatMeasureActivity extends BaseVMActivity<ActivityBodyFatMeasur
         }
         if (listener != null) {
             DeviceOptManager.getInstance(this).removeConnectListener(listener);
+        }
+        if (wristbandCallback != null) {
+            WristbandManager.getInstance().unRegisterCallback(wristbandCallback);
         }
     }
 
@@ -116,7 +120,7 @@ public class BodyFatMeasureActivity extends BaseVMActivity<ActivityBodyFatMeasur
 
     private void setupEvents() {
         addConnectStatusListener();
-        WristbandManager.getInstance().registerCallback(new WristbandManagerCallback() {
+        wristbandCallback = new WristbandManagerCallback() {
             @Override
             public void onBodyFatDataRes(JWBodyFatInfo bodyFatInfo) {
                 super.onBodyFatDataRes(bodyFatInfo);
@@ -142,7 +146,8 @@ public class BodyFatMeasureActivity extends BaseVMActivity<ActivityBodyFatMeasur
                     mBinding.tvMeasureStatus.setText(getString(R.string.app_test_fail));
                 }
             }
-        });
+        };
+        WristbandManager.getInstance().registerCallback(wristbandCallback);
 
         mBinding.btnStartMeasure.setOnClickListener(v -> {
             if (!checkDeviceStatus()) return;
