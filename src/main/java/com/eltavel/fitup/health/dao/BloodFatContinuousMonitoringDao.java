@@ -51,6 +51,7 @@ public class BloodFatContinuousMonitoringDao {
         db = BloodFatContinuousMonitoringDaoManager.getInstance(helper).getWritableDatabase();
         // 开启事务
         db.beginTransaction();
+        try {
         String key_time = BloodFatContinuousMonitoringHelper.Properties.time.columnName;
         String key_uuid = BloodFatContinuousMonitoringHelper.Properties.userID.columnName;
         String key_mac = BloodFatContinuousMonitoringHelper.Properties.mac.columnName;
@@ -58,22 +59,24 @@ public class BloodFatContinuousMonitoringDao {
             ContentValues values = new ContentValues();
             setValue(info, values);
             // 查询某条数据是否存在，存在则更新，不存在则新建
-            JWBloodFatContinuousMonitoringInfo info1 = queryData(info.userID, info.deviceMac, info.time);
+            JWBloodFatContinuousMonitoringInfo info1 = queryData(values.getAsString(key_uuid), values.getAsString(key_mac), info.time);
             if (null == info1) {
                 db.insert("bloodFatContinuousMonitoring", null, values);
             } else {
                 String selection = key_uuid + " = ? and " + key_mac + " = ? and " + key_time + " = ?";
                 String[] whereArgs = new String[]{
-                        info.userID,
-                        info.deviceMac,
+                        values.getAsString(key_uuid),
+                        values.getAsString(key_mac),
                         String.valueOf(info.time)
                 };
                 db.update("bloodFatContinuousMonitoring", values, selection, whereArgs);
             }
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        close();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            close();
+        }
     }
 
     /**
@@ -344,8 +347,8 @@ public class BloodFatContinuousMonitoringDao {
         List<String> args = new ArrayList<>();
         // 查询条件
         String conditionTime = key_time + " = " + time;
-        String conditionUUID = TextUtils.isEmpty(uuid) ? "" : " " + key_uuid + " = ? ";
-        String conditionMac = TextUtils.isEmpty(mac) ? "" : " " + key_mac + " = ? ";
+        String conditionUUID = " " + key_uuid + " = ? ";
+        String conditionMac = " " + key_mac + " = ? ";
         builder.append(" where (").append(conditionTime);
         if (!TextUtils.isEmpty(conditionUUID)) {
             builder.append(" and ").append(conditionUUID);
@@ -412,7 +415,7 @@ public class BloodFatContinuousMonitoringDao {
         // The value is stored scaled by 100, and every read path divides by 100 and rounds to two
         // decimals. For example, 1.23 is written as 123 and read back as 1.23. Reading and writing
         // must keep the same factor.
-        values.put(BloodFatContinuousMonitoringHelper.Properties.value.columnName, info.value * 100);
+        values.put(BloodFatContinuousMonitoringHelper.Properties.value.columnName, Math.round(info.value * 100));
     }
 
 }
