@@ -60,6 +60,7 @@ public class BloodFatDao {
         // already carry a measurement time keep it.
         String[] whereArgs = {mac, String.valueOf(0)};
         db.update("bloodFat", values, whereClause, whereArgs);
+        close();
     }
 
     public void updateData(JWBloodFatInfo info) {
@@ -73,10 +74,11 @@ public class BloodFatDao {
         BloodFatInfo date = new BloodFatInfo(info);
         setValue(date, values);
         String whereClause = userID + " = ? and " + deviceMac + " = ? and " + cycleStartTime + " = ?";
-        // The row is matched on the raw userID and MAC. setValue writes "" for empty ones, so the
-        // stored row must already hold the same strings.
-        String[] whereArgs = {info.userID, info.deviceMac, String.valueOf(info.cycleStartTime)};
+        // The row is matched on userID and MAC, with empty ones taken as "", the same strings
+        // setValue writes.
+        String[] whereArgs = {TextUtils.isEmpty(info.userID) ? "" : info.userID, TextUtils.isEmpty(info.deviceMac) ? "" : info.deviceMac, String.valueOf(info.cycleStartTime)};
         db.update("bloodFat", values, whereClause, whereArgs);
+        close();
     }
 
     public void saveData(JWBloodFatInfo info) {
@@ -97,6 +99,7 @@ public class BloodFatDao {
         // Inserts and updates for the whole list are committed together by
         // setTransactionSuccessful below.
         db.beginTransaction();
+        try {
         String cycleStartTime = BloodFatHelper.Properties.cycleStartTime.columnName;
         String userID = BloodFatHelper.Properties.userID.columnName;
         String deviceMac = BloodFatHelper.Properties.mac.columnName;
@@ -105,7 +108,7 @@ public class BloodFatDao {
             BloodFatInfo date = new BloodFatInfo(info);
             setValue(date, values);
             // An existing row is found by user, device and cycle start. An empty user ID or MAC
-            // drops that condition from the lookup rather than matching "".
+            // is matched as "", the value setValue stores.
             JWBloodFatInfo dbInfo = queryData(info.userID, info.deviceMac, info.cycleStartTime);
             if (dbInfo == null) {
                 db.insert("bloodFat", null, values);
@@ -118,12 +121,14 @@ public class BloodFatDao {
             // resent cycle refreshes the other columns, while a lower value is dropped as stale.
             if (dayStatusListInt < dbdayStatusListInt) continue;
             String whereClause = userID + " = ? and " + deviceMac + " = ? and " + cycleStartTime + " = ?";
-            String[] whereArgs = {info.userID, info.deviceMac, String.valueOf(info.cycleStartTime)};
+            String[] whereArgs = {TextUtils.isEmpty(info.userID) ? "" : info.userID, TextUtils.isEmpty(info.deviceMac) ? "" : info.deviceMac, String.valueOf(info.cycleStartTime)};
             db.update("bloodFat", values, whereClause, whereArgs);
         }
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
         close();
+        }
     }
 
     /**
@@ -254,10 +259,8 @@ public class BloodFatDao {
         StringBuilder querySql = new StringBuilder();
 
         String date = starttime + " = " + cycleStartTime;
-        String beginDate = "";
-        if (!TextUtils.isEmpty(userID)) beginDate = " " + cur_userID + " = " + DatabaseUtils.sqlEscapeString(userID) + " ";
-        String endDate = "";
-        if (!TextUtils.isEmpty(deviceMac)) endDate = " " + cur_deviceMac + " = " + DatabaseUtils.sqlEscapeString(deviceMac) + " ";
+        String beginDate = " " + cur_userID + " = " + DatabaseUtils.sqlEscapeString(TextUtils.isEmpty(userID) ? "" : userID) + " ";
+        String endDate = " " + cur_deviceMac + " = " + DatabaseUtils.sqlEscapeString(TextUtils.isEmpty(deviceMac) ? "" : deviceMac) + " ";
         querySql.append(" where (");
         querySql.append(date);
         if (!TextUtils.isEmpty(beginDate)) {
