@@ -60,6 +60,7 @@ public class BloodSugarCycleDao {
         // Only running rows of this one device are ended, and the end time is the moment of the
         // call. Android SQLite does not accept null bind values, so mac must not be null.
         db.update("bloodSugarCycle", cv, whereClause, new String[]{mac, String.valueOf(0)});
+        close();
     }
 
     public void updateData(JWBloodSugarCycleInfo info) {
@@ -76,7 +77,8 @@ public class BloodSugarCycleDao {
         String whereClause = userID + " = ? and " + mac + " = ? and " + cycleStartTime + " = ?";
         // This only changes the row whose userID, mac and cycleStartTime all match. If no row
         // matches, nothing is written.
-        db.update("bloodSugarCycle", cv, whereClause, new String[]{info.userID, info.deviceMac, String.valueOf(info.cycleStartTime)});
+        db.update("bloodSugarCycle", cv, whereClause, new String[]{TextUtils.isEmpty(info.userID) ? "" : info.userID, TextUtils.isEmpty(info.deviceMac) ? "" : info.deviceMac, String.valueOf(info.cycleStartTime)});
+        close();
     }
 
     public void saveData(JWBloodSugarCycleInfo info) {
@@ -99,6 +101,7 @@ public class BloodSugarCycleDao {
         }
         db = BloodSugarCycleDaoManager.getInstance(helper).getWritableDatabase();
         db.beginTransaction();
+        try {
 
         String cycleStartTime = BloodSugarCycleHelper.Properties.cycleStartTime.columnName;
         String userID = BloodSugarCycleHelper.Properties.userID.columnName;
@@ -109,7 +112,7 @@ public class BloodSugarCycleDao {
             setValue(new BloodSugarCycleInfo(info), cv);
 
             // This looks up an existing row for the same key before choosing between insert and
-            // update. With an empty userID or mac, queryData drops that column from its filter.
+            // update. An empty userID or mac is matched as the "" that setValue stores.
             JWBloodSugarCycleInfo temp = queryData(info.userID, info.deviceMac, info.cycleStartTime);
             if (temp == null) {
                 db.insert("bloodSugarCycle", null, cv);
@@ -121,15 +124,17 @@ public class BloodSugarCycleDao {
                 // the other fields. For example, a new count of 3 against a stored 5 is skipped.
                 if (dayStatusListCount >= dayStatusListCount_temp) {
                     String whereClause = userID + " = ? and " + mac + " = ? and " + cycleStartTime + " = ?";
-                    db.update("bloodSugarCycle", cv, whereClause, new String[]{info.userID, info.deviceMac, String.valueOf(info.cycleStartTime)});
+                    db.update("bloodSugarCycle", cv, whereClause, new String[]{TextUtils.isEmpty(info.userID) ? "" : info.userID, TextUtils.isEmpty(info.deviceMac) ? "" : info.deviceMac, String.valueOf(info.cycleStartTime)});
                 }
             }
         }
         // The inserts and updates only commit if setTransactionSuccessful runs before
         // endTransaction.
         db.setTransactionSuccessful();
-        db.endTransaction();
-        close();
+        } finally {
+            db.endTransaction();
+            close();
+        }
     }
 
     /**
@@ -262,7 +267,7 @@ public class BloodSugarCycleDao {
     }
 
     /**
-     * Same selection rules as queryRecentData, but it matches cycleStartTime exactly and does not
+     * Matches cycleStartTime, userID and mac exactly, an empty userID or mac as "", and does not
      * exclude rows with a valueTime of -1.
      */
     private JWBloodSugarCycleInfo queryData(String userID, String mac, long cycleStartTime) {
@@ -275,21 +280,19 @@ public class BloodSugarCycleDao {
         List<String> args = new ArrayList<>();
         // cycleStartTime is matched exactly, with no range.
         String whereBegin = cycleStartTime_ + " = " + cycleStartTime;
-        String whereUserID = TextUtils.isEmpty(userID) ? "" :
-                " " + userID_ + " = ? ";
-        String whereMac = TextUtils.isEmpty(mac) ? "" :
-                " " + mac_ + " = ? ";
+        String whereUserID = " " + userID_ + " = ? ";
+        String whereMac = " " + mac_ + " = ? ";
         where.append(" where (");
         where.append(whereBegin);
         if (!TextUtils.isEmpty(whereUserID)) {
             where.append(" and ");
             where.append(whereUserID);
-            args.add(userID);
+            args.add(TextUtils.isEmpty(userID) ? "" : userID);
         }
         if (!TextUtils.isEmpty(whereMac)) {
             where.append(" and ");
             where.append(whereMac);
-            args.add(mac);
+            args.add(TextUtils.isEmpty(mac) ? "" : mac);
         }
         where.append(")").append(" ORDER BY " + date + " ASC ");
         db = BloodSugarCycleDaoManager.getInstance(helper).getReadableDatabase();
