@@ -57,11 +57,16 @@ public class BodyFatDao {
         if (info == null) {
             db.insert("bodyFat",null,values);
         } else {
+            String userIdValue = TextUtils.isEmpty(fatInfo.userID) ? "" : fatInfo.userID;
+            String macValue = TextUtils.isEmpty(fatInfo.deviceMac) ? "" : fatInfo.deviceMac;
             String whereClause = userId + " = ? and " + mac + " = ? and " + time + " = ?";
-            db.update("bodyFat",
+            int rows = db.update("bodyFat",
                     values,
                     whereClause,
-                    new String[]{fatInfo.userID,fatInfo.deviceMac, String.valueOf(fatInfo.time)});
+                    new String[]{userIdValue, macValue, String.valueOf(fatInfo.time)});
+            if (rows == 0) {
+                db.insert("bodyFat",null,values);
+            }
         }
         close();
     }
