@@ -92,6 +92,7 @@ public class DevFuncDao {
         db.update("devFunc", values,
                 "userID=? and t=?",
                 new String[]{getUserID(), bean.getT() + ""});
+        close();
     }
 
     /**
