@@ -50,33 +50,37 @@ public class UricAcidContinuousMonitoringDao {
         // All inserts and updates in one call are committed together when setTransactionSuccessful
         // is followed by endTransaction.
         db.beginTransaction();
+        try {
+            String time = UricAcidContinuousMonitoringHelper.Properties.time.columnName;
+            String userID = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
+            String mac = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
 
-        String time = UricAcidContinuousMonitoringHelper.Properties.time.columnName;
-        String userID = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
-        String mac = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
+            for (JWUricAcidContinuousMonitoringInfo data : dataList) {
+                // 第一步：检查数据是否存在
+                ContentValues cv = new ContentValues();
+                setValue(data, cv);
+                // With an empty userID or deviceMac, queryData drops that filter, so the existence
+                // check then matches any row with the same time, whichever user or device it belongs
+                // to. The update below then matches nothing and the reading is inserted instead.
+                JWUricAcidContinuousMonitoringInfo dataInDB = queryData(data.userID, data.deviceMac, data.time);
+                if (dataInDB == null) {
+                    db.insert("uricAcidContinuousMonitoring", null, cv);
+                    continue;
+                }
 
-        for (JWUricAcidContinuousMonitoringInfo data : dataList) {
-            // 第一步：检查数据是否存在
-            ContentValues cv = new ContentValues();
-            setValue(data, cv);
-            // With an empty userID or deviceMac, queryData drops that filter, so the existence
-            // check then matches any row with the same time, whichever user or device it belongs
-            // to.
-            JWUricAcidContinuousMonitoringInfo dataInDB = queryData(data.userID, data.deviceMac, data.time);
-            if (dataInDB == null) {
-                db.insert("uricAcidContinuousMonitoring", null, cv);
-                continue;
+                // 第二步：更新数据
+                String where = userID + " = ? and " + mac + " = ? and " + time + " = ?";
+                String[] conditions = {cv.getAsString(userID), cv.getAsString(mac), String.valueOf(data.time)};
+                if (db.update("uricAcidContinuousMonitoring", cv, where, conditions) == 0) {
+                    db.insert("uricAcidContinuousMonitoring", null, cv);
+                }
             }
 
-            // 第二步：更新数据
-            String where = userID + " = ? and " + mac + " = ? and " + time + " = ?";
-            String[] conditions = {data.userID, data.deviceMac, String.valueOf(data.time)};
-            db.update("uricAcidContinuousMonitoring", cv, where, conditions);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            close();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        close();
     }
 
 
