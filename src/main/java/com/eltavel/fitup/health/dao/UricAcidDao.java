@@ -53,6 +53,7 @@ public class UricAcidDao {
         cv.put(UricAcidHelper.Properties.evaluationResult.columnName, 1);
         String where = macStr + " = ? and " + valueTime + " = ?";
         db.update("uricAcid", cv, where, new String[]{mac, String.valueOf(0)});
+        close();
     }
 
     /**
@@ -74,9 +75,10 @@ public class UricAcidDao {
         setValue(uricAcidInfo, cv);
         //执行更新操作
         String where = userId + " = ? and " + macStr + " = ? and " + cycleStartTime + " = ?";
-        // The key arguments come straight from info, while setValue stores empty strings in place
-        // of a null or empty userID or mac.
-        db.update("uricAcid", cv, where, new String[]{info.userID, info.deviceMac, String.valueOf(info.cycleStartTime)});
+        // The key arguments are the strings setValue stores, "" in place of a null or empty
+        // userID or mac.
+        db.update("uricAcid", cv, where, new String[]{cv.getAsString(userId), cv.getAsString(macStr), String.valueOf(info.cycleStartTime)});
+        close();
     }
 
     public void saveData(JWUricAcidInfo info) {
@@ -103,6 +105,7 @@ public class UricAcidDao {
         // All inserts and updates for the list are committed together by setTransactionSuccessful
         // below.
         db.beginTransaction();
+        try {
         String cycleStartTime = UricAcidHelper.Properties.cycleStartTime.columnName;
         String userId = UricAcidHelper.Properties.userID.columnName;
         String macStr = UricAcidHelper.Properties.mac.columnName;
@@ -113,10 +116,9 @@ public class UricAcidDao {
             //将数据添加到contentvalues
             setValue(uricAcidInfo, cv);
 
-            // Rows are matched on the exact cycleStartTime. An empty userID or deviceMac drops
-            // that filter, so the lookup can then return a row from any user or device with the
-            // same start time.
-            JWUricAcidInfo cacheData = queryData(info.userID, info.deviceMac, info.cycleStartTime);
+            // Rows are matched on the exact cycleStartTime together with the stored userID and
+            // mac, so an empty userID or deviceMac only matches rows stored with an empty value.
+            JWUricAcidInfo cacheData = queryData(cv.getAsString(userId), cv.getAsString(macStr), info.cycleStartTime);
             if (cacheData == null) {
                 //缓存不存在,执行新增操作
                 db.insert("uricAcid", null, cv);
@@ -130,13 +132,15 @@ public class UricAcidDao {
                 if (currdayStatusList >= ddayStatusList) {
                     //执行更新操作
                     String where = userId + " = ? and " + macStr + " = ? and " + cycleStartTime + " = ?";
-                    db.update("uricAcid", cv, where, new String[]{info.userID, info.deviceMac, String.valueOf(info.cycleStartTime)});
+                    db.update("uricAcid", cv, where, new String[]{cv.getAsString(userId), cv.getAsString(macStr), String.valueOf(info.cycleStartTime)});
                 }
             }
         }
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
         close();
+        }
     }
 
     /**
@@ -292,8 +296,8 @@ public class UricAcidDao {
         String date = UricAcidHelper.Properties.date.columnName;
         StringBuilder sb = new StringBuilder();
         String timeString = cycleStartTime + " = " + start;
-        String whereUserId = "";
-        String whereMac = "";
+        String whereUserId = " " + userIdStr + " = ? ";
+        String whereMac = " " + macStr + " = ? ";
         List<String> args = new ArrayList<>();
         if (!TextUtils.isEmpty(userId)) {
             whereUserId=" " + userIdStr + " = ? ";
