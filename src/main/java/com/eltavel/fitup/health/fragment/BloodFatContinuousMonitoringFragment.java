@@ -270,11 +270,13 @@ public class BloodFatContinuousMonitoringFragment extends BaseVMFragment<Fragmen
 
                         // The sync starts 1500 ms after the progress state is shown. It only runs
                         // when a connected device exists and HomeFragmentNew.instance is set.
-                        // Otherwise the refresh is not finished here.
+                        // Otherwise the refresh is ended through updateFail().
                         JWArchTaskExecutor.getInstance().postToMainThread(() -> {
                             HomeFragmentNew.instance.setUpdateIdent(13);
                             HomeFragmentNew.instance.syncData();
                         }, 1500);
+                    } else {
+                        updateFail();
                     }
                 } else {
                     mBinding.tvRefreshState01.setText(getResources().getString(R.string.app_update_data_text3));
@@ -335,6 +337,14 @@ public class BloodFatContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                     });
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (HomeFragmentNew.instance != null) {
+            HomeFragmentNew.instance.setUpdateBloodFatContinuousMonitoringListener(null);
         }
     }
 
