@@ -205,6 +205,9 @@ public class BloodFatFragment extends BaseVMFragment<FragmentBloodFatBinding, Bl
                                     HomeFragmentNew.instance.syncData();
                                 }
                             }, 1500);
+                        } else {
+                            mBinding.btnStartAssess.setEnabled(true);
+                            updateFail();
                         }
                     }
                 }
@@ -235,6 +238,14 @@ public class BloodFatFragment extends BaseVMFragment<FragmentBloodFatBinding, Bl
                     });
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (HomeFragmentNew.instance != null) {
+            HomeFragmentNew.instance.setUpdateBloodFatListener(null);
         }
     }
 
