@@ -162,6 +162,8 @@ public class BodyFatFragment extends BaseVMFragment<FragmentBodyFatBinding, Body
                             HomeFragmentNew.instance.setUpdateIdent(15);
                             HomeFragmentNew.instance.syncData();
                         }, 1500);
+                    } else {
+                        JWArchTaskExecutor.getInstance().postToMainThread(this::updateFail, 2000);
                     }
                 } else {
                     mBinding.tvRefreshState01.setText(getResources().getString(R.string.app_update_data_text3));
@@ -199,6 +201,14 @@ public class BodyFatFragment extends BaseVMFragment<FragmentBodyFatBinding, Body
                     JWArchTaskExecutor.getInstance().postToMainThread(() -> updateFail());
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (HomeFragmentNew.instance != null) {
+            HomeFragmentNew.instance.setUpdateBodyFatListener(null);
         }
     }
 
