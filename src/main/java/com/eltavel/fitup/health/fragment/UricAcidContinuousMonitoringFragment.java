@@ -278,6 +278,8 @@ public class UricAcidContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                                 HomeFragmentNew.instance.syncData();
                             }
                         }, 1500);
+                    } else {
+                        updateFail();
                     }
 
                 } else {
@@ -341,6 +343,14 @@ public class UricAcidContinuousMonitoringFragment extends BaseVMFragment<Fragmen
             });
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (HomeFragmentNew.instance != null) {
+            HomeFragmentNew.instance.setUpdateUricAcidContinuousMonitoringListener(null);
+        }
+        super.onDestroyView();
     }
 
     //信息页面刷新布局前的状态
