@@ -203,23 +203,25 @@ public class BloodFatContinuousMonitoringViewModel extends BaseViewModel {
             return;
         }
         weekFirstDay = DateUtil.toDate(weekTimeList.get(0));
+        final List<Long> weekList = weekTimeList;
         JWArchTaskExecutor.getInstance().executeOnDiskIO(()->{
             BloodFatContinuousMonitoringDao bloodOxygenDao = getDao();
             // max and min are folded across days, starting from whatever the new bean holds.
-            weekStatistics = new BloodFatContinuousMonitoringStatisticsBean(time);
+            BloodFatContinuousMonitoringStatisticsBean statistics = new BloodFatContinuousMonitoringStatisticsBean(time);
+            weekStatistics = statistics;
             List<BloodFatContinuousMonitoringStatisticsBean> headBeanList = new ArrayList<>();
-            for(Long dayTime : weekTimeList){
+            for(Long dayTime : weekList){
                 float max = bloodOxygenDao.queryMaxValue(null,null,dayTime,86400000L);
                 float min = bloodOxygenDao.queryMinValue(null,null,dayTime,86400000L);
-                weekStatistics.max = Math.max(max,weekStatistics.max);
-                weekStatistics.min = Math.min(min,weekStatistics.min);
+                statistics.max = Math.max(max,statistics.max);
+                statistics.min = Math.min(min,statistics.min);
                 List<JWBloodFatContinuousMonitoringInfo> infoList = bloodOxygenDao.queryDataList(null,null,dayTime,86400000L);
                 BloodFatContinuousMonitoringStatisticsBean statisticsBean = CommonBridge.convertToBloodFatContinuousMonitoringStatisticsBean(dayTime,infoList);
                 headBeanList.add(statisticsBean);
             }
             // The average spans 604,800,000 ms (7 days) from the first day in one query, not a
             // mean of the daily values.
-            weekStatistics.avg = bloodOxygenDao.queryAvgValue(null,null,weekTimeList.get(0),604800000L);
+            statistics.avg = bloodOxygenDao.queryAvgValue(null,null,weekList.get(0),604800000L);
             weekChartEvent.postValue(headBeanList);
         });
     }
@@ -237,26 +239,28 @@ public class BloodFatContinuousMonitoringViewModel extends BaseViewModel {
             return;
         }
         monthFirstDay = DateUtil.toDate(monthTimeList.get(0));
+        final List<Long> monthList = monthTimeList;
         JWArchTaskExecutor.getInstance().executeOnDiskIO(()->{
             BloodFatContinuousMonitoringDao bloodOxygenDao = getDao();
-            monthStatistics = new BloodFatContinuousMonitoringStatisticsBean(time);
+            BloodFatContinuousMonitoringStatisticsBean statistics = new BloodFatContinuousMonitoringStatisticsBean(time);
+            monthStatistics = statistics;
             List<BloodFatContinuousMonitoringStatisticsBean> headBeanList = new ArrayList<>();
-            for(Long dayTime : monthTimeList){
+            for(Long dayTime : monthList){
                 float max = bloodOxygenDao.queryMaxValue(null,null,dayTime,86400000L);
                 float min = bloodOxygenDao.queryMinValue(null,null,dayTime,86400000L);
-                monthStatistics.max = Math.max(max,monthStatistics.max);
-                monthStatistics.min = Math.min(min,monthStatistics.min);
+                statistics.max = Math.max(max,statistics.max);
+                statistics.min = Math.min(min,statistics.min);
                 List<JWBloodFatContinuousMonitoringInfo> infoList = bloodOxygenDao.queryDataList(null,null,dayTime,86400000L);
                 BloodFatContinuousMonitoringStatisticsBean statisticsBean = CommonBridge.convertToBloodFatContinuousMonitoringStatisticsBean(dayTime,infoList);
                 headBeanList.add(statisticsBean);
 
             }
-            long startTime = monthTimeList.get(0);
-            long endTime = monthTimeList.get(monthTimeList.size() - 1);
+            long startTime = monthList.get(0);
+            long endTime = monthList.get(monthList.size() - 1);
             // The span is inclusive of the last day. For 30 days: 29 * 86,400,000 + 86,400,000 =
             // 2,592,000,000 ms, held in a long.
             long millSec = endTime - startTime + 86400000L;
-            monthStatistics.avg = bloodOxygenDao.queryAvgValue(null,null,startTime,millSec);
+            statistics.avg = bloodOxygenDao.queryAvgValue(null,null,startTime,millSec);
             monthChartEvent.postValue(headBeanList);
         });
     }
