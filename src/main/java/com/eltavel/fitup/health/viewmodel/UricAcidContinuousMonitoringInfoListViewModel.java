@@ -42,15 +42,13 @@ public class UricAcidContinuousMonitoringInfoListViewModel extends BaseViewModel
     }
 
     /**
-     * observableList is cleared on the calling thread, while hourlyDataList is rebuilt on the IO
-     * thread. The same list instance is posted each time.
+     * observableList is cleared on the calling thread, while a new hourlyDataList is built on the IO
+     * thread. A fresh list instance is posted each time.
      */
     public void queryDayDataList(String time) {
         observableList.clear();
         JWArchTaskExecutor.getInstance().executeOnDiskIO(() -> {
-            if (hourlyDataList != null && (!hourlyDataList.isEmpty())) {
-                hourlyDataList.clear();
-            }
+            List<UricAcidContinuousMonitoringStatisticsBean> dayList = new ArrayList<>();
             UricAcidContinuousMonitoringDao uricAcidContinuousMonitoringDao = getUricAcidDao();
             long tempStartTime = DateUtil.getDate(time);
             // Counts down from 23 so the latest hour comes first. Index 23 starts 23 * 3,600,000 =
@@ -61,9 +59,10 @@ public class UricAcidContinuousMonitoringInfoListViewModel extends BaseViewModel
                         null, null, startTime, 60 * 60 * 1000L - 1);
                 UricAcidContinuousMonitoringStatisticsBean bean = new UricAcidContinuousMonitoringStatisticsBean(startTime);
                 bean.avg = avg;
-                hourlyDataList.add(bean);
+                dayList.add(bean);
             }
-            queryDayDataListEvent.postValue(hourlyDataList);
+            hourlyDataList = dayList;
+            queryDayDataListEvent.postValue(dayList);
         });
     }
 
