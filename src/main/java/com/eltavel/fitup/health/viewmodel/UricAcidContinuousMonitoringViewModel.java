@@ -178,25 +178,27 @@ public class UricAcidContinuousMonitoringViewModel extends BaseViewModel {
             return;
         }
         weekFirstDay = DateUtil.toDate(weekTimeList.get(0));
+        final List<Long> weekTimes = weekTimeList;
         JWArchTaskExecutor.getInstance().executeOnDiskIO(() -> {
             UricAcidContinuousMonitoringDao uricAcidContinuousMonitoringDao = getDao();
             // The bean is keyed on curDate's day start, while weekFirstDay comes from the first
             // entry of the list.
-            weekStatistics = new UricAcidContinuousMonitoringStatisticsBean(monday);
+            UricAcidContinuousMonitoringStatisticsBean statistics = new UricAcidContinuousMonitoringStatisticsBean(monday);
+            weekStatistics = statistics;
             List<UricAcidContinuousMonitoringStatisticsBean> weeks = new ArrayList<>();
-            for (long dayTime : weekTimeList) {
+            for (long dayTime : weekTimes) {
                 int max = uricAcidContinuousMonitoringDao.queryMaxValue(null, null, dayTime, 24 * 60 * 60 * 1000L);
                 int min = uricAcidContinuousMonitoringDao.queryMinValue(null, null, dayTime, 24 * 60 * 60 * 1000L);
                 // Max and min are folded across the days of the week, starting from the bean's
                 // initial values.
-                weekStatistics.max = Math.max(max, weekStatistics.max);
-                weekStatistics.min = Math.min(min, weekStatistics.min);
+                statistics.max = Math.max(max, statistics.max);
+                statistics.min = Math.min(min, statistics.min);
                 List<JWUricAcidContinuousMonitoringInfo> dayUricAcidList = uricAcidContinuousMonitoringDao.queryDataList(null, null, dayTime, 24 * 60 * 60 * 1000L);
                 UricAcidContinuousMonitoringStatisticsBean uricAcidContinuousMonitoringStatisticsBean = CommonBridge.convertToUricAcidContinuousMonitoringStatisticsBean(dayTime, dayUricAcidList);
                 weeks.add(uricAcidContinuousMonitoringStatisticsBean);
             }
             // The average covers 7 * 86,400,000 = 604,800,000 ms from the first day of the week.
-            weekStatistics.avg = FloatUtil.parser1Round(uricAcidContinuousMonitoringDao.queryAvgValue(null, null, weekTimeList.get(0), 7 * 24 * 60 * 60 * 1000L));
+            statistics.avg = FloatUtil.parser1Round(uricAcidContinuousMonitoringDao.queryAvgValue(null, null, weekTimes.get(0), 7 * 24 * 60 * 60 * 1000L));
             weekChartEvent.postValue(weeks);
         });
     }
@@ -214,25 +216,27 @@ public class UricAcidContinuousMonitoringViewModel extends BaseViewModel {
             return;
         }
         monthFirstDay = DateUtil.toDate(monthTimeList.get(0));
+        final List<Long> monthTimes = monthTimeList;
         JWArchTaskExecutor.getInstance().executeOnDiskIO(() -> {
             UricAcidContinuousMonitoringDao uricAcidContinuousMonitoringDao = getDao();
-            monthStatistics = new UricAcidContinuousMonitoringStatisticsBean(startTime);
+            UricAcidContinuousMonitoringStatisticsBean statistics = new UricAcidContinuousMonitoringStatisticsBean(startTime);
+            monthStatistics = statistics;
             List<UricAcidContinuousMonitoringStatisticsBean> months = new ArrayList<>();
-            for (long dayTime : monthTimeList) {
+            for (long dayTime : monthTimes) {
                 int max = uricAcidContinuousMonitoringDao.queryMaxValue(null, null, dayTime, 24 * 60 * 60 * 1000L);
                 int min = uricAcidContinuousMonitoringDao.queryMinValue(null, null, dayTime, 24 * 60 * 60 * 1000L);
-                monthStatistics.max = Math.max(max, monthStatistics.max);
-                monthStatistics.min = Math.min(min, monthStatistics.min);
+                statistics.max = Math.max(max, statistics.max);
+                statistics.min = Math.min(min, statistics.min);
                 List<JWUricAcidContinuousMonitoringInfo> dayUricAcidList = uricAcidContinuousMonitoringDao.queryDataList(null, null, dayTime, 24 * 60 * 60 * 1000L);
                 UricAcidContinuousMonitoringStatisticsBean uricAcidContinuousMonitoringStatisticsBean = CommonBridge.convertToUricAcidContinuousMonitoringStatisticsBean(dayTime, dayUricAcidList);
                 months.add(uricAcidContinuousMonitoringStatisticsBean);
             }
-            long startDate = monthTimeList.get(0);
-            long endDate = monthTimeList.get(monthTimeList.size() - 1);
+            long startDate = monthTimes.get(0);
+            long endDate = monthTimes.get(monthTimes.size() - 1);
             // The window runs from the first day to the end of the last day. For a 30-day month
             // that is 29 days plus one, which is 2,592,000,000 ms.
             long diff = endDate - startDate + 24 * 60 * 60 * 1000L;
-            monthStatistics.avg = FloatUtil.parser1Round(uricAcidContinuousMonitoringDao.queryAvgValue(null, null, startDate, diff));
+            statistics.avg = FloatUtil.parser1Round(uricAcidContinuousMonitoringDao.queryAvgValue(null, null, startDate, diff));
             monthChartEvent.postValue(months);
         });
     }
