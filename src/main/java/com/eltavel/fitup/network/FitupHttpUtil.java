@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -76,13 +76,15 @@ public class FitupHttpUtil {
     public void uploadFile(String path, HttpCallBack callBack) {
         File file = new File(path);
         byte[] data;
+        String name;
         try {
-            data = Files.readAllBytes(file.toPath());
+            data = readBytes(new FileInputStream(file));
+            name = URLEncoder.encode(file.getName(), StandardCharsets.UTF_8.name());
         } catch (IOException e) {
             callBack.onFail(e.toString());
             return;
         }
-        post("file/upload?name=" + URLEncoder.encode(file.getName(), StandardCharsets.UTF_8), data, callBack);
+        post("file/upload?name=" + name, data, callBack);
     }
 
     public void updateDevice(DeviceInformation request, HttpCallBack callBack) {
@@ -134,8 +136,9 @@ public class FitupHttpUtil {
         byte[] body = raw ? (byte[]) request : gson.toJson(request).getBytes(StandardCharsets.UTF_8);
         callBack.onStart();
         executor.execute(() -> {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(BaseUrl + path).openConnection();
+                conn = (HttpURLConnection) new URL(BaseUrl + path).openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(30000);
                 conn.setRequestMethod("POST");
@@ -151,9 +154,12 @@ public class FitupHttpUtil {
                 } else {
                     main.post(() -> callBack.onFail("HTTP " + code));
                 }
-                conn.disconnect();
             } catch (IOException e) {
                 main.post(callBack::onNetWorkError);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         });
     }
