@@ -64,6 +64,7 @@ import com.yuyh.library.imgsel.config.ISCameraConfig;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -631,6 +632,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
+            } else if (i == size - 1) {
+
+                sendFeedback("", true);
             }
         }
     }
@@ -645,7 +649,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             if (results == null) {
 
-                results = new ArrayList<>();
+                results = Collections.synchronizedList(new ArrayList<>());
             } else {
 
                 results.clear();
@@ -842,10 +846,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                         } else {
 
+                            dismissProgress();
                             btn_commit.setEnabled(true);
                             showInfoToast(getString(R.string.app_feed_fail));
                         }
                     } else {
+                        dismissProgress();
                         btn_commit.setEnabled(true);
                         showInfoToast(getString(R.string.app_feed_fail));
                     }
