@@ -1,6 +1,7 @@
 package com.eltavel.fitup.setup.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -348,6 +349,12 @@ public class PhoneContractActivity extends BaseActivity implements View.OnClickL
                 }
             });
             searchDialog.setContentView(view);
+            searchDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    dismissSearchDialog();
+                }
+            });
         }
         et_search.setText("");
         et_search.requestFocus();
