@@ -116,11 +116,11 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
              **/
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Both this callback and progress 100 end loading and enable the agree button, so
-                // either one alone unlocks agreement.
+                // Both this callback and progress 100 end loading and enable the agree button
+                // unless the error text is shown.
                 super.onPageFinished(view, url);
                 isLoading = false;
-                btn_agree.setEnabled(true);
+                btn_agree.setEnabled(tv_load_error.getVisibility() != View.VISIBLE);
                 pb.setVisibility(View.GONE);
             }
 
@@ -132,9 +132,12 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
              **/
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // A failed load hides the page, shows the error text and disables agree. Tapping
-                // the content area then calls load() again.
+                // A failed main page load hides the page, shows the error text and disables agree.
+                // Tapping the content area then calls load() again.
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isLoading = false;
                 wv_privacy.setVisibility(View.INVISIBLE);
                 tv_load_error.setVisibility(View.VISIBLE);
@@ -147,7 +150,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 
                 if (newProgress == 100) {
                     isLoading = false;
-                    btn_agree.setEnabled(true);
+                    btn_agree.setEnabled(tv_load_error.getVisibility() != View.VISIBLE);
                     pb.setVisibility(View.GONE);
                 } else {
                     pb.setVisibility(View.VISIBLE);
