@@ -33,6 +33,9 @@ public class UserAgreementActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 wv_agreement.setVisibility(View.INVISIBLE);
                 tv_load_error.setVisibility(View.VISIBLE);
             }
