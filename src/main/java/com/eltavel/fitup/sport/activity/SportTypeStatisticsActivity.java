@@ -950,12 +950,12 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             sdd = new SportDataDao(SportTypeStatisticsActivity.this);
         }
         planks = sdd.queryTotalPlankByDay();
-        // Both branches force total mode, whichever radio button is checked. Highest record and
+        // Both branches set the mode from the checked radio button. Highest record and
         // total duration are read from separate DAO queries, not derived from planks. With no data
         // both show parseTimer(0L).
         if(planks != null && planks.size() > 0){
             plankModify = false;
-            psv_plank.setTotalMode(true);
+            psv_plank.setTotalMode(!rb_plank_highest.isChecked());
             psv_plank.setData(planks,empty);
             rl_empty_plank_data.setVisibility(View.INVISIBLE);
             rl_plank_data.setVisibility(View.VISIBLE);
@@ -963,7 +963,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             tv_total_duration.setText(SportMathConvetUtil.parseTimer(sdd.getTotalPlankTime()));
             rl_plank_data_list_head.setVisibility(View.VISIBLE);
         }else {
-            psv_plank.setTotalMode(true);
+            psv_plank.setTotalMode(!rb_plank_highest.isChecked());
             psv_plank.setData(planks,empty);
             rl_empty_plank_data.setVisibility(View.VISIBLE);
             rl_plank_data.setVisibility(View.INVISIBLE);
