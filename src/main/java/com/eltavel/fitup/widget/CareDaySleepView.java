@@ -388,7 +388,7 @@ public class CareDaySleepView extends View {
                     canvas.drawLine(touchPos * eachWidth, thumbHeight, touchPos * eachWidth, height, thumbBgPaint);
                     int count = 0;
                     // This walks the recorded runs in drawing order, keeping a running minute
-                    // total. The first run whose end reaches touchPos holds the touch, and
+                    // total. The first run whose end passes touchPos holds the touch, and
                     // subtracting its length gives its start. Example: counts 30 and 45 with
                     // touchPos 50 stop at the second entry. It spans minutes 30 to 75 and is
                     // labelled 45.
@@ -396,7 +396,7 @@ public class CareDaySleepView extends View {
                         SleepDetail cd = list.get(i);
                         int xx = cd.getCount();
                         count += xx;
-                        if (count >= touchPos) {  //找到所在的区间
+                        if (count > touchPos) {  //找到所在的区间
                             count -= xx;
                             String startTime1 = "", endTime1 = "";
                             // If the sleep-down time could not be parsed, the start and end labels
@@ -649,7 +649,7 @@ public class CareDaySleepView extends View {
                         SleepDetail cd = list.get(i);
                         int xx = cd.getCount();
                         count += xx;
-                        if (count >= touchPos) {  //找到所在的区间
+                        if (count > touchPos) {  //找到所在的区间
                             count -= xx;
                             String startTime1 = DateUtil.formatHm(startDate.getTime() + count * 60 * 1000);
                             String endTime1 = DateUtil.formatHm(startDate.getTime() + (count + xx) * 60 * 1000);
@@ -827,7 +827,7 @@ public class CareDaySleepView extends View {
                         SleepDetail cd = list.get(i);
                         int xx = cd.getCount();
                         count += xx;
-                        if (count >= touchPos) {  //找到所在的区间
+                        if (count > touchPos) {  //找到所在的区间
                             count -= xx;
                             String startTime1 = DateUtil.formatHm(startDate.getTime() + count * 60 * 1000);
                             String endTime1 = DateUtil.formatHm(startDate.getTime() + (count + xx) * 60 * 1000);
@@ -1007,7 +1007,7 @@ public class CareDaySleepView extends View {
                         SleepDetail cd = list.get(i);
                         int xx = cd.getCount();
                         count += xx;
-                        if (count >= touchPos) {  //找到所在的区间
+                        if (count > touchPos) {  //找到所在的区间
                             count -= xx;
                             // Slot counts are turned back into times by multiplying by 5 minutes.
                             // Example: count 24 and xx 6 give 120 to 150 minutes after the start.
@@ -1075,7 +1075,8 @@ public class CareDaySleepView extends View {
                     touchPos = xx;
                     postDelayed(runnable, 500);
                 }
-                return super.onTouchEvent(event);
+                super.onTouchEvent(event);
+                return true;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 int xx = (int) (event.getX() / eachWidth);
                 if (xx < 0) xx = 0;
@@ -1117,6 +1118,7 @@ public class CareDaySleepView extends View {
                 // UP, CANCEL and any other action end the gesture: dragging is turned off, the
                 // parent may intercept again, and the thumb is hidden.
                 getParent().requestDisallowInterceptTouchEvent(false);
+                removeCallbacks(runnable);
                 flag = false;
                 touchFlag = false;
                 dismissBuoys();
@@ -1131,16 +1133,19 @@ public class CareDaySleepView extends View {
                 if (x < 0) x = 0;
                 else if (x > width) x = width;
                 int xx = (int) ((x - boundWidth) / eachWidth);
+                if (xx > stepCount - 1) xx = stepCount - 1;
                 if (touchPos != xx) {
                     touchPos = xx;
                     postDelayed(runnable, 500);
                 }
-                return super.onTouchEvent(event);
+                super.onTouchEvent(event);
+                return true;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 float x = event.getX();
                 if (x < 0) x = 0;
                 else if (x > width) x = width;
                 int xx = (int) ((x - boundWidth) / eachWidth);
+                if (xx > stepCount - 1) xx = stepCount - 1;
                 if (xx != touchPos) {
                     if (sdbs != null && sdbs.size() > 0) {
                         if (flag) {
@@ -1170,6 +1175,7 @@ public class CareDaySleepView extends View {
             } else {
                 // This ends the gesture the same way as for type 1.
                 getParent().requestDisallowInterceptTouchEvent(false);
+                removeCallbacks(runnable);
                 flag = false;
                 touchFlag = false;
                 dismissBuoys();
