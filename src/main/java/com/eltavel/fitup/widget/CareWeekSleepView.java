@@ -687,6 +687,7 @@ public class CareWeekSleepView extends View {
                     // Press-and-hold: the column is stored here but nothing is redrawn yet. After
                     // 500 ms checkMove shows the buoy and enters drag mode, but only if the finger
                     // is still down (touchFlag).
+                    removeCallbacks(runnable);
                     postDelayed(runnable, 500);
                 }
             }
@@ -736,9 +737,10 @@ public class CareWeekSleepView extends View {
             dismissBuoys();
         }
 
-        // Returning the default result on DOWN means MOVE and UP events reach this view only if
-        // the base View accepts the gesture, for example when the view is clickable.
-        return super.onTouchEvent(event);
+        // DOWN is always accepted so MOVE and UP events reach this view even when the base View
+        // would not take the gesture, for example when the view is not clickable.
+        boolean handled = super.onTouchEvent(event);
+        return event.getAction() == MotionEvent.ACTION_DOWN || handled;
     }
 
     /**
