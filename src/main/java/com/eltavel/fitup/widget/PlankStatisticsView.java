@@ -57,7 +57,7 @@ public class PlankStatisticsView extends View {
 
     public void setTotalMode(boolean totalMode) {
         this.totalMode = totalMode;
-        invalidate();
+        setData(datas, false);
     }
 
     /**
