@@ -154,8 +154,8 @@ public class RateMonthView extends View {
             this.beginDate=date;
         }
         if (arbs==null){
-            // Without data, the axis spans every day of the month of date.
-            this.defaultDays= DateUtil.getDayCountOfMonth(date);
+            // Without data, the axis spans every day of the month of beginDate.
+            this.defaultDays= DateUtil.getDayCountOfMonth(beginDate);
         }else {
             this.defaultDays=arbs.size();
         }
@@ -325,6 +325,7 @@ public class RateMonthView extends View {
             int size=arbs.size()>defaultDays?defaultDays:arbs.size();
             //均值
             if (buoysIndex==-1){
+                thumbPaint.setTypeface(null);
                 thumbPaint.setTextSize(ScreenUtil.dip2px(context,13.3f));
                 String limit=context.getString(R.string.app_limit_unit);
                 textWidth=thumbPaint.measureText(limit);
@@ -334,6 +335,7 @@ public class RateMonthView extends View {
                 String avgStr=avgRate+"";
                 float avgWidth=thumbPaint.measureText(avgStr);
                 canvas.drawText(avgStr,width-textWidth-avgWidth-ScreenUtil.dip2px(context,4),ScreenUtil.dip2px(context,22),thumbPaint);
+                thumbPaint.setTypeface(null);
                 thumbPaint.setTextSize(ScreenUtil.dip2px(context,13.3f));
                 String avg=context.getString(R.string.app_week_avg_rate);
                 float rateWidth=thumbPaint.measureText(avg);
@@ -416,10 +418,12 @@ public class RateMonthView extends View {
                     // Long press: after 500ms, checkMove switches to drag mode only if the finger
                     // is still down. The bubble index is set now but is first drawn by that
                     // invalidate.
+                    removeCallbacks(runnable);
                     postDelayed(runnable,500);
                 }
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         }else if (event.getAction()==MotionEvent.ACTION_MOVE){
             float m=event.getX();
             m=m<leftTextWidth?leftTextWidth:(m>width?width:m);
