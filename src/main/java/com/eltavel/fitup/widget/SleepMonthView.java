@@ -195,7 +195,7 @@ public class SleepMonthView extends View {
         }
 
         if (ssbs == null) {
-            this.defaultDays = DateUtil.getDayCountOfMonth(beginDate);
+            this.defaultDays = DateUtil.getDayCountOfMonth(this.beginDate);
         } else {
             this.defaultDays = ssbs.size();
         }
@@ -322,6 +322,9 @@ public class SleepMonthView extends View {
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
         this.setMeasuredDimension((int) width, (int) height);
+        // Cleared so that onDraw computes the column width and hour height for this size.
+        itemWidth = 0;
+        itemHeight = 0;
     }
 
     protected void onDraw(Canvas canvas) {
@@ -511,12 +514,14 @@ public class SleepMonthView extends View {
                 // Days with zero total can never be selected.
                 if (ssb != null && ssb.getTotalSleep() != 0 && index != buoysIndex) {
                     buoysIndex = index;
+                    removeCallbacks(runnable);
                     postDelayed(runnable, 500);
                 }
             }
-            // Later MOVE and UP events reach this view only if super returns true here, which for
-            // View depends on it being clickable.
-            return super.onTouchEvent(event);
+            // DOWN is always accepted so MOVE and UP events reach this view even when the base
+            // View would not take the gesture, for example when the view is not clickable.
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float xx = event.getX();
             if (xx < leftTextWidth) {
