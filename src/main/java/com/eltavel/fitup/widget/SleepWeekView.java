@@ -420,12 +420,10 @@ public class SleepWeekView extends View
 		width = MeasureSpec.getSize(widthMeasureSpec);
 		height = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension((int) width, (int) height);
-		// Both sizes are computed only while still 0, so a later re-measure at a new size keeps
-		// the first column width and hour height.
-		if (itemWidth == 0)
-			itemWidth = (width - leftTextWidth) / 7;
-		if (itemHeight == 0)
-			itemHeight = (height - topHeight - buoysHeight - bottomTextHeight) / max;
+		// Both sizes are recomputed on every measure, so a re-measure at a new size updates the
+		// column width and hour height.
+		itemWidth = (width - leftTextWidth) / 7;
+		itemHeight = (height - topHeight - buoysHeight - bottomTextHeight) / max;
 
 	}
 
@@ -673,6 +671,7 @@ public class SleepWeekView extends View
 							// ms, checkMove sets flag and later MOVE events can slide the float
 							// between columns. A repeat tap on the column already shown posts
 							// nothing.
+							removeCallbacks(runnable);
 							postDelayed(runnable, 500);
 						}
 					}
@@ -754,7 +753,7 @@ public class SleepWeekView extends View
 		}
 		// MOVE and UP events reach this view only if the DOWN was consumed, and the return value
 		// here decides that.
-		return super.onTouchEvent(event);
+		return super.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
 
 	}
 
