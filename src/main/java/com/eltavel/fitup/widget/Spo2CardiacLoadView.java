@@ -316,13 +316,14 @@ public class Spo2CardiacLoadView extends View {
         valuePaint.setPathEffect(new CornerPathEffect(20));
         valuePaint.setStyle(Paint.Style.STROKE);
         valuePaint.setStrokeWidth(ScreenUtil.dip2px(context, 2));
-        // With DST_OUT, strokes drawn with this paint remove alpha from mBitmap instead of adding
-        // color. The curve path is drawn with it into mCanvas after the loop.
+        // With DST_OUT, strokes drawn with this paint remove alpha from the saved layer instead of
+        // adding color. The curve path is drawn with it into that layer after the loop.
         valuePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         valuePaint.setStrokeJoin(Paint.Join.ROUND);
         valuePaint.setStrokeCap(Paint.Cap.ROUND);
-        // The offscreen layer is composited at this point in the frame. The curve is cut into it
-        // only later, in the data block below.
+        // The offscreen bitmap is composited into a saved layer at this point in the frame. The
+        // curve is cut through that layer later, and restoring it at the end lets the bands show.
+        int layer = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawBitmap(mBitmap, 0, 0, null);
 
         canvas.drawLine(leftTextWidth + touchPadding, thumbHeight + topHeight, width - touchPadding, thumbHeight + topHeight, linePaint);
@@ -347,6 +348,7 @@ public class Spo2CardiacLoadView extends View {
             Path path = new Path();
             Path shadowPath = new Path();
             boolean first = true;
+            touchIndex = -1;
             int startIndex = -1;
             int startSecond = -1;
             int second = -1;
@@ -485,6 +487,7 @@ public class Spo2CardiacLoadView extends View {
                     }
                     // Resetting to NaN makes the next entry start a fresh contour with moveTo and
                     // read its neighbours straight from the list.
+                    shadowPath.reset();
                     first = true;
                     startIndex = -1;
                     startSecond = -1;
@@ -524,9 +527,9 @@ public class Spo2CardiacLoadView extends View {
                         canvas.drawPath(shadowPath, shadowPaint);
                     }
                 }
-                mCanvas.drawPath(path, valuePaint);
+                canvas.drawPath(path, valuePaint);
             }
-            // touchIndex changes only when a drawn entry's slot equals touchPos. The bounds check
+            // touchIndex is -1 unless a drawn entry's slot equals touchPos. The bounds check
             // guards the list access below.
             if (touchPos >= 0 && touchPos < 42 && touchIndex >= 0 && touchIndex < spo2s.size()) {
                 Spo2StatisticsBean spo2 = spo2s.get(touchIndex);
@@ -557,6 +560,7 @@ public class Spo2CardiacLoadView extends View {
                 canvas.drawLine(centerX - thumbWidth / 2 + ScreenUtil.dip2px(context, 45.3f), ScreenUtil.dip2px(context, 10), centerX - thumbWidth / 2 + ScreenUtil.dip2px(context, 45.3f), ScreenUtil.dip2px(context, 24), thumbPaint);
                 canvas.drawLine(centerX - thumbWidth / 2 + ScreenUtil.dip2px(context, 22.7f), ScreenUtil.dip2px(context, 13), centerX - thumbWidth / 2 + ScreenUtil.dip2px(context, 22.7f), ScreenUtil.dip2px(context, 21), thumbPaint);
                 thumbPaint.setTextSize(ScreenUtil.sp2px(context, 9.6f));
+                thumbPaint.setTypeface(null);
                 long startTime = spo2s.get(touchIndex).getTime();
                 String startTimeStr = DateUtil.formatHm(startTime);
                 // The tooltip shows the 10-minute slot the entry falls in: its start time, and
@@ -583,6 +587,7 @@ public class Spo2CardiacLoadView extends View {
             float textWidth = emptyPaint.measureText(text);
             canvas.drawText(text, width / 2 - textWidth / 2, topHeight + thumbHeight + (height - topHeight - thumbHeight - bottomTextHeight) / 2 + ScreenUtil.dip2px(context, 7), emptyPaint);
         }
+        canvas.restoreToCount(layer);
     }
 
     @Override
@@ -603,7 +608,8 @@ public class Spo2CardiacLoadView extends View {
             }
             // Later MOVE and UP events reach this view only if View.onTouchEvent consumed DOWN,
             // which it does for a clickable view.
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int i = (int) ((event.getX() - leftTextWidth - touchPadding) / itemWidth);
@@ -641,6 +647,7 @@ public class Spo2CardiacLoadView extends View {
         } else {
             // Any other action, such as UP or CANCEL, ends the selection, so the marker shows only
             // while the finger is held.
+            removeCallbacks(runnable);
             getParent().requestDisallowInterceptTouchEvent(false);
             flag = false;
             touchFlag = false;
