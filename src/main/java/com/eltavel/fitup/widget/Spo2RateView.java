@@ -54,8 +54,8 @@ public class Spo2RateView extends View {
      */
     private int touchPos = -1;
     /**
-     * Index into spo2s of the sample in the touched slot. It only changes when a drawn sample
-     * falls in that slot.
+     * Index into spo2s of the sample in the touched slot, or -1 when no drawn sample falls in
+     * that slot.
      */
     private int touchIndex = -1;
 
@@ -414,6 +414,9 @@ public class Spo2RateView extends View {
         valuePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         valuePaint.setStrokeJoin(Paint.Join.ROUND);
         valuePaint.setStrokeCap(Paint.Cap.ROUND);
+        // The offscreen bitmap is composited into a saved layer at this point in the frame. The
+        // curve is cut through that layer later, and restoring it at the end lets the bands show.
+        int layer = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawBitmap(mBitmap, 0, 0, null);
 
         //坐标轴边框
@@ -434,6 +437,7 @@ public class Spo2RateView extends View {
         if (spo2s != null && spo2s.size() > 0) {
             // At most one sample per slot fits on the axis. Samples past the 42nd are ignored.
             int size = spo2s.size() > 42 ? 42 : spo2s.size();
+            touchIndex = -1;
             int lastHour = -1;
             int lastHour1 = -1;
             int hours1 = -1;
@@ -518,6 +522,7 @@ public class Spo2RateView extends View {
                 }
                 if (first) {
                     path.moveTo(startX, startY);
+                    shadowPath.reset();
                     shadowPath.moveTo(startX, startY + ScreenUtil.dip2px(context, 1));
                     first = false;
                 } else {
@@ -627,7 +632,7 @@ public class Spo2RateView extends View {
                         canvas.drawPath(shadowPath, shadowPaint);
                     }
                 }
-                mCanvas.drawPath(path, valuePaint);
+                canvas.drawPath(path, valuePaint);
             }
 
             // Draws the buoy only for a slot on the axis that matched a sample during this pass.
@@ -662,6 +667,7 @@ public class Spo2RateView extends View {
                 canvas.drawLine(startX - thumbWidth / 2 + ScreenUtil.dip2px(context,22.7f), ScreenUtil.dip2px(context,13), startX - thumbWidth / 2 + ScreenUtil.dip2px(context,22.7f), ScreenUtil.dip2px(context,21), thumbPaint);
 
                 thumbPaint.setTextSize(ScreenUtil.sp2px(context, 9.6f));
+                thumbPaint.setTypeface(null);
                 long time = spo2s.get(touchIndex).getTime();
                 String text = DateUtil.formatHm(time);
                 // The end of the range is one slot later: 10 * 60 * 1000 ms = 10 minutes.
@@ -688,7 +694,7 @@ public class Spo2RateView extends View {
             //在中间
             canvas.drawText(stringRes, width / 2 - emptyPaint.measureText(stringRes) / 2, topHeight + thumbHeight + (height - topHeight - thumbHeight - bottomTextHeight) / 2 + ScreenUtil.dip2px(context,7), emptyPaint);
         }
-
+        canvas.restoreToCount(layer);
     }
 
     @Override
@@ -709,7 +715,8 @@ public class Spo2RateView extends View {
                 // is treated as scrolling the parent.
                 postDelayed(runnable, 500);
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int count = (int) ((event.getX() - leftTextWidth - touchPadding) / itemWidth);
             if (count < 0) {
@@ -745,6 +752,7 @@ public class Spo2RateView extends View {
             }
         } else {
             // Up, cancel and any other action end the gesture and hide the buoy.
+            removeCallbacks(runnable);
             getParent().requestDisallowInterceptTouchEvent(false);
             flag = false;
             touchFlag = false;
