@@ -360,11 +360,14 @@ public class Spo2SportView extends View {
         valuePaint.setPathEffect(new CornerPathEffect(20f));
         valuePaint.setStyle(Paint.Style.STROKE);
         valuePaint.setStrokeWidth(ScreenUtil.dip2px(context, 2));
-        // DST_OUT clears the bitmap wherever the curve is stroked, so the colour bands drawn
+        // DST_OUT clears the layer wherever the curve is stroked, so the colour bands drawn
         // underneath show through in the shape of the curve.
         valuePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));// 用 DST_OUT 将曲线从背景位图中挖出
         valuePaint.setStrokeJoin(Paint.Join.ROUND);
         valuePaint.setStrokeCap(Paint.Cap.ROUND);
+        // The bitmap is composited into a saved layer at this point in the frame. The curve is
+        // cut through that layer later, and restoring it at the end lets the bands show.
+        int layer = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawBitmap(mBitmap, 0, 0, null);
         canvas.drawLine(leftTextWidth + touchPadding, thumbHeight+topHeight, width - touchPadding, thumbHeight+topHeight, linePaint);
         canvas.drawLine(leftTextWidth + touchPadding, thumbHeight+topHeight+ itemHeight * 30, width - touchPadding, thumbHeight+topHeight+ itemHeight * 30, linePaint);
@@ -390,6 +393,7 @@ public class Spo2SportView extends View {
             // below this bound.
             int dataLength = spo2s.size() > maxXQU ? maxXQU : spo2s.size();
             boolean isFirst = true;
+            touchIndex = -1;
             Path valuePath = new Path();
             Path shadowPath = new Path();
             for (int i = 0; i < dataLength; i++) {
@@ -400,8 +404,8 @@ public class Spo2SportView extends View {
                 // Converts a timestamp to a ten-minute slot: 01:35 gives 1*6 + 35/10 = 9.
                 int curTime = (calendar.getHours() * 6 + calendar.getMinutes() / 10);
                 statTime = curTime;
-                // touchIndex keeps the last entry whose slot matched touchPos. It is not cleared
-                // when nothing matches, so the buoy depends on touchPos being set.
+                // touchIndex keeps the last entry whose slot matched touchPos. It is cleared before
+                // the loop, so it stays -1 when nothing matches.
                 if (statTime == touchPos) {
                     touchIndex = i;
                 }
@@ -470,6 +474,7 @@ public class Spo2SportView extends View {
                 }
                 if (isFirst) {
                     valuePath.moveTo(currX, currY);
+                    shadowPath.reset();
                     shadowPath.moveTo(currX, currY+ ScreenUtil.dip2px(context, 1));
                     isFirst = false;
                 } else {
@@ -577,7 +582,7 @@ public class Spo2SportView extends View {
                         canvas.drawPath(shadowPath, shadowPaint);
                     }
                 }
-                mCanvas.drawPath(valuePath,valuePaint);
+                canvas.drawPath(valuePath,valuePaint);
             }
             // Both indexes are range-checked before spo2s.get, so a stale touchIndex from an
             // earlier, longer list does not throw.
@@ -612,6 +617,7 @@ public class Spo2SportView extends View {
                 // The second label shows the end of the slot: 600000 ms is ten minutes, one slot
                 // wide.
                 String text1=DateUtil.formatHm(itemTime+600000L);
+                thumbPaint.setTypeface(null);
                 canvas.drawText(text0, thumbTo - thumbWidth / 2 + ScreenUtil.dip2px(context,10), ScreenUtil.dip2px(context,12), thumbPaint);
                 canvas.drawText(text1, thumbTo - thumbWidth / 2 + ScreenUtil.dip2px(context,10), ScreenUtil.dip2px(context,28), thumbPaint);
                 thumbPaint.setTextSize(ScreenUtil.sp2px(context, 17.6f));
@@ -627,7 +633,7 @@ public class Spo2SportView extends View {
             String emptyText = context.getResources().getString(R.string.app_no_data);
             canvas.drawText(emptyText, width / 2 - emptyPaint.measureText(emptyText) / 2, topHeight+thumbHeight + (height - topHeight-thumbHeight - bottomTextHeight) / 2+ ScreenUtil.dip2px(context,7), emptyPaint);
         }
-
+        canvas.restoreToCount(layer);
     }
 
     @Override
@@ -648,7 +654,8 @@ public class Spo2SportView extends View {
                 // press and draws the buoy; the slot is only recorded here.
                 Spo2SportView.this.postDelayed(runnable, 500);
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int pos = (int) ((event.getX() - leftTextWidth-touchPadding) / itemWidth);
             if (pos < 0) {
@@ -685,6 +692,7 @@ public class Spo2SportView extends View {
         } else {
             // UP, CANCEL and every other action end the gesture: parent interception is allowed
             // again and the buoy is hidden.
+            removeCallbacks(runnable);
             getParent().requestDisallowInterceptTouchEvent(false);
             flag = false;
             touchFlag = false;
