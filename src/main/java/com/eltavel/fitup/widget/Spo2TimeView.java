@@ -381,12 +381,14 @@ public class Spo2TimeView extends View {
         valuePaint.setPathEffect(new CornerPathEffect(20));
         valuePaint.setStyle(Paint.Style.STROKE);
         valuePaint.setStrokeWidth(ScreenUtil.dip2px(context, 2));
-        // DST_OUT makes strokes with this paint erase mask pixels in mBitmap instead of adding
-        // colour.
+        // DST_OUT makes strokes with this paint erase mask pixels in the saved layer instead of
+        // adding colour.
         valuePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         valuePaint.setStrokeJoin(Paint.Join.ROUND);
         valuePaint.setStrokeCap(Paint.Cap.ROUND);
-
+        // The mask is composited into a saved layer at this point in the frame. The curve is cut
+        // through that layer later, and restoring it at the end lets the bands show.
+        int layer = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawBitmap(mBitmap, 0, 0, null);
 
         //顶部的线
@@ -426,6 +428,7 @@ public class Spo2TimeView extends View {
             float py = Float.NaN;
             float p2y = Float.NaN;
 
+            touchIndex = -1;
             for (int i = 0; i < maxSize; i++) {
                 Spo2StatisticsBean rate = spo2s.get(i);
 
@@ -437,8 +440,8 @@ public class Spo2TimeView extends View {
                 int hour = date.getHours();
                 int minute = date.getMinutes();
                 pos = hour * 6 + minute / 10;
-                // touchIndex is set only when an entry's slot equals touchPos. Otherwise it keeps
-                // its earlier value.
+                // touchIndex is set only when an entry's slot equals touchPos. It is cleared before
+                // the loop, so it stays -1 when nothing matches.
                 if (pos == touchPos) {
                     touchIndex = i;
                 }
@@ -521,6 +524,7 @@ public class Spo2TimeView extends View {
                 }
                 if (firsFlag) {
                     mPath.moveTo(touchX, touchY);
+                    shadowPath.reset();
                     shadowPath.moveTo(touchX, touchY + ScreenUtil.dip2px(context, 1));
                 } else {
                     float dx1 = touchX - p2x;
@@ -618,7 +622,7 @@ public class Spo2TimeView extends View {
                     }
                 }
                 // The whole polyline is stroked into the mask once, after all segments are built.
-                mCanvas.drawPath(mPath, valuePaint);
+                canvas.drawPath(mPath, valuePaint);
             }
             // The buoy needs a selected slot in 0..41 and a valid entry index. It is drawn at the
             // slot of the entry at touchIndex.
@@ -652,6 +656,7 @@ public class Spo2TimeView extends View {
                 canvas.drawLine(thumbCenterX - thumbWidth / 2 + ScreenUtil.dip2px(context, 45.3f), ScreenUtil.dip2px(context, 10), thumbCenterX - thumbWidth / 2 + ScreenUtil.dip2px(context, 45.3f), ScreenUtil.dip2px(context, 24), thumbPaint);
                 canvas.drawLine(thumbCenterX - thumbWidth / 2 + ScreenUtil.dip2px(context, 22.7f), ScreenUtil.dip2px(context, 13), thumbCenterX - thumbWidth / 2 + ScreenUtil.dip2px(context, 22.7f), ScreenUtil.dip2px(context, 21), thumbPaint);
                 thumbPaint.setTextSize(ScreenUtil.sp2px(context, 9.6f));
+                thumbPaint.setTypeface(null);
                 long time = spo2s.get(touchIndex).getTime();
                 String startTime = DateUtil.formatHm(time);
                 // Each slot spans 10 minutes, so the end time is the start time plus 600000 ms.
@@ -679,7 +684,7 @@ public class Spo2TimeView extends View {
             float emptyWidth = emptyPaint.measureText(textStr);
             canvas.drawText(textStr, width / 2 - emptyWidth / 2, topHeight + thumbHeight + (height - topHeight - thumbHeight - bottomTextHeight) / 2 + ScreenUtil.dip2px(context, 7), emptyPaint);
         }
-
+        canvas.restoreToCount(layer);
     }
 
     @Override
@@ -700,7 +705,8 @@ public class Spo2TimeView extends View {
                 touchPos = p;
                 postDelayed(runnable, 500);
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int p = (int) ((event.getX() - leftTextWidth - touchPadding) / itemWidth);
@@ -737,6 +743,7 @@ public class Spo2TimeView extends View {
             //允许父view拦截触摸事件
             getParent().requestDisallowInterceptTouchEvent(false);
             // Up, cancel and any other action leave drag mode and let the parent intercept again.
+            removeCallbacks(runnable);
             flag = false;
             touchFlag = false;
             dismissBuoys();
