@@ -12,6 +12,7 @@ import android.graphics.PathEffect;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -106,6 +107,7 @@ public class SportAltiduteView2 extends View {
         this.isMetric = isMetric;
         if (height >= 0)
             itemHeigh = (height - thumbHeight - topHeight - bottomHeight) / (max - min);
+        itemWidth = (width - leftWidth - touchPadding * 2) / size;
         invalidate();
     }
 
@@ -256,7 +258,7 @@ public class SportAltiduteView2 extends View {
             bgPath.lineTo(leftWidth + touchPadding, height - bottomHeight);
             // Closes the fill back up to the first point's y (with the same 0.5dp shift), so the
             // area under the curve is a closed shape.
-            bgPath.lineTo(leftWidth + touchPadding, topHeight + thumbHeight + (max - datas[0]) * itemHeigh - ScreenUtil.dip2px(context, 0.5f));
+            bgPath.lineTo(leftWidth + touchPadding, topHeight + thumbHeight + (max - datas[0]) * itemHeigh + ScreenUtil.dip2px(context, 0.5f));
             // 填充
             bgPaint.setShader(new LinearGradient(0, thumbHeight + topHeight, 0, height - bottomHeight, Color.parseColor("#801871f6"), bottomColor, Shader.TileMode.CLAMP));
             canvas.drawPath(bgPath, bgPaint);
@@ -270,7 +272,7 @@ public class SportAltiduteView2 extends View {
                 canvas.drawCircle(leftWidth + touchPadding + (buoysIndex * itemWidth), topHeight + thumbHeight + (max - datas[buoysIndex]) * itemHeigh, ScreenUtil.dip2px(context, 4f), thumbTextPaint);
                 canvas.drawCircle(leftWidth + touchPadding + (buoysIndex * itemWidth), topHeight + thumbHeight + (max - datas[buoysIndex]) * itemHeigh, ScreenUtil.dip2px(context, 2.5f), thumbBgPaint);
 
-                float x = leftWidth + (buoysIndex * itemWidth) - thumbWidth / 2;// 悬浮框左侧x坐标
+                float x = leftWidth + touchPadding + (buoysIndex * itemWidth) - thumbWidth / 2;// 悬浮框左侧x坐标
                 // Keeps the floating box inside the view horizontally, between leftWidth and width
                 // - thumbWidth.
                 if (x < leftWidth) {
@@ -281,6 +283,7 @@ public class SportAltiduteView2 extends View {
                 canvas.drawRoundRect(new RectF(x, topHeight, x + thumbWidth, topHeight + thumbHeight), ScreenUtil.dip2px(context, 5.3f), ScreenUtil.dip2px(context, 5.3f), thumbBgPaint);
                 // 卡尺时间
                 thumbTextPaint.setTextSize(ScreenUtil.sp2px(context, 9.6f));
+                thumbTextPaint.setTypeface(Typeface.DEFAULT);
                 canvas.drawText(context.getString(R.string.app_di_minute) + (buoysIndex + 1) + getResources().getString(R.string.app_min_unit2), x + ScreenUtil.dip2px(context, 9.7f), topHeight + ScreenUtil.dip2px(context, 22), thumbTextPaint);
                 // 分割线
                 canvas.drawLine(x + ScreenUtil.dip2px(context, 68), topHeight + ScreenUtil.dip2px(context, 10), x + ScreenUtil.dip2px(context, 68),topHeight+ScreenUtil.dip2px(context, 24) , thumbTextPaint);
@@ -321,6 +324,9 @@ public class SportAltiduteView2 extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (datas == null) {
+            return super.onTouchEvent(event);
+        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {//点击
             touchFlag = true;
             float x2 = event.getX();//触点位置
@@ -330,16 +336,20 @@ public class SportAltiduteView2 extends View {
                 x2 = width;
             }
             int index = Math.round((x2 - leftWidth - touchPadding) / itemWidth);
-            if (index > datas.length - 1) {
+            if (index < 0) {
+                index = 0;
+            } else if (index > datas.length - 1) {
                 index = datas.length - 1;
             }
             if (index != buoysIndex) {
                 buoysIndex = index;
                 // After 500 ms, the runnable turns on drag mode (flag) only if the finger is still
                 // down (touchFlag).
+                removeCallbacks(runnable);
                 postDelayed(runnable, 500);
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float x2 = event.getX();
             if (x2 < leftWidth) {
