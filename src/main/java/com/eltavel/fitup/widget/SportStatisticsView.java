@@ -432,6 +432,7 @@ public class SportStatisticsView extends View {
 
                 // 选中位置与当前位置不一致
                 if (touchPos != selectIndex) {
+                    removeCallbacks(runnable);
                     postDelayed(runnable, 500); // 延迟选中
                 }
             }
@@ -515,9 +516,9 @@ public class SportStatisticsView extends View {
                 preMax = this.max;
                 // Adds 20% headroom and rounds up to a whole number. A visible peak of 7.3 gives
                 // ceil(8.76) = 9.
-                curMax = (int)Math.ceil(tmp * 1.2f);
+                curMax = Math.max(1, (int)Math.ceil(tmp * 1.2f));
             } else {
-                this.max = (int) Math.ceil(tmp * 1.2f);
+                setMax(Math.max(1, (int) Math.ceil(tmp * 1.2f)));
                 preMax = curMax = this.max;
             }
 
