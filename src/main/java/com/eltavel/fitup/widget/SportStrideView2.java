@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -102,6 +103,8 @@ public class SportStrideView2 extends View {
         }
         this.max = max;
         this.isMetric=isMetric;
+        itemHeigh = (height - thumbHeight - topHeight - bottomHeight) / (max - min + (0));
+        itemWidth = (width - leftWidth - touchPadding * 2) / size;
         invalidate();
     }
 
@@ -298,6 +301,7 @@ public class SportStrideView2 extends View {
 
             //第几分钟
             thumbTextPaint.setTextSize(ScreenUtil.sp2px(context, 9.6f));
+            thumbTextPaint.setTypeface(Typeface.DEFAULT);
             canvas.drawText(context.getString(R.string.app_di_minute) + (buoysIndex + 1) +
                     getResources().getString(R.string.app_min_unit2), thumbLeft + ScreenUtil.dip2px(context, 9.7f),
                     topHeight + ScreenUtil.dip2px(context, 22), thumbTextPaint);
@@ -359,17 +363,21 @@ public class SportStrideView2 extends View {
 
             // Rounds to the nearest point; the touch x is first held within leftWidth..width.
             int index = Math.round((touchX - leftWidth - touchPadding) / itemWidth);
-            if (index > datas.length - 1) {
+            if (index < 0) {
+                index = 0;
+            } else if (index > datas.length - 1) {
                 index = datas.length - 1;
             }
 
             if (index != buoysIndex) {
                 buoysIndex = index;
                 //500ms后仍按住则进入拖动状态
+                removeCallbacks(runnable);
                 postDelayed(runnable, 500);
             }
 
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (datas == null || datas.length == 0) {
                 return super.onTouchEvent(event);
