@@ -150,7 +150,7 @@ public class TempLeftView extends View {
                 canvas.drawBitmap(avgBitmap,ScreenUtil.dip2px(context,1.0f),topHeight + (max - averageRate)* itemHeight - avgBitmap.getHeight()/2.0f,paint);
                 paint.setColor(avgColor);
                 paint.setTextSize(ScreenUtil.sp2px(context,8.7f));
-                canvas.drawText(averageRate + "",ScreenUtil.dip2px( context,5.7f),topHeight + (max - averageRate)* itemHeight + ScreenUtil.dip2px(context,4.0f),paint);
+                canvas.drawText(FloatUtil.parser1(averageRate) + "",ScreenUtil.dip2px( context,5.7f),topHeight + (max - averageRate)* itemHeight + ScreenUtil.dip2px(context,4.0f),paint);
             }
         } else {
             paint.setColor(textColor);
