@@ -168,10 +168,9 @@ public class BloodFatContinuousMonitoringDataDao extends AbstractDao<JWBloodFatC
         // The DATE column is always derived from time, and it is never read back. Sorting by DATE
         // compares this stored text, not the numeric time.
         stmt.bindString(Properties.date.ordinal + 1, DateUtil.toTime2(entity.time));
-        // The value is stored as hundredths, so 5.67 becomes 567. The cast truncates rather than
-        // rounds, so a product that lands just under a whole number, such as 566.99997, is stored
-        // as 566.
-        stmt.bindLong(Properties.value.ordinal + 1, (long) (entity.value * 100));
+        // The value is stored as hundredths, so 5.67 becomes 567. The product is rounded, so a
+        // product that lands just under a whole number, such as 566.99997, is stored as 567.
+        stmt.bindLong(Properties.value.ordinal + 1, Math.round(entity.value * 100));
     }
 
     @Override
