@@ -41,9 +41,9 @@ public class BloodFatContinuousMonitoringInfoListViewModel extends BaseViewModel
     public void queryDayDataList(String date) {
         // Runs on the disk IO executor, and results reach observers through postValue.
         JWArchTaskExecutor.getInstance().executeOnDiskIO(() -> {
-            // The same list object is cleared, refilled and posted on every call. Observers still
-            // holding an earlier result will see it change.
-            hourlyDataList.clear();
+            // A new list is filled and posted on every call, so observers holding an earlier
+            // result keep it unchanged.
+            List<BloodFatContinuousMonitoringStatisticsBean> dayList = new ArrayList<>();
             BloodFatContinuousMonitoringDao bloodFatDao = getBloodFatDao();
             long dayStart = DateUtil.getDate(date);
             // Hours are added from 23 down to 0, so index 0 is the last hour of the day and index
@@ -57,9 +57,10 @@ public class BloodFatContinuousMonitoringInfoListViewModel extends BaseViewModel
                 float avg = bloodFatDao.queryAvgValue(null, null, hourStart, 3600 * 1000 - 1);
                 BloodFatContinuousMonitoringStatisticsBean bean = new BloodFatContinuousMonitoringStatisticsBean(hourStart);
                 bean.avg = avg;
-                hourlyDataList.add(bean);
+                dayList.add(bean);
             }
-            queryDayDataListEvent.postValue(hourlyDataList);
+            hourlyDataList = dayList;
+            queryDayDataListEvent.postValue(dayList);
         });
     }
 
