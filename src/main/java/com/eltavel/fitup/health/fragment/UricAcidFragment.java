@@ -181,6 +181,9 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
                                 HomeFragmentNew.instance.setUpdateIdent(10);
                                 HomeFragmentNew.instance.syncData();
                             }, 1500);
+                        } else {
+                            ((FragmentUricAcidBinding) mBinding).btnStartAssess.setEnabled(true);
+                            updateFail();
                         }
                     }
                 } else {
@@ -218,6 +221,14 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
                     });
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (HomeFragmentNew.instance != null) {
+            HomeFragmentNew.instance.setUpdateUricAcidListener(null);
         }
     }
 
