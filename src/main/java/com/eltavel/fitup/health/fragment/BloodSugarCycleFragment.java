@@ -189,6 +189,9 @@ public class BloodSugarCycleFragment
                                     HomeFragmentNew.instance.syncData();
                                 }
                             }, 1500);
+                        } else {
+                            mBinding.btnStartAssess.setEnabled(true);
+                            updateFail();
                         }
 
                     } else {
@@ -259,6 +262,14 @@ public class BloodSugarCycleFragment
             });
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (HomeFragmentNew.instance != null) {
+            HomeFragmentNew.instance.setUpdateBloodSugarCycleListener(null);
+        }
     }
 
     /**
