@@ -2,14 +2,16 @@ package com.eltavel.fitup.utils;
 
 import android.content.Context;
 
+import com.eltavel.fitup.network.FitupHttpUtil;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class FileUtil {
 
@@ -42,7 +44,7 @@ public class FileUtil {
     /** The text of the file at path, "" when it can't be read. */
     public static String readFile2(String path) {
         try {
-            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+            return new String(FitupHttpUtil.readBytes(new FileInputStream(path)), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
         }
