@@ -5,10 +5,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.eltavel.fitup.network.FitupHttpUtil;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.file.Files;
 
 /**
  * Sharing helpers.
@@ -25,7 +27,7 @@ public class ShareUtil {
             return null;
         }
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            Files.copy(file.toPath(), out);
+            out.write(FitupHttpUtil.readBytes(new FileInputStream(file)));
             return uri;
         } catch (IOException e) {
             return null;
