@@ -452,12 +452,14 @@ public class CareAvgHrvMonthView extends View {
                         // only if the press lasts 500 ms.
                         if (hrv != null && hrv.getAvgHrv() > 0){
                             this.buoysIndex = newIndex;
+                            removeCallbacks(runnable);
                             postDelayed(runnable, 500);
                         }
                     }
                 }
             }
-            return  super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         }else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float xCoor = event.getX();
             if (xCoor < leftWidth){
