@@ -340,10 +340,12 @@ public class CareHrvMonthView extends View {
                     // A long press starts here. If the finger is still down after 500 ms,
                     // checkMove switches on drag mode (flag), and later moves then slide the buoy
                     // instead of scrolling the parent.
+                    removeCallbacks(runnable);
                     postDelayed(runnable, 500);
                 }
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float x = event.getX();
             if (x < leftWidth) {
