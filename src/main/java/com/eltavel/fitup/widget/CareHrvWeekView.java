@@ -351,11 +351,13 @@ public class CareHrvWeekView extends View {
                     buoysIndex = index;
                     // Starts the long-press check. A release before it fires leaves touchFlag
                     // false, so checkMove does nothing.
+                    removeCallbacks(runnable);
                     postDelayed(runnable, 500);
                 }
             }
 
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
             float tempx = event.getX();
