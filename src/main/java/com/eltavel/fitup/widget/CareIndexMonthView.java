@@ -467,11 +467,13 @@ public class CareIndexMonthView extends View {
                         // The buoy index is set here but not drawn until checkMove invalidates
                         // after 500 ms. That happens only if the finger is still down, which makes
                         // this a long press that enables dragging.
+                        removeCallbacks(runnable);
                         postDelayed(runnable, 500);
                     }
                 }
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float x = event.getX();
             x = x < leftWidth ? leftWidth : (x > width ? width : x);
