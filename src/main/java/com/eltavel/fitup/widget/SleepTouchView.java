@@ -1169,6 +1169,7 @@ public class SleepTouchView extends View {
                 // This starts the press-and-hold timer. The callback is not removed on UP; instead
                 // checkMove reads touchFlag, which UP clears, so a quick tap only hands touches
                 // back to the parent.
+                removeCallbacks(runnable);
                 postDelayed(runnable, 500);
             }
             return true;
