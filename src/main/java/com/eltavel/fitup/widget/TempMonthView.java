@@ -402,7 +402,7 @@ public class TempMonthView extends View {
                 thumbPaint.setTypeface(TypeFaceUtil.getInstance(context).getDiont_medium());
                 String avg = "";
                 if (mertric){
-                    avg = avgTemp + "";
+                    avg = FloatUtil.parser1(avgTemp);
                 }else {
                     avg = SportMathConvetUtil.parseCentigrade2Fahrenheit(avgTemp) + "";
                 }
@@ -442,6 +442,7 @@ public class TempMonthView extends View {
                         buoysIndex = currentIndex;
                         // Posted only when the selection changes; checkMove does nothing if the
                         // touch has ended by then.
+                        removeCallbacks(runnable);
                         postDelayed(runnable, 500);
                     }
                 }
@@ -495,7 +496,7 @@ public class TempMonthView extends View {
             flag = false;
             dismissBuoys();
         }
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     private Point getPoint(int index, float current) {
