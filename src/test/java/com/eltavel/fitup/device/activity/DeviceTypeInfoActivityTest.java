@@ -25,6 +25,7 @@ import com.eltavel.fitup.deviceopt.RecordingConnectListener;
 import com.eltavel.fitup.login.model.UserInfoResultBean;
 import com.eltavel.fitup.network.FitupHttpUtil;
 import com.eltavel.fitup.utils.SpUtil;
+import com.eltavel.fitup.widget.TipDialog;
 import com.google.gson.Gson;
 import com.renrilin.ukprotocollibary.SimulatedWatch;
 
@@ -99,6 +100,46 @@ public class DeviceTypeInfoActivityTest {
         } finally {
             controller.pause().stop().destroy();
             server.stop();
+        }
+    }
+
+    private static Dialog upgradePrompt() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            assertTrue("no upgrade prompt", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theUpgradePromptHandsOnTheWatchChosenLast() throws Exception {
+        DeviceInfoBean first = new DeviceInfoBean("DFU W08", -60, "AA:BB:CC:00:00:31", 0);
+        DeviceInfoBean second = new DeviceInfoBean("DFU S2", -60, "C0:00:00:00:20:73", 0);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        Intent intent = new Intent(app, DeviceTypeInfoActivity.class).putExtra("type", 0)
+                .putExtra("device", new DeviceScanBean("dfu", "DFU", -60, List.of(first, second)));
+        ActivityController<DeviceTypeInfoActivity> controller = Robolectric.buildActivity(DeviceTypeInfoActivity.class, intent).setup();
+        DeviceTypeInfoActivity activity = controller.get();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = activity.findViewById(R.id.rcv_device);
+            SimulatedWatch.load(first.getName(), first.getMac(), 30033, "0000");
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            upgradePrompt().cancel();
+            SimulatedWatch.load(second.getName(), second.getMac(), 20273, "0000");
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            upgradePrompt().findViewById(R.id.btn_sure).performClick();
+
+            assertEquals(6, shadowOf(activity).getResultCode());
+            assertEquals(second.getMac(), shadowOf(activity).getResultIntent().getStringExtra("mac"));
+            assertEquals(20273, shadowOf(activity).getResultIntent().getIntExtra("number", 0));
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 

@@ -9,6 +9,10 @@ import android.content.Context;
 import com.eltavel.fitup.health.model.DevFunBean;
 import com.eltavel.fitup.health.model.DifferentialSync;
 import com.eltavel.fitup.utils.SpUtil;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatContinuousMonitoringInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodFatInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWBloodSugarCycleInfo;
+import com.renrilin.ukprotocollibary.v2.entity.JWUricAcidInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthDaosTest {
@@ -65,5 +71,45 @@ public class HealthDaosTest {
         assertEquals(12, read.getPosition());
         dao.delete();
         assertNull(dao.query());
+    }
+
+    private static final long T = 1_700_000_000_000L;
+
+    @Test
+    public void readingsWithoutAUserKeepTheirHundredthsBesideAnotherUsers() {
+        BloodFatContinuousMonitoringDao dao = new BloodFatContinuousMonitoringDao(app);
+        for (String user : List.of("u1", "")) {
+            JWBloodFatContinuousMonitoringInfo info = new JWBloodFatContinuousMonitoringInfo();
+            info.time = T;
+            info.userID = user;
+            info.deviceMac = "AA:01";
+            info.value = user.isEmpty() ? 2.35f : 4.2f;
+            dao.saveDataList(List.of(info));
+        }
+        Set<Float> values = dao.queryDataList(null, "AA:01", T, 1000).stream().map(info -> info.value).collect(Collectors.toSet());
+        assertEquals(Set.of(4.2f, 2.35f), values);
+    }
+
+    @Test
+    public void cyclesWithoutAUserAreKeptBesideAnotherUsers() {
+        BloodFatDao fat = new BloodFatDao(app);
+        BloodSugarCycleDao sugar = new BloodSugarCycleDao(app);
+        UricAcidDao acid = new UricAcidDao(app);
+        for (String user : List.of("u1", "")) {
+            JWBloodFatInfo fatCycle = new JWBloodFatInfo();
+            JWBloodSugarCycleInfo sugarCycle = new JWBloodSugarCycleInfo();
+            JWUricAcidInfo acidCycle = new JWUricAcidInfo();
+            fatCycle.userID = sugarCycle.userID = acidCycle.userID = user;
+            fatCycle.deviceMac = sugarCycle.deviceMac = acidCycle.deviceMac = "AA:01";
+            fatCycle.cycleStartTime = sugarCycle.cycleStartTime = acidCycle.cycleStartTime = T;
+            fatCycle.valueTime = sugarCycle.valueTime = acidCycle.valueTime = T;
+            fatCycle.evaluationResult = sugarCycle.evaluationResult = acidCycle.evaluationResult = 2;
+            fat.saveDataList(List.of(fatCycle));
+            sugar.saveDataList(List.of(sugarCycle));
+            acid.saveDataList(List.of(acidCycle));
+        }
+        assertEquals(2, fat.queryValidDataList(null, "AA:01", 0, Long.MAX_VALUE).size());
+        assertEquals(2, sugar.queryValidDataList(null, "AA:01", 0, Long.MAX_VALUE).size());
+        assertEquals(2, acid.queryValidDataList(null, "AA:01", 0, Long.MAX_VALUE).size());
     }
 }

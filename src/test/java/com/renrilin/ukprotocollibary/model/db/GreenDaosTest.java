@@ -43,6 +43,12 @@ public class GreenDaosTest {
         assertEquals(3, bloodFat.queryDataList(null, null, T, 3_600_000, 0).size());
         bloodFat.deleteByTime("u1", "AA:01", T, 3_600_000);
         assertEquals("AA:02", bloodFat.queryDataList("", "", T, 3_600_000, 0).get(0).deviceMac);
+        JWBloodFatContinuousMonitoringInfo hundredths = new JWBloodFatContinuousMonitoringInfo();
+        hundredths.setTime(T);
+        hundredths.setUserID("u2");
+        hundredths.value = 4.2f;
+        bloodFat.insert(hundredths);
+        assertEquals(4.2f, bloodFat.queryDataList("u2", null, T, 1000, 0).get(0).value, 0);
 
         UricAcidContinuousMonitoringDataDao uricAcid = new UricAcidContinuousMonitoringDataDao(config(UricAcidContinuousMonitoringDataDao.class));
         JWUricAcidContinuousMonitoringInfo acid = new JWUricAcidContinuousMonitoringInfo();
