@@ -355,10 +355,12 @@ public class SportCalorieView extends View {
                 buoysIndex = index;
                 // Hold check: if the finger is still down after 500 ms, checkMove turns on drag
                 // mode. Only a press on a point other than the one shown schedules it.
+                removeCallbacks(runnable);
                 postDelayed(runnable, 500);
             }
 
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float posX = event.getX();
 
