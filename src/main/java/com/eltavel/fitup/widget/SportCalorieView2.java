@@ -323,9 +323,11 @@ public class SportCalorieView2 extends View {
                 buoysIndex = index;
                 // The timer is posted only when the pressed point differs from the one already
                 // shown.
+                removeCallbacks(runnable);
                 postDelayed(runnable, 500);
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float dX = event.getX();
             if (dX < leftWidth) {
