@@ -398,9 +398,11 @@ public class SportJouleView extends View {
                   buoysIndex = newIndex;
                   // The buoy is not redrawn here; it appears only if the finger is still down 500
                   // ms later, when checkMove sets flag. An unchanged index posts nothing.
+                  removeCallbacks(runnable);
                   postDelayed(runnable,500);
               }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE){
             float x = event.getX();
