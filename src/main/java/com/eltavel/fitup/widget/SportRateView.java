@@ -408,9 +408,11 @@ public class SportRateView extends View {
                 buoysIndex = index;
                 // The marker shows at once, but drag mode starts only if the finger is still down
                 // after 500 ms; a tap on the already shown index never arms it.
+                removeCallbacks(runnable);
                 postDelayed(runnable, 500);
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         }
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
