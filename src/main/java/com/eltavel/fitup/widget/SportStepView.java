@@ -321,9 +321,11 @@ public class SportStepView extends View {
                 // Selection only sticks once the finger has stayed down for 500 ms: the runnable
                 // then finds touchFlag still set and turns flag on. Any UP, CANCEL or slot change
                 // before that clears touchFlag, so the late run does nothing.
+                removeCallbacks(runnable);
                 postDelayed(runnable,500);
             }
-            return  super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         }else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float x = event.getX();
             if (x < leftWidth) {
