@@ -339,9 +339,11 @@ public class SportStepView2 extends View {
                 // The index is stored without invalidate. The buoy appears only if the runnable
                 // fires 500ms later with touchFlag still set.
                 buoysIndex = btIndex;
+                removeCallbacks(runnable);
                 postDelayed(runnable, 500);
             }
-            return super.onTouchEvent(event);
+            super.onTouchEvent(event);
+            return true;
         }
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
