@@ -337,11 +337,13 @@ public class SportStrideView extends View {
             if (index != buoysIndex) {
                 buoysIndex = index;
                 // Reposted only when the index changes.
+                removeCallbacks(runnable);
                 postDelayed(runnable, 500);
             }
-            // Later MOVE and UP events arrive only if the default handler claims the stream, for
-            // example when the view is clickable.
-            return super.onTouchEvent(event);
+            // DOWN is always accepted so MOVE and UP events reach this view even when the base
+            // View would not take the gesture.
+            super.onTouchEvent(event);
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float x = event.getX();
             if (x < leftWidth) {
