@@ -539,6 +539,7 @@ public class WeightListView2 extends View {
                     // The pending runnable acts as a long press. After 500 ms, if the finger is
                     // still down and no horizontal scroll has started, checkMove turns on
                     // drag-selection. Only then is the selection drawn and reported.
+                    removeCallbacks(runnable);
                     postDelayed(runnable, 500);
                 }
             }
