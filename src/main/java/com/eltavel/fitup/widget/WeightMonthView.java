@@ -488,6 +488,7 @@ public class WeightMonthView extends View{
                         // check decides whether this becomes a drag.
                         if (weightData != null && weightData.getAvgWeight() > 0) {
                             buoysIndex = pos;
+                            removeCallbacks(runnable);
                             postDelayed(runnable, 500);
                         }
                     }
