@@ -484,6 +484,7 @@ public class WeightMonthView2 extends View {
                     if (weight != null && weight.getAvgWeight() > 0f) {
                         // The buoy only appears if the finger is still down 500 ms later;
                         // checkMove reads touchFlag to decide.
+                        removeCallbacks(runnable);
                         postDelayed(runnable, 500L);
                     }
                 }
