@@ -447,6 +447,7 @@ public class WeightWeekView extends View {
                         WeightStatics weight = weights.get(count);
                         if (weight != null && weight.getAvgWeight() > 0) {
                             buoysIndex = count;
+                            removeCallbacks(runnable);
                             postDelayed(runnable, 500);
                         }
                     }
