@@ -498,8 +498,10 @@ public class WeightWeekView2 extends View {
                 // weight.
                 if (dIndex != buoysIndex && dIndex < weights.size()) {
                     WeightStatics weight = weights.get(dIndex);
-                    if (weight != null && weight.getAvgWeight() > 0)
+                    if (weight != null && weight.getAvgWeight() > 0) {
+                        removeCallbacks(runnable);
                         postDelayed(runnable, 500);
+                    }
                 }
             }
             return true;
