@@ -468,6 +468,7 @@ public class WeightYearView extends View {
             buoysIndex = newIndex;
             // After 500 ms, checkMove turns on thumb dragging only if the finger is still down. A
             // finger lift in that time clears touchFlag, so the late callback then does nothing.
+            removeCallbacks(runnable);
             postDelayed(runnable, 500);
           }
         }
