@@ -561,6 +561,7 @@ public class WeightYearView2 extends View {
                     // Only an existing entry with a positive average arms the long-press. Tapping
                     // the slot already shown schedules nothing.
                     if (weightStatics != null && weightStatics.getAvgWeight() > 0) {
+                        removeCallbacks(runnable);
                         postDelayed(runnable, 500);
                     }
                 }
