@@ -58,7 +58,7 @@ public class BloodFatFragment extends BaseVMFragment<FragmentBloodFatBinding, Bl
     }
 
     private void setupEvents() {
-        ((BloodFatViewModel) mViewModel).queryDataEvent.observe(this, new Observer<JWBloodFatInfo>() {
+        mViewModel.queryDataEvent.observe(this, new Observer<JWBloodFatInfo>() {
             @Override
             public void onChanged(JWBloodFatInfo data) {
                 // No record means no assessment, so the risk and range labels are hidden and the
@@ -124,7 +124,7 @@ public class BloodFatFragment extends BaseVMFragment<FragmentBloodFatBinding, Bl
                 } else {
                     // A non-null bloodFatInfo means an assessment is already running, so the click
                     // ends it; otherwise it starts one on the band.
-                    if (((BloodFatViewModel) mViewModel).bloodFatInfo != null) {
+                    if (mViewModel.bloodFatInfo != null) {
                         mViewModel.endAssess();
                     } else {
                         // The button stays disabled until the sync listener reports back or the
@@ -139,7 +139,7 @@ public class BloodFatFragment extends BaseVMFragment<FragmentBloodFatBinding, Bl
                                 // Runs on the disk IO executor rather than the main thread. The
                                 // time is Unix seconds cast to int, e.g. 1700000000123 ms becomes
                                 // 1700000000.
-                                WristbandManager.getInstance(getContext()).setBloodFat(true, ((BloodFatViewModel) mViewModel).bloodFatPacket.getPrivateValue(), (int) (System.currentTimeMillis() / 1000));
+                                WristbandManager.getInstance(getContext()).setBloodFat(true, mViewModel.bloodFatPacket.getPrivateValue(), (int) (System.currentTimeMillis() / 1000));
                             }
                         });
                     }

@@ -69,61 +69,61 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
     }
 
     private void setupEvents() {
-        ((UricAcidViewModel) mViewModel).queryDataEvent.observe(this, new Observer<JWUricAcidInfo>() {
+        mViewModel.queryDataEvent.observe(this, new Observer<JWUricAcidInfo>() {
             @Override
             public void onChanged(JWUricAcidInfo uricAcidInfo) {
                 //界面回显
                 if (uricAcidInfo == null) {
-                    ((FragmentUricAcidBinding) mBinding).tvRisk.setVisibility(View.GONE);
-                    ((FragmentUricAcidBinding) mBinding).tvRangeTips.setVisibility(View.GONE);
-                    ((FragmentUricAcidBinding) mBinding).tvResultTips.setText(getString(R.string.app_day_and_night_wear));
-                    ((FragmentUricAcidBinding) mBinding).btnStartAssess.setText(getString(R.string.app_start_assessment));
-                    ((FragmentUricAcidBinding) mBinding).btnStartAssess.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_start_assess));
+                    mBinding.tvRisk.setVisibility(View.GONE);
+                    mBinding.tvRangeTips.setVisibility(View.GONE);
+                    mBinding.tvResultTips.setText(getString(R.string.app_day_and_night_wear));
+                    mBinding.btnStartAssess.setText(getString(R.string.app_start_assessment));
+                    mBinding.btnStartAssess.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_start_assess));
                 } else {
-                    ((FragmentUricAcidBinding) mBinding).tvRisk.setVisibility(View.VISIBLE);
-                    ((FragmentUricAcidBinding) mBinding).tvRangeTips.setVisibility(View.VISIBLE);
-                    ((FragmentUricAcidBinding) mBinding).btnStartAssess.setText(getString(R.string.app_end_assessment));
-                    ((FragmentUricAcidBinding) mBinding).btnStartAssess.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_end_assess));
+                    mBinding.tvRisk.setVisibility(View.VISIBLE);
+                    mBinding.tvRangeTips.setVisibility(View.VISIBLE);
+                    mBinding.btnStartAssess.setText(getString(R.string.app_end_assessment));
+                    mBinding.btnStartAssess.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_end_assess));
                     // Gender only picks the male or female range text. Unknown gender falls back
                     // to the female text.
                     boolean male = isMale();
                     // A valueTime of zero or less means no measured value yet. The gray empty-data
                     // tag is shown, but with the low-risk range and tips.
                     if (uricAcidInfo.valueTime <= 0) {
-                        ((FragmentUricAcidBinding) mBinding).tvRangeTips.setText(getString(!male ? R.string.app_uric_acid_low_risk_range_female : R.string.app_uric_acid_low_risk_range_male));
-                        ((FragmentUricAcidBinding) mBinding).tvResultTips.setText(getString(R.string.app_uric_acid_low_risk_tips));
-                        ((FragmentUricAcidBinding) mBinding).tvRisk.setText(getString(R.string.app_empty_data));
-                        ((FragmentUricAcidBinding) mBinding).tvRisk.setTextColor(Color.parseColor("#BDBDBD"));
-                        ((FragmentUricAcidBinding) mBinding).tvRisk.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_gray_corner));
-                        ((FragmentUricAcidBinding) mBinding).tvRangeTips.setTextColor(Color.parseColor("#BDBDBD"));
+                        mBinding.tvRangeTips.setText(getString(!male ? R.string.app_uric_acid_low_risk_range_female : R.string.app_uric_acid_low_risk_range_male));
+                        mBinding.tvResultTips.setText(getString(R.string.app_uric_acid_low_risk_tips));
+                        mBinding.tvRisk.setText(getString(R.string.app_empty_data));
+                        mBinding.tvRisk.setTextColor(Color.parseColor("#BDBDBD"));
+                        mBinding.tvRisk.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_gray_corner));
+                        mBinding.tvRangeTips.setTextColor(Color.parseColor("#BDBDBD"));
                     } else {
                         //评估结果 0、1、2 显示低风险，其余显示中度风险
                         if (uricAcidInfo.evaluationResult == 0 || uricAcidInfo.evaluationResult == 1 || uricAcidInfo.evaluationResult == 2) {
-                            ((FragmentUricAcidBinding) mBinding).tvRangeTips.setText(getString(!male ? R.string.app_uric_acid_low_risk_range_female : R.string.app_uric_acid_low_risk_range_male));
-                            ((FragmentUricAcidBinding) mBinding).tvResultTips.setText(getString(R.string.app_uric_acid_low_risk_tips));
-                            ((FragmentUricAcidBinding) mBinding).tvRisk.setText(getString(R.string.app_low_risk));
+                            mBinding.tvRangeTips.setText(getString(!male ? R.string.app_uric_acid_low_risk_range_female : R.string.app_uric_acid_low_risk_range_male));
+                            mBinding.tvResultTips.setText(getString(R.string.app_uric_acid_low_risk_tips));
+                            mBinding.tvRisk.setText(getString(R.string.app_low_risk));
 
-                            ((FragmentUricAcidBinding) mBinding).tvRisk.setTextColor(Color.parseColor("#3FC765"));
-                            ((FragmentUricAcidBinding) mBinding).tvRisk.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_green_corner));
+                            mBinding.tvRisk.setTextColor(Color.parseColor("#3FC765"));
+                            mBinding.tvRisk.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_green_corner));
 
-                            ((FragmentUricAcidBinding) mBinding).tvRangeTips.setTextColor(Color.parseColor("#3FC765"));
+                            mBinding.tvRangeTips.setTextColor(Color.parseColor("#3FC765"));
 
                         } else {
-                            ((FragmentUricAcidBinding) mBinding).tvRangeTips.setText(getString(male ? R.string.app_uric_acid_medium_risk_range_male : R.string.app_uric_acid_medium_risk_range_female));
-                            ((FragmentUricAcidBinding) mBinding).tvResultTips.setText(getString(R.string.app_uric_acid_medium_risk_tips));
-                            ((FragmentUricAcidBinding) mBinding).tvRisk.setText(getString(R.string.app_medium_risk));
-                            ((FragmentUricAcidBinding) mBinding).tvRisk.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_yellow_corner));
+                            mBinding.tvRangeTips.setText(getString(male ? R.string.app_uric_acid_medium_risk_range_male : R.string.app_uric_acid_medium_risk_range_female));
+                            mBinding.tvResultTips.setText(getString(R.string.app_uric_acid_medium_risk_tips));
+                            mBinding.tvRisk.setText(getString(R.string.app_medium_risk));
+                            mBinding.tvRisk.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_yellow_corner));
 
-                            ((FragmentUricAcidBinding) mBinding).tvRisk.setTextColor(Color.parseColor("#F1B728"));
-                            ((FragmentUricAcidBinding) mBinding).tvRangeTips.setTextColor(Color.parseColor("#F1B728"));
+                            mBinding.tvRisk.setTextColor(Color.parseColor("#F1B728"));
+                            mBinding.tvRangeTips.setTextColor(Color.parseColor("#F1B728"));
                         }
                     }
                 }
-                ((FragmentUricAcidBinding) mBinding).dateTipsView.setupUricAcidData(uricAcidInfo);
+                mBinding.dateTipsView.setupUricAcidData(uricAcidInfo);
             }
         });
 
-        ((FragmentUricAcidBinding) mBinding).btnStartAssess.setOnClickListener(view -> {
+        mBinding.btnStartAssess.setOnClickListener(view -> {
             //先判断设备是否连接
             Devices myDevices = MyApplication.getInstance().getMyDevices();
             // Starting or ending needs a connected device with a non-empty MAC. The refresh
@@ -135,20 +135,20 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
 
             // A non-null uricAcidInfo on the ViewModel counts as a running assessment, so the same
             // button ends it instead of starting one.
-            if (((UricAcidViewModel) mViewModel).uricAcidInfo != null) {
+            if (mViewModel.uricAcidInfo != null) {
                 //结束测试
-                ((UricAcidViewModel) mViewModel).endAssess();
+                mViewModel.endAssess();
             } else {
                 //开始测试
-                ((FragmentUricAcidBinding) mBinding).btnStartAssess.setEnabled(false);
-                ((FragmentUricAcidBinding) mBinding).srlRate.autoRefresh();
+                mBinding.btnStartAssess.setEnabled(false);
+                mBinding.srlRate.autoRefresh();
                 // Sends the start command off the main thread, with the current time in whole
                 // seconds, e.g. 1700000000123 ms becomes 1700000000.
-                JWArchTaskExecutor.getInstance().executeOnDiskIO(() -> WristbandManager.getInstance().setUricAcid(true, ((UricAcidViewModel) mViewModel).uricAcidPacket.getPrivateValue(), (int) (System.currentTimeMillis() / 1000)));
+                JWArchTaskExecutor.getInstance().executeOnDiskIO(() -> WristbandManager.getInstance().setUricAcid(true, mViewModel.uricAcidPacket.getPrivateValue(), (int) (System.currentTimeMillis() / 1000)));
             }
         });
 
-        ((FragmentUricAcidBinding) mBinding).srlRate.setOnRefreshListener(new OnRefreshListener() {
+        mBinding.srlRate.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Both failure paths below re-enable the button and call updateFail after 2000 ms,
@@ -157,24 +157,24 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
                     //先判断设备是否连接
                     Devices myDevices = MyApplication.getInstance().getMyDevices();
                     if (myDevices == null || !myDevices.isConnect()) {
-                        ((FragmentUricAcidBinding) mBinding).btnStartAssess.setEnabled(true);
-                        ((FragmentUricAcidBinding) mBinding).tvRefreshState01.setText(getResources().getString(R.string.app_update_data_text3));
-                        ((FragmentUricAcidBinding) mBinding).tvRefreshState1.setText("");
-                        ((FragmentUricAcidBinding) mBinding).pbRefresh.setVisibility(View.GONE);
-                        ((FragmentUricAcidBinding) mBinding).ivRefresh.setVisibility(View.GONE);
-                        ((FragmentUricAcidBinding) mBinding).tvRefreshState1.setVisibility(View.GONE);
-                        ((FragmentUricAcidBinding) mBinding).llNotConnect.setVisibility(View.VISIBLE);
+                        mBinding.btnStartAssess.setEnabled(true);
+                        mBinding.tvRefreshState01.setText(getResources().getString(R.string.app_update_data_text3));
+                        mBinding.tvRefreshState1.setText("");
+                        mBinding.pbRefresh.setVisibility(View.GONE);
+                        mBinding.ivRefresh.setVisibility(View.GONE);
+                        mBinding.tvRefreshState1.setVisibility(View.GONE);
+                        mBinding.llNotConnect.setVisibility(View.VISIBLE);
                         JWArchTaskExecutor.getInstance().postToMainThread(() -> updateFail(), 2000);
                     } else {
                         // The sync is delegated to the home fragment. Its result comes back
                         // through the listener registered at the end of setupEvents.
                         if (HomeFragmentNew.instance != null) {
-                            ((FragmentUricAcidBinding) mBinding).tvRefreshState01.setText("");
-                            ((FragmentUricAcidBinding) mBinding).tvRefreshState1.setText(getResources().getString(R.string.app_update_data_text1));
-                            ((FragmentUricAcidBinding) mBinding).ivRefresh.setVisibility(View.GONE);
-                            ((FragmentUricAcidBinding) mBinding).llNotConnect.setVisibility(View.GONE);
-                            ((FragmentUricAcidBinding) mBinding).pbRefresh.setVisibility(View.VISIBLE);
-                            ((FragmentUricAcidBinding) mBinding).tvRefreshState1.setVisibility(View.VISIBLE);
+                            mBinding.tvRefreshState01.setText("");
+                            mBinding.tvRefreshState1.setText(getResources().getString(R.string.app_update_data_text1));
+                            mBinding.ivRefresh.setVisibility(View.GONE);
+                            mBinding.llNotConnect.setVisibility(View.GONE);
+                            mBinding.pbRefresh.setVisibility(View.VISIBLE);
+                            mBinding.tvRefreshState1.setVisibility(View.VISIBLE);
                             // Runs on the main thread 1500 ms after the in-progress header is
                             // shown.
                             JWArchTaskExecutor.getInstance().postToMainThread(() -> {
@@ -182,18 +182,18 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
                                 HomeFragmentNew.instance.syncData();
                             }, 1500);
                         } else {
-                            ((FragmentUricAcidBinding) mBinding).btnStartAssess.setEnabled(true);
+                            mBinding.btnStartAssess.setEnabled(true);
                             updateFail();
                         }
                     }
                 } else {
-                    ((FragmentUricAcidBinding) mBinding).btnStartAssess.setEnabled(true);
-                    ((FragmentUricAcidBinding) mBinding).tvRefreshState01.setText(getResources().getString(R.string.app_update_data_text5));
-                    ((FragmentUricAcidBinding) mBinding).tvRefreshState1.setText("");
-                    ((FragmentUricAcidBinding) mBinding).pbRefresh.setVisibility(View.GONE);
-                    ((FragmentUricAcidBinding) mBinding).ivRefresh.setVisibility(View.GONE);
-                    ((FragmentUricAcidBinding) mBinding).tvRefreshState1.setVisibility(View.GONE);
-                    ((FragmentUricAcidBinding) mBinding).llNotConnect.setVisibility(View.VISIBLE);
+                    mBinding.btnStartAssess.setEnabled(true);
+                    mBinding.tvRefreshState01.setText(getResources().getString(R.string.app_update_data_text5));
+                    mBinding.tvRefreshState1.setText("");
+                    mBinding.pbRefresh.setVisibility(View.GONE);
+                    mBinding.ivRefresh.setVisibility(View.GONE);
+                    mBinding.tvRefreshState1.setVisibility(View.GONE);
+                    mBinding.llNotConnect.setVisibility(View.VISIBLE);
                     JWArchTaskExecutor.getInstance().postToMainThread(() -> updateFail(), 2000);
                 }
             }
@@ -206,7 +206,7 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
                 @Override
                 public void onUpdateSuccess(String date) {
                     Logger.d(getContext(), TAG, "onUpdateRate-->date=" + date);
-                    ((FragmentUricAcidBinding) mBinding).btnStartAssess.setEnabled(true);
+                    mBinding.btnStartAssess.setEnabled(true);
                     updateSuccess();
                 }
 
@@ -216,7 +216,7 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
                     // The failure callback is posted to the main thread before touching views. The
                     // success callback updates views directly.
                     JWArchTaskExecutor.getInstance().postToMainThread(() -> {
-                        ((FragmentUricAcidBinding) mBinding).btnStartAssess.setEnabled(true);
+                        mBinding.btnStartAssess.setEnabled(true);
                         updateFail();
                     });
                 }
@@ -237,17 +237,17 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
      * notice.
      */
     private void initRefView() {
-        ((FragmentUricAcidBinding) mBinding).tvRefreshState01.setText("");
-        ((FragmentUricAcidBinding) mBinding).tvRefreshState1.setText(getResources().getString(R.string.app_update_data_text10));
-        ((FragmentUricAcidBinding) mBinding).pbRefresh.setVisibility(View.GONE);
-        ((FragmentUricAcidBinding) mBinding).llNotConnect.setVisibility(View.GONE);
-        ((FragmentUricAcidBinding) mBinding).ivRefresh.setVisibility(View.VISIBLE);
-        ((FragmentUricAcidBinding) mBinding).tvRefreshState1.setVisibility(View.VISIBLE);
+        mBinding.tvRefreshState01.setText("");
+        mBinding.tvRefreshState1.setText(getResources().getString(R.string.app_update_data_text10));
+        mBinding.pbRefresh.setVisibility(View.GONE);
+        mBinding.llNotConnect.setVisibility(View.GONE);
+        mBinding.ivRefresh.setVisibility(View.VISIBLE);
+        mBinding.tvRefreshState1.setVisibility(View.VISIBLE);
     }
 
     private void updateFail() {
         initRefView();
-        ((FragmentUricAcidBinding) mBinding).srlRate.finishRefresh();
+        mBinding.srlRate.finishRefresh();
     }
 
     /**
@@ -255,7 +255,7 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
      */
     private void updateSuccess() {
         initRefView();
-        ((FragmentUricAcidBinding) mBinding).srlRate.finishRefresh();
+        mBinding.srlRate.finishRefresh();
         mViewModel.queryRecentData();
     }
 
@@ -265,7 +265,7 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
      */
     public void screenShoot() {
         if (getContext() == null) return;
-        ((FragmentUricAcidBinding) mBinding).llHeadContent.setVisibility(View.VISIBLE);
+        mBinding.llHeadContent.setVisibility(View.VISIBLE);
         JWArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -276,7 +276,7 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
                 }
                 try {
                     file.createNewFile();
-                    Bitmap bmp = ScreenShootUtil.getScrollViewBitmap(((FragmentUricAcidBinding) mBinding).scrollView, file.getPath());
+                    Bitmap bmp = ScreenShootUtil.getScrollViewBitmap(mBinding.scrollView, file.getPath());
 
                     // A null bitmap means the capture failed. The fail toast is shown and the
                     // header hidden again.
@@ -293,18 +293,18 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
                         JWArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((FragmentUricAcidBinding) mBinding).llHeadContent.setVisibility(View.GONE);
+                                mBinding.llHeadContent.setVisibility(View.GONE);
                             }
                         }, 20);
                     } else {
                         showInfoToast(getContext().getString(R.string.app_screen_fail));
-                        ((FragmentUricAcidBinding) mBinding).llHeadContent.setVisibility(View.GONE);
+                        mBinding.llHeadContent.setVisibility(View.GONE);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     showInfoToast(getContext().getString(R.string.app_screen_fail));
-                    ((FragmentUricAcidBinding) mBinding).llHeadContent.setVisibility(View.GONE);
+                    mBinding.llHeadContent.setVisibility(View.GONE);
                 }
             }
 
