@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.databinding.ActivityAiAnalysisBinding;
 import com.eltavel.fitup.health.viewmodel.AIAnalysisViewModel;
@@ -24,7 +25,7 @@ public class AIAnalysisActivity extends BaseVMActivity<ActivityAiAnalysisBinding
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

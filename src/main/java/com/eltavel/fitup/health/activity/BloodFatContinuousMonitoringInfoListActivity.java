@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.databinding.ActivityBloodFatContinuousMonitoringInfoListBinding;
 import com.eltavel.fitup.deviceopt.DeviceDataManager;
@@ -59,7 +60,7 @@ public class BloodFatContinuousMonitoringInfoListActivity extends BaseVMActivity
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

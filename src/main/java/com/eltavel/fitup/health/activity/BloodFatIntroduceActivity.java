@@ -2,6 +2,7 @@ package com.eltavel.fitup.health.activity;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.databinding.ActivityBloodFatIntroduceBinding;
 import com.eltavel.fitup.health.viewmodel.BloodFatIntroduceViewModel;
@@ -20,7 +21,7 @@ public class BloodFatIntroduceActivity extends BaseVMActivity<ActivityBloodFatIn
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

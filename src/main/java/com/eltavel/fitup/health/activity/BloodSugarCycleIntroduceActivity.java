@@ -2,6 +2,7 @@ package com.eltavel.fitup.health.activity;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.databinding.ActivityBloodSugarCycleIntroduceBinding;
 import com.eltavel.fitup.health.viewmodel.BloodSugarCycleIntroduceViewModel;
@@ -20,7 +21,7 @@ public class BloodSugarCycleIntroduceActivity extends BaseVMActivity<ActivityBlo
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

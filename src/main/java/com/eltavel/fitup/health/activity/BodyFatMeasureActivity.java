@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.databinding.ActivityBodyFatMeasureBinding;
@@ -55,7 +56,7 @@ public class BodyFatMeasureActivity extends BaseVMActivity<ActivityBodyFatMeasur
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.databinding.ActivityMainNewBinding;
@@ -39,7 +40,7 @@ public class MainActivityNew extends BaseVMActivity<ActivityMainNewBinding, Main
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.databinding.ActivityUricAcidContinuousMonitoringInfoListBinding;
 import com.eltavel.fitup.deviceopt.DeviceDataManager;
@@ -56,7 +57,7 @@ public class UricAcidContinuousMonitoringInfoListActivity extends BaseVMActivity
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

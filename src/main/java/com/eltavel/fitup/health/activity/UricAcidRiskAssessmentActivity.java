@@ -2,6 +2,7 @@ package com.eltavel.fitup.health.activity;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.databinding.ActivityUricAcidRiskAssessmentBinding;
 import com.eltavel.fitup.health.viewmodel.UricAcidRiskAssessmentViewModel;
@@ -20,7 +21,7 @@ public class UricAcidRiskAssessmentActivity extends BaseVMActivity<ActivityUricA
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

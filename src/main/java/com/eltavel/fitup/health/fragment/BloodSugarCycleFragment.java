@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.databinding.FragmentBloodSugarCycleBinding;
@@ -53,7 +54,7 @@ public class BloodSugarCycleFragment
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override

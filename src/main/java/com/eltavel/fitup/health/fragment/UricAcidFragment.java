@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.eltavel.fitup.BR;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.common.UserManager;
@@ -45,7 +46,7 @@ public class UricAcidFragment extends BaseVMFragment<FragmentUricAcidBinding, Ur
 
     @Override
     public int initVariableID() {
-        return 1;
+        return BR.viewModel;
     }
 
     @Override
