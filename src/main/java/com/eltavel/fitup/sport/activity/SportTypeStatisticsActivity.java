@@ -189,8 +189,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         if(isSubUser){
             //副用户
             //户外跑数据查询
-            List<String> runDays = null;
-            runDays = sdd.queryRunDay();
+            List<String> runDays = sdd.queryRunDay();
             if(runDays != null && runDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 // Tags are sport type codes, not tab positions. Tab order differs from numeric
@@ -201,8 +200,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //户外骑车项目
-            List<String> rideDays = null;
-            rideDays = sdd.queryRide();
+            List<String> rideDays = sdd.queryRide();
             if(rideDays != null && rideDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(1);
@@ -211,8 +209,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //室内骑车项目
-            List<String> indoorRideDays = null;
-            indoorRideDays = sdd.queryIndoorRide();
+            List<String> indoorRideDays = sdd.queryIndoorRide();
             if(indoorRideDays != null && indoorRideDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(2);
@@ -221,8 +218,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //平板
-            List<String> plankDays = null;
-            plankDays = sdd.queryPlank();
+            List<String> plankDays = sdd.queryPlank();
             if(plankDays != null && plankDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(3);
@@ -231,8 +227,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //自由训练
-            List<String> freeTrainDays = null;
-            freeTrainDays = sdd.queryFreeTrain();
+            List<String> freeTrainDays = sdd.queryFreeTrain();
             if(freeTrainDays != null && freeTrainDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(4);
@@ -241,8 +236,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //步行
-            List<String> walkDays = null;
-            walkDays = sdd.queryWalk();
+            List<String> walkDays = sdd.queryWalk();
             if(walkDays != null && walkDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(5);
@@ -261,8 +255,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             tab2.setText(getString(R.string.app_ride));
             tab_sport_model.addTab(tab2);
 
-            List<String> indoorRideDays = null;
-            indoorRideDays = sdd.queryIndoorRide();
+            List<String> indoorRideDays = sdd.queryIndoorRide();
             if(indoorRideDays != null && indoorRideDays.size() > 0){
                 TabLayout.Tab tab3 =  tab_sport_model.newTab();
                 tab3.setTag(2);
@@ -288,8 +281,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //呼吸
-        List<String> breathDays = null;
-        breathDays = sdd.queryBreath();
+        List<String> breathDays = sdd.queryBreath();
         if(breathDays != null && breathDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(13);
@@ -298,8 +290,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //跳绳
-        List<String> ropeDays = null;
-        ropeDays = sdd.queryRope();
+        List<String> ropeDays = sdd.queryRope();
         if(ropeDays != null && ropeDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(12);
@@ -308,8 +299,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //瑜伽
-        List<String> yogaDays = null;
-        yogaDays = sdd.queryYoga();
+        List<String> yogaDays = sdd.queryYoga();
         if(yogaDays != null && yogaDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(14);
@@ -318,8 +308,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //登山
-        List<String> climbDays = null;
-        climbDays = sdd.queryClimb();
+        List<String> climbDays = sdd.queryClimb();
         if(climbDays != null && climbDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(11);
@@ -328,8 +317,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //徒步
-        List<String> hikingDays = null;
-        hikingDays = sdd.queryHiking();
+        List<String> hikingDays = sdd.queryHiking();
         if(hikingDays != null && hikingDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(6);
@@ -338,8 +326,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //划船
-        List<String> boatingDays = null;
-        boatingDays = sdd.queryBoating();
+        List<String> boatingDays = sdd.queryBoating();
         if(boatingDays != null && boatingDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(8);
@@ -348,8 +335,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //踏步
-        List<String> stepperDays = null;
-        stepperDays = sdd.queryStepper();
+        List<String> stepperDays = sdd.queryStepper();
         if(stepperDays != null && stepperDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(7);
@@ -358,8 +344,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //椭圆机
-        List<String> machineDays = null;
-        machineDays = sdd.queryEllipticalMachine();
+        List<String> machineDays = sdd.queryEllipticalMachine();
         if(machineDays != null && machineDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(9);
@@ -368,8 +353,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //篮球
-        List<String> basketBallDays = null;
-        basketBallDays = sdd.queryBasketBall();
+        List<String> basketBallDays = sdd.queryBasketBall();
         if(basketBallDays != null && basketBallDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(16);
@@ -378,8 +362,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //网球
-        List<String> tennisDays = null;
-        tennisDays = sdd.queryTennis();
+        List<String> tennisDays = sdd.queryTennis();
         if(tennisDays != null && tennisDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(17);
@@ -388,8 +371,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //羽毛球
-        List<String> badmintonDays = null;
-        badmintonDays = sdd.queryBadminton();
+        List<String> badmintonDays = sdd.queryBadminton();
         if(badmintonDays != null && badmintonDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(18);
@@ -398,8 +380,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //足球
-        List<String> footballDays = null;
-        footballDays = sdd.queryFootball();
+        List<String> footballDays = sdd.queryFootball();
         if(footballDays != null && footballDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(10);
@@ -408,8 +389,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //棒球
-        List<String> baseBallDays = null;
-        baseBallDays = sdd.queryBaseBall();
+        List<String> baseBallDays = sdd.queryBaseBall();
         if(baseBallDays != null && baseBallDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(19);
@@ -418,8 +398,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //橄榄球
-        List<String> rugbyDays = null;
-        rugbyDays = sdd.queryRugby();
+        List<String> rugbyDays = sdd.queryRugby();
         if(rugbyDays != null && rugbyDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(20);
