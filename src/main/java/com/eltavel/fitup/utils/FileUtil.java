@@ -6,7 +6,6 @@ import com.eltavel.fitup.network.FitupHttpUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

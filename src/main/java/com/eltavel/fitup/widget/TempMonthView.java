@@ -400,7 +400,7 @@ public class TempMonthView extends View {
                 canvas.drawText(context.getString(R.string.app_care_hrv_avg),x - buoysWidth/2+ ScreenUtil.dip2px(context, 148.3f),ScreenUtil.dip2px(context, 12),thumbPaint);
                 thumbPaint.setTextSize(ScreenUtil.dip2px(context, 17.6f));
                 thumbPaint.setTypeface(TypeFaceUtil.getInstance(context).getDiont_medium());
-                String avg = "";
+                String avg;
                 if (mertric){
                     avg = FloatUtil.parser1(avgTemp);
                 }else {

@@ -1,5 +1,6 @@
 package com.eltavel.fitup.setup.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -355,9 +356,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                                "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             //没有权限，请求权限
-                            showInfoDialog(getString(R.string.app_permission10_des), new String[]{"android.permission.CAMERA"}, 1);
+                            showInfoDialog(getString(R.string.app_permission10_des), new String[]{Manifest.permission.CAMERA}, 1);
                         } else {
 
                             takePhoto(1);

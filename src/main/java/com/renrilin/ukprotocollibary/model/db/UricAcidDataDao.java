@@ -62,7 +62,7 @@ public class UricAcidDataDao extends AbstractDao<UricAcidInfo, Long> {
 		String str_valueTime = Properties.valueTime.columnName;
 		String str_mac = Properties.mac.columnName;
 		StringBuilder builder = new StringBuilder();
-		builder.append("UPDATE URIC_ACID_DATA SET ");
+		builder.append("UPDATE " + TABLENAME + " SET ");
 		//将valueTime置为无效值-1，将周期结束时间置为当前时间，同时将评估结果置为1
 		builder.append(Properties.valueTime.columnName).append(" = -1, ");
 		builder.append(Properties.cycleEndTime.columnName).append(" = ").append(currTime).append(", ");
