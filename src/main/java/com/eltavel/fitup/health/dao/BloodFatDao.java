@@ -44,7 +44,7 @@ public class BloodFatDao {
      * 测量周期结束
      */
     public void endAllData(String mac) {
-        Long clo = System.currentTimeMillis();
+        long cycleEndTime = System.currentTimeMillis();
         String valueTime = BloodFatHelper.Properties.valueTime.columnName;
         String macName = BloodFatHelper.Properties.mac.columnName;
         db = BloodFatDaoManager.getInstance(helper).getWritableDatabase();
@@ -54,7 +54,7 @@ public class BloodFatDao {
         values.put(BloodFatHelper.Properties.valueTime.columnName, -1);
         // Stamped with the current wall-clock time in milliseconds, so later queryRecentData calls
         // compare timeBegin against this.
-        values.put(BloodFatHelper.Properties.cycleEndTime.columnName, clo);
+        values.put(BloodFatHelper.Properties.cycleEndTime.columnName, cycleEndTime);
         String whereClause = macName + " = ? and " + valueTime + " = ?";
         // Only rows of this device still at valueTime 0 are closed, whatever their user. Rows that
         // already carry a measurement time keep it.
@@ -71,8 +71,8 @@ public class BloodFatDao {
         String deviceMac = BloodFatHelper.Properties.mac.columnName;
         db = BloodFatDaoManager.getInstance(helper).getWritableDatabase();
         ContentValues values = new ContentValues();
-        BloodFatInfo date = new BloodFatInfo(info);
-        setValue(date, values);
+        BloodFatInfo row = new BloodFatInfo(info);
+        setValue(row, values);
         String whereClause = userID + " = ? and " + deviceMac + " = ? and " + cycleStartTime + " = ?";
         // The row is matched on userID and MAC, with empty ones taken as "", the same strings
         // setValue writes.
@@ -86,8 +86,8 @@ public class BloodFatDao {
 
         db = BloodFatDaoManager.getInstance(helper).getWritableDatabase();
         ContentValues values = new ContentValues();
-        BloodFatInfo date = new BloodFatInfo(info);
-        setValue(date, values);
+        BloodFatInfo row = new BloodFatInfo(info);
+        setValue(row, values);
         db.insert("bloodFat", null, values);
         close();
     }
@@ -105,8 +105,8 @@ public class BloodFatDao {
         String deviceMac = BloodFatHelper.Properties.mac.columnName;
         for (JWBloodFatInfo info : infos) {
             ContentValues values = new ContentValues();
-            BloodFatInfo date = new BloodFatInfo(info);
-            setValue(date, values);
+            BloodFatInfo row = new BloodFatInfo(info);
+            setValue(row, values);
             // An existing row is found by user, device and cycle start. An empty user ID or MAC
             // is matched as "", the value setValue stores.
             JWBloodFatInfo dbInfo = queryData(info.userID, info.deviceMac, info.cycleStartTime);
@@ -142,12 +142,12 @@ public class BloodFatDao {
         String cur_date = BloodFatHelper.Properties.date.columnName;
         StringBuilder querySql = new StringBuilder();
 
-        String beginDate = "";
+        String userCondition = "";
         // The value is quoted by sqlEscapeString before it is put into the raw SQL. An empty
         // userID adds no user condition at all.
-        if (!TextUtils.isEmpty(userID)) beginDate = " " + cur_userID + " = " + DatabaseUtils.sqlEscapeString(userID) + " ";
-        String endDate = "";
-        if (!TextUtils.isEmpty(deviceMac)) endDate = " " + cur_deviceMac + " = " + DatabaseUtils.sqlEscapeString(deviceMac) + " ";
+        if (!TextUtils.isEmpty(userID)) userCondition = " " + cur_userID + " = " + DatabaseUtils.sqlEscapeString(userID) + " ";
+        String macCondition = "";
+        if (!TextUtils.isEmpty(deviceMac)) macCondition = " " + cur_deviceMac + " = " + DatabaseUtils.sqlEscapeString(deviceMac) + " ";
         querySql.append(" where (");
         querySql.append(cycleEndTime);
         // timeBegin is appended as a plain number. cycleEndTime must be at or after it, so a cycle
@@ -156,13 +156,13 @@ public class BloodFatDao {
         querySql.append(" and ");
         querySql.append(valueTime);
         querySql.append(" != -1");
-        if (!TextUtils.isEmpty(beginDate)) {
+        if (!TextUtils.isEmpty(userCondition)) {
             querySql.append(" and ");
-            querySql.append(beginDate);
+            querySql.append(userCondition);
         }
-        if (!TextUtils.isEmpty(endDate)) {
+        if (!TextUtils.isEmpty(macCondition)) {
             querySql.append(" and ");
-            querySql.append(endDate);
+            querySql.append(macCondition);
         }
         querySql.append(")");
         querySql.append(" ORDER BY " + cur_date + " ASC ");
@@ -173,18 +173,18 @@ public class BloodFatDao {
 
         BloodFatInfo info = null;
         while (cursor.moveToNext()) {
-            BloodFatInfo calendarInfo = new BloodFatInfo();
-            calendarInfo.cycleStartTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleStartTime.columnName));
+            BloodFatInfo row = new BloodFatInfo();
+            row.cycleStartTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleStartTime.columnName));
             // A NULL column is read back as null rather than as an empty string.
-            calendarInfo.userID = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName));
-            calendarInfo.deviceMac = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName));
-            calendarInfo.valueTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.valueTime.columnName));
-            calendarInfo.cycleEndTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleEndTime.columnName));
-            calendarInfo.evaluationResult = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.evaluationResult.columnName));
-            calendarInfo.dayStatusList = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.dayStatusList.columnName));
+            row.userID = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName));
+            row.deviceMac = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName));
+            row.valueTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.valueTime.columnName));
+            row.cycleEndTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleEndTime.columnName));
+            row.evaluationResult = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.evaluationResult.columnName));
+            row.dayStatusList = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.dayStatusList.columnName));
             // Rows come ordered by the date column, but the result is the greatest cycle start,
             // not the last row. On equal starts the earliest row is kept.
-            if (info == null || calendarInfo.cycleStartTime > info.cycleStartTime) info = calendarInfo;
+            if (info == null || row.cycleStartTime > info.cycleStartTime) info = row;
         }
         cursor.close();
         close();
@@ -204,25 +204,25 @@ public class BloodFatDao {
 
         // Both bounds are inclusive. A range with beginDate greater than endDate returns an empty
         // list.
-        String date = valueTime + " >= " + beginDate + " and " + valueTime + " <= " + endDate + " and " + valueTime + " != -1";
-        String beginUserID = "";
-        if (!TextUtils.isEmpty(userID)) beginUserID = " " + cur_userID + " = " + DatabaseUtils.sqlEscapeString(userID) + " ";
-        String endDeviceMac = "";
+        String timeCondition = valueTime + " >= " + beginDate + " and " + valueTime + " <= " + endDate + " and " + valueTime + " != -1";
+        String userCondition = "";
+        if (!TextUtils.isEmpty(userID)) userCondition = " " + cur_userID + " = " + DatabaseUtils.sqlEscapeString(userID) + " ";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac))
-            endDeviceMac = " " + cur_deviceMac + " = " + DatabaseUtils.sqlEscapeString(deviceMac) + " ";
+            macCondition = " " + cur_deviceMac + " = " + DatabaseUtils.sqlEscapeString(deviceMac) + " ";
         querySql.append(" where (");
-        querySql.append(date);
+        querySql.append(timeCondition);
         querySql.append(" and ");
         querySql.append(evaluationResult);
         // Only rows whose evaluationResult is 2 or more are returned.
         querySql.append(" >= " + 2);
-        if (!TextUtils.isEmpty(beginUserID)) {
+        if (!TextUtils.isEmpty(userCondition)) {
             querySql.append(" and ");
-            querySql.append(beginUserID);
+            querySql.append(userCondition);
         }
-        if (!TextUtils.isEmpty(endDeviceMac)) {
+        if (!TextUtils.isEmpty(macCondition)) {
             querySql.append(" and ");
-            querySql.append(endDeviceMac);
+            querySql.append(macCondition);
         }
         querySql.append(")");
         querySql.append(" ORDER BY " + cur_date + " ASC ");
@@ -232,15 +232,15 @@ public class BloodFatDao {
         Cursor cursor = db.rawQuery(sql, null);
         List<JWBloodFatInfo> infos = new ArrayList<>();
         while (cursor.moveToNext()) {
-            BloodFatInfo calendarInfo = new BloodFatInfo();
-            calendarInfo.cycleStartTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleStartTime.columnName));
-            calendarInfo.userID = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName));
-            calendarInfo.deviceMac = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName));
-            calendarInfo.valueTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.valueTime.columnName));
-            calendarInfo.cycleEndTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleEndTime.columnName));
-            calendarInfo.evaluationResult = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.evaluationResult.columnName));
-            calendarInfo.dayStatusList = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.dayStatusList.columnName));
-            infos.add(calendarInfo.convertToJWBloodFatInfo());
+            BloodFatInfo row = new BloodFatInfo();
+            row.cycleStartTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleStartTime.columnName));
+            row.userID = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName));
+            row.deviceMac = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName));
+            row.valueTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.valueTime.columnName));
+            row.cycleEndTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleEndTime.columnName));
+            row.evaluationResult = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.evaluationResult.columnName));
+            row.dayStatusList = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.dayStatusList.columnName));
+            infos.add(row.convertToJWBloodFatInfo());
         }
         cursor.close();
         close();
@@ -258,18 +258,18 @@ public class BloodFatDao {
         String cur_date = BloodFatHelper.Properties.date.columnName;
         StringBuilder querySql = new StringBuilder();
 
-        String date = starttime + " = " + cycleStartTime;
-        String beginDate = " " + cur_userID + " = " + DatabaseUtils.sqlEscapeString(TextUtils.isEmpty(userID) ? "" : userID) + " ";
-        String endDate = " " + cur_deviceMac + " = " + DatabaseUtils.sqlEscapeString(TextUtils.isEmpty(deviceMac) ? "" : deviceMac) + " ";
+        String timeCondition = starttime + " = " + cycleStartTime;
+        String userCondition = " " + cur_userID + " = " + DatabaseUtils.sqlEscapeString(TextUtils.isEmpty(userID) ? "" : userID) + " ";
+        String macCondition = " " + cur_deviceMac + " = " + DatabaseUtils.sqlEscapeString(TextUtils.isEmpty(deviceMac) ? "" : deviceMac) + " ";
         querySql.append(" where (");
-        querySql.append(date);
-        if (!TextUtils.isEmpty(beginDate)) {
+        querySql.append(timeCondition);
+        if (!TextUtils.isEmpty(userCondition)) {
             querySql.append(" and ");
-            querySql.append(beginDate);
+            querySql.append(userCondition);
         }
-        if (!TextUtils.isEmpty(endDate)) {
+        if (!TextUtils.isEmpty(macCondition)) {
             querySql.append(" and ");
-            querySql.append(endDate);
+            querySql.append(macCondition);
         }
         querySql.append(")");
         querySql.append(" ORDER BY " + cur_date + " ASC ");
@@ -280,18 +280,18 @@ public class BloodFatDao {
 
         BloodFatInfo info = null;
         while (cursor.moveToNext()) {
-            BloodFatInfo calendarInfo = new BloodFatInfo();
-            calendarInfo.cycleStartTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleStartTime.columnName));
-            calendarInfo.userID = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName));
-            calendarInfo.deviceMac = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName));
-            calendarInfo.valueTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.valueTime.columnName));
-            calendarInfo.cycleEndTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleEndTime.columnName));
-            calendarInfo.evaluationResult = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.evaluationResult.columnName));
-            calendarInfo.dayStatusList = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.dayStatusList.columnName));
+            BloodFatInfo row = new BloodFatInfo();
+            row.cycleStartTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleStartTime.columnName));
+            row.userID = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.userID.columnName));
+            row.deviceMac = cursor.isNull(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName)) ? null : cursor.getString(cursor.getColumnIndex(BloodFatHelper.Properties.mac.columnName));
+            row.valueTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.valueTime.columnName));
+            row.cycleEndTime = cursor.getLong(cursor.getColumnIndex(BloodFatHelper.Properties.cycleEndTime.columnName));
+            row.evaluationResult = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.evaluationResult.columnName));
+            row.dayStatusList = cursor.getInt(cursor.getColumnIndex(BloodFatHelper.Properties.dayStatusList.columnName));
 
             // Keeps the row with the greatest cycle start. The comparison is strict, so on a tie
             // the first row in date order wins.
-            if (info == null || calendarInfo.cycleStartTime > info.cycleStartTime) info = calendarInfo;
+            if (info == null || row.cycleStartTime > info.cycleStartTime) info = row;
         }
         cursor.close();
         close();
