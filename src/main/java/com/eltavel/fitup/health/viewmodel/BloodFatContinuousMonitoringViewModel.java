@@ -205,23 +205,23 @@ public class BloodFatContinuousMonitoringViewModel extends BaseViewModel {
         weekFirstDay = DateUtil.toDate(weekTimeList.get(0));
         final List<Long> weekList = weekTimeList;
         JWArchTaskExecutor.getInstance().executeOnDiskIO(()->{
-            BloodFatContinuousMonitoringDao bloodOxygenDao = getDao();
+            BloodFatContinuousMonitoringDao bloodFatContinuousMonitoringDao = getDao();
             // max and min are folded across days, starting from whatever the new bean holds.
             BloodFatContinuousMonitoringStatisticsBean statistics = new BloodFatContinuousMonitoringStatisticsBean(time);
             weekStatistics = statistics;
             List<BloodFatContinuousMonitoringStatisticsBean> headBeanList = new ArrayList<>();
             for(Long dayTime : weekList){
-                float max = bloodOxygenDao.queryMaxValue(null,null,dayTime,86400000L);
-                float min = bloodOxygenDao.queryMinValue(null,null,dayTime,86400000L);
+                float max = bloodFatContinuousMonitoringDao.queryMaxValue(null,null,dayTime,86400000L);
+                float min = bloodFatContinuousMonitoringDao.queryMinValue(null,null,dayTime,86400000L);
                 statistics.max = Math.max(max,statistics.max);
                 statistics.min = Math.min(min,statistics.min);
-                List<JWBloodFatContinuousMonitoringInfo> infoList = bloodOxygenDao.queryDataList(null,null,dayTime,86400000L);
+                List<JWBloodFatContinuousMonitoringInfo> infoList = bloodFatContinuousMonitoringDao.queryDataList(null,null,dayTime,86400000L);
                 BloodFatContinuousMonitoringStatisticsBean statisticsBean = CommonBridge.convertToBloodFatContinuousMonitoringStatisticsBean(dayTime,infoList);
                 headBeanList.add(statisticsBean);
             }
             // The average spans 604,800,000 ms (7 days) from the first day in one query, not a
             // mean of the daily values.
-            statistics.avg = bloodOxygenDao.queryAvgValue(null,null,weekList.get(0),604800000L);
+            statistics.avg = bloodFatContinuousMonitoringDao.queryAvgValue(null,null,weekList.get(0),604800000L);
             weekChartEvent.postValue(headBeanList);
         });
     }
@@ -241,16 +241,16 @@ public class BloodFatContinuousMonitoringViewModel extends BaseViewModel {
         monthFirstDay = DateUtil.toDate(monthTimeList.get(0));
         final List<Long> monthList = monthTimeList;
         JWArchTaskExecutor.getInstance().executeOnDiskIO(()->{
-            BloodFatContinuousMonitoringDao bloodOxygenDao = getDao();
+            BloodFatContinuousMonitoringDao bloodFatContinuousMonitoringDao = getDao();
             BloodFatContinuousMonitoringStatisticsBean statistics = new BloodFatContinuousMonitoringStatisticsBean(time);
             monthStatistics = statistics;
             List<BloodFatContinuousMonitoringStatisticsBean> headBeanList = new ArrayList<>();
             for(Long dayTime : monthList){
-                float max = bloodOxygenDao.queryMaxValue(null,null,dayTime,86400000L);
-                float min = bloodOxygenDao.queryMinValue(null,null,dayTime,86400000L);
+                float max = bloodFatContinuousMonitoringDao.queryMaxValue(null,null,dayTime,86400000L);
+                float min = bloodFatContinuousMonitoringDao.queryMinValue(null,null,dayTime,86400000L);
                 statistics.max = Math.max(max,statistics.max);
                 statistics.min = Math.min(min,statistics.min);
-                List<JWBloodFatContinuousMonitoringInfo> infoList = bloodOxygenDao.queryDataList(null,null,dayTime,86400000L);
+                List<JWBloodFatContinuousMonitoringInfo> infoList = bloodFatContinuousMonitoringDao.queryDataList(null,null,dayTime,86400000L);
                 BloodFatContinuousMonitoringStatisticsBean statisticsBean = CommonBridge.convertToBloodFatContinuousMonitoringStatisticsBean(dayTime,infoList);
                 headBeanList.add(statisticsBean);
 
@@ -260,7 +260,7 @@ public class BloodFatContinuousMonitoringViewModel extends BaseViewModel {
             // The span is inclusive of the last day. For 30 days: 29 * 86,400,000 + 86,400,000 =
             // 2,592,000,000 ms, held in a long.
             long millSec = endTime - startTime + 86400000L;
-            statistics.avg = bloodOxygenDao.queryAvgValue(null,null,startTime,millSec);
+            statistics.avg = bloodFatContinuousMonitoringDao.queryAvgValue(null,null,startTime,millSec);
             monthChartEvent.postValue(headBeanList);
         });
     }

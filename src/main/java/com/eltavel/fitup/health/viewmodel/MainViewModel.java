@@ -124,8 +124,8 @@ public class MainViewModel extends BaseViewModel {
                     List<GeoBean.LocationBean> locationBeanList = requestWeatherInfo.locationCity.getLocationBean();
                     if (locationBeanList != null && locationBeanList.size() > 0) {
                         GeoBean.LocationBean bean = locationBeanList.get(0);
-                        String location2 = bean.getAdm2();
-                        queryWeather(location2);
+                        String cityName = bean.getAdm2();
+                        queryWeather(cityName);
                     }
                     // Returns even when the cached location list is empty, so no weather is
                     // queried until the cache expires or the position moves.
@@ -140,11 +140,11 @@ public class MainViewModel extends BaseViewModel {
         curWeatherInfo.requestTime = System.currentTimeMillis();
         curWeatherInfo.lon = location.getLongitude();
         curWeatherInfo.lat = location.getLatitude();
-        // QWeather expects longitude first, e.g. "116.41,39.92", despite the variable name.
-        String lat = location.getLongitude() + "," + location.getLatitude();
+        // QWeather expects longitude first, e.g. "116.41,39.92".
+        String lonLat = location.getLongitude() + "," + location.getLatitude();
         QWeather.getGeoCityLookup(
                 getApplication(),
-                lat,
+                lonLat,
                 Range.WORLD,
                 2,
                 LanguageUtil.getLang(getContext()),
@@ -167,8 +167,8 @@ public class MainViewModel extends BaseViewModel {
                                 GeoBean.LocationBean bean = locationBeanList.get(0);
                                 // Only the first result is used. Its adm2 becomes both the weather
                                 // query location and the city name sent to the device.
-                                String location2 = bean.getAdm2();
-                                queryWeather(location2);
+                                String cityName = bean.getAdm2();
+                                queryWeather(cityName);
                             }
                         }
                     }
