@@ -75,12 +75,12 @@ public class NotifycationService extends NotificationListenerService implements 
                     if (title != null){
                         titleStr = title.toString();
                     }
-                    CharSequence context = extras.getCharSequence(Notification.EXTRA_TEXT);
-                    String contextStr = "";
-                    if (context != null){
-                        contextStr = context.toString();
+                    CharSequence content = extras.getCharSequence(Notification.EXTRA_TEXT);
+                    String contentStr = "";
+                    if (content != null){
+                        contentStr = content.toString();
                     }
-                    Logger.i(tag, "title = " + titleStr + "content = " + contextStr);
+                    Logger.i(tag, "title = " + titleStr + "content = " + contentStr);
 
                     if (packageName != null) {
                         Logger.i(tag, "package name = " + packageName);
@@ -94,24 +94,24 @@ public class NotifycationService extends NotificationListenerService implements 
                                     // forwarded. Posts with any other id go through the usual
                                     // check.
                                     if (post.getId() != 419430) {
-                                        checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getWechat(), MessageType.WECHAT);
+                                        checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getWechat(), MessageType.WECHAT);
                                     }
                                     break;
 
                                 case "com.tencent.mobileqq":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getQq(), MessageType.QQ);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getQq(), MessageType.QQ);
                                     break;
 
                                 case "com.facebook.katana":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getFacebook(), MessageType.FACEBOOK);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getFacebook(), MessageType.FACEBOOK);
                                     break;
 
                                 case "com.twitter.android":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getTwitter(), MessageType.TWITTER);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getTwitter(), MessageType.TWITTER);
                                     break;
 
                                 case "com.linkedin.android":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getLinkin(), MessageType.LINKIN);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getLinkin(), MessageType.LINKIN);
                                     break;
 
                                 case "com.whatsapp":
@@ -123,56 +123,56 @@ public class NotifycationService extends NotificationListenerService implements 
                                     // non-empty tag. Untagged ones are dropped without any
                                     // fallback to OTHER.
                                     if (tag != null && !tag.isEmpty()) {
-                                        checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getWhats(), MessageType.WHATS);
+                                        checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getWhats(), MessageType.WHATS);
                                     }
                                     break;
 
                                 case "com.instagram.android":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getInstagram(), MessageType.INSTAGRAM);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getInstagram(), MessageType.INSTAGRAM);
                                     break;
 
                                 case "com.skype.raider":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getSkype(), MessageType.SKYPE);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getSkype(), MessageType.SKYPE);
                                     break;
 
                                 case "com.google.android.gm":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getGmail(), MessageType.GMAIL);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getGmail(), MessageType.GMAIL);
                                     break;
 
                                 case "com.snapchat.android":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getSnapchat(), MessageType.SNAPCHAT);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getSnapchat(), MessageType.SNAPCHAT);
                                     break;
 
                                 case "jp.naver.line.android":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getLine(), MessageType.LINE);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getLine(), MessageType.LINE);
                                     break;
 
                                 case "com.viber.voip":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getViber(), MessageType.VIBER);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getViber(), MessageType.VIBER);
                                     break;
 
                                 case "com.facebook.orca":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getMessenger(), MessageType.MESSENGER);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getMessenger(), MessageType.MESSENGER);
                                     break;
 
                                 case "com.kakao.talk":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getKakaoTalk(), MessageType.KAKAOTALK);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getKakaoTalk(), MessageType.KAKAOTALK);
                                     break;
 
                                 case "com.vkontakte.android":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getVkonTakte(), MessageType.VKONTAKTE);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getVkonTakte(), MessageType.VKONTAKTE);
                                     break;
 
                                 case "com.tencent.tim":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getTim(), MessageType.TIM);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getTim(), MessageType.TIM);
                                     break;
 
                                 case "com.alibaba.android.rimet":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getDingTalk(), MessageType.DINGTALK);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getDingTalk(), MessageType.DINGTALK);
                                     break;
 
                                 case "com.tencent.wework":
-                                    checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getWorkWeChat(), MessageType.WORKWECHAT);
+                                    checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getWorkWeChat(), MessageType.WORKWECHAT);
                                     break;
 
                                 // push service packages: the source app is recognised from the channel id
@@ -188,41 +188,41 @@ public class NotifycationService extends NotificationListenerService implements 
                                         String channelId = notification.getChannelId();
                                         if (channelId != null) {
                                             if (channelId.contains("com.tencent.mm")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getWechat(), MessageType.WECHAT);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getWechat(), MessageType.WECHAT);
                                             } else if (channelId.contains("com.tencent.mobileqq")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getQq(), MessageType.QQ);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getQq(), MessageType.QQ);
                                             } else if (channelId.contains("com.facebook.katana")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getFacebook(), MessageType.FACEBOOK);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getFacebook(), MessageType.FACEBOOK);
                                             } else if (channelId.contains("com.twitter.android")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getTwitter(), MessageType.TWITTER);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getTwitter(), MessageType.TWITTER);
                                             } else if (channelId.contains("com.linkedin.android")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getLinkin(), MessageType.LINKIN);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getLinkin(), MessageType.LINKIN);
                                             } else if (channelId.contains("com.whatsapp")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getWhats(), MessageType.WHATS);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getWhats(), MessageType.WHATS);
                                             } else if (channelId.contains("com.instagram.android")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getInstagram(), MessageType.INSTAGRAM);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getInstagram(), MessageType.INSTAGRAM);
                                             } else if (channelId.contains("com.skype.raider")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getSkype(), MessageType.SKYPE);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getSkype(), MessageType.SKYPE);
                                             } else if (channelId.contains("com.google.android.gm")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getGmail(), MessageType.GMAIL);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getGmail(), MessageType.GMAIL);
                                             } else if (channelId.contains("com.snapchat.android")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getSnapchat(), MessageType.SNAPCHAT);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getSnapchat(), MessageType.SNAPCHAT);
                                             } else if (channelId.contains("jp.naver.line.android")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getLine(), MessageType.LINE);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getLine(), MessageType.LINE);
                                             } else if (channelId.contains("com.viber.voip")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getViber(), MessageType.VIBER);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getViber(), MessageType.VIBER);
                                             } else if (channelId.contains("com.facebook.orca")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getMessenger(), MessageType.MESSENGER);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getMessenger(), MessageType.MESSENGER);
                                             } else if (channelId.contains("com.kakao.talk")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getKakaoTalk(), MessageType.KAKAOTALK);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getKakaoTalk(), MessageType.KAKAOTALK);
                                             } else if (channelId.contains("com.vkontakte.android")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getVkonTakte(), MessageType.VKONTAKTE);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getVkonTakte(), MessageType.VKONTAKTE);
                                             } else if (channelId.contains("com.tencent.tim")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getTim(), MessageType.TIM);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getTim(), MessageType.TIM);
                                             } else if (channelId.contains("com.alibaba.android.rimet")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getDingTalk(), MessageType.DINGTALK);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getDingTalk(), MessageType.DINGTALK);
                                             } else if (channelId.contains("com.tencent.wework")) {
-                                                checkMessage(packageName, titleStr, contextStr, functionSocailMsgData, functionSocailMsgData.getWorkWeChat(), MessageType.WORKWECHAT);
+                                                checkMessage(packageName, titleStr, contentStr, functionSocailMsgData, functionSocailMsgData.getWorkWeChat(), MessageType.WORKWECHAT);
                                             }
                                         }
                                     }
@@ -247,7 +247,7 @@ public class NotifycationService extends NotificationListenerService implements 
                                         List<String> otherPkgs = otherNotifyDao.queryAll();
                                         if (otherPkgs != null) {
                                             if (otherPkgs.contains(packageName)) {
-                                                sendMsg(new SendMessage(MessageType.OTHER, titleStr, contextStr));
+                                                sendMsg(new SendMessage(MessageType.OTHER, titleStr, contentStr));
                                             }
                                         }
                                     }
@@ -275,10 +275,10 @@ public class NotifycationService extends NotificationListenerService implements 
      * push-service posts packageName is the push package, so the fallback looks up that package,
      * not the app named in the channel.
      */
-    private void checkMessage(String packageName, String title, String context, SocialMsg functionSocailMsgData, EFunctionStatus status, MessageType messageType) {
+    private void checkMessage(String packageName, String title, String content, SocialMsg functionSocailMsgData, EFunctionStatus status, MessageType messageType) {
         if (status == EFunctionStatus.SUPPORT_OPEN) {
             Logger.i(tag, "open");
-            sendMsg(new SendMessage(messageType, title, context));
+            sendMsg(new SendMessage(messageType, title, content));
         } else {
             Logger.i(tag, "not open");
             if (functionSocailMsgData.getOther() == EFunctionStatus.SUPPORT_OPEN) {
@@ -288,7 +288,7 @@ public class NotifycationService extends NotificationListenerService implements 
                 List<String> otherPkgs = otherNotifyDao.queryAll();
                 if (otherPkgs != null && otherPkgs.contains(packageName)) {
                     Logger.i(tag, "other contain");
-                    sendMsg(new SendMessage(MessageType.OTHER, title, context));
+                    sendMsg(new SendMessage(MessageType.OTHER, title, content));
                 } else {
                     Logger.i(tag, "other not contain");
                 }
