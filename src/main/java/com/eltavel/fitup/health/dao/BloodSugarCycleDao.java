@@ -49,14 +49,14 @@ public class BloodSugarCycleDao {
     public void endAllData(String mac) {
         long cycleEndTime = System.currentTimeMillis();
         String valueTime = BloodSugarCycleHelper.Properties.valueTime.columnName;
-        String mac2 = BloodSugarCycleHelper.Properties.mac.columnName;
+        String macColumn = BloodSugarCycleHelper.Properties.mac.columnName;
         db = BloodSugarCycleDaoManager.getInstance(helper).getWritableDatabase();
         ContentValues cv = new ContentValues();
         // A valueTime of 0 marks a cycle that is still running. Setting it to -1 ends it, and
         // queryRecentData and queryValidDataList skip every row with -1.
         cv.put(BloodSugarCycleHelper.Properties.valueTime.columnName, -1);
         cv.put(BloodSugarCycleHelper.Properties.cycleEndTime.columnName, cycleEndTime);
-        String whereClause = mac2 + " = ? and " + valueTime + " = ?";
+        String whereClause = macColumn + " = ? and " + valueTime + " = ?";
         // Only running rows of this one device are ended, and the end time is the moment of the
         // call. Android SQLite does not accept null bind values, so mac must not be null.
         db.update("bloodSugarCycle", cv, whereClause, new String[]{mac, String.valueOf(0)});
@@ -113,16 +113,16 @@ public class BloodSugarCycleDao {
 
             // This looks up an existing row for the same key before choosing between insert and
             // update. An empty userID or mac is matched as the "" that setValue stores.
-            JWBloodSugarCycleInfo temp = queryData(info.userID, info.deviceMac, info.cycleStartTime);
-            if (temp == null) {
+            JWBloodSugarCycleInfo stored = queryData(info.userID, info.deviceMac, info.cycleStartTime);
+            if (stored == null) {
                 db.insert("bloodSugarCycle", null, cv);
             } else {
                 // 只有新数据的天状态数不少于已存数据时才覆盖
                 int dayStatusListCount = BloodSugarCycleInfo.convertDayStatusList(info.dayStatusList);
-                int dayStatusListCount_temp = BloodSugarCycleInfo.convertDayStatusList(temp.dayStatusList);
+                int dayStatusListCount_stored = BloodSugarCycleInfo.convertDayStatusList(stored.dayStatusList);
                 // Equal counts also overwrite, so a resend with the same day count still refreshes
                 // the other fields. For example, a new count of 3 against a stored 5 is skipped.
-                if (dayStatusListCount >= dayStatusListCount_temp) {
+                if (dayStatusListCount >= dayStatusListCount_stored) {
                     String whereClause = userID + " = ? and " + mac + " = ? and " + cycleStartTime + " = ?";
                     db.update("bloodSugarCycle", cv, whereClause, new String[]{TextUtils.isEmpty(info.userID) ? "" : info.userID, TextUtils.isEmpty(info.deviceMac) ? "" : info.deviceMac, String.valueOf(info.cycleStartTime)});
                 }

@@ -84,23 +84,23 @@ public class BodyFatDao {
 
         StringBuilder builder = new StringBuilder();
         List<String> args = new ArrayList<>();
-        String time1 = timeColumn + " = " + time;
+        String timeCondition = timeColumn + " = " + time;
         String userIDSql = "";
         if (!TextUtils.isEmpty(userID)) {
             userIDSql = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + macColumn + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
-        builder.append(" where (").append(time1);
+        builder.append(" where (").append(timeCondition);
         if (!TextUtils.isEmpty(userIDSql)) {
             builder.append(" and ").append(userIDSql);
         }
-        if (!TextUtils.isEmpty(mac)) {
-            builder.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            builder.append(" and ").append(macCondition);
         }
         builder.append(")");
         builder.append(" ORDER BY " + dateColumn + " ASC ");
@@ -133,23 +133,23 @@ public class BodyFatDao {
         List<String> args = new ArrayList<>();
         // Both bounds are inclusive. For example, time 1000 and duration 500 match rows with time
         // 1000 through 1500.
-        String time1 = timeColumn + " >= " + time + " and " + timeColumn + " <= " + (time + duration);
+        String timeCondition = timeColumn + " >= " + time + " and " + timeColumn + " <= " + (time + duration);
         String userIDSql = "";
         if (!TextUtils.isEmpty(userID)) {
             userIDSql = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + macColumn + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
-        builder.append(" where (").append(time1);
+        builder.append(" where (").append(timeCondition);
         if (!TextUtils.isEmpty(userIDSql)) {
             builder.append(" and ").append(userIDSql);
         }
-        if (!TextUtils.isEmpty(mac)) {
-            builder.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            builder.append(" and ").append(macCondition);
         }
         builder.append(")");
         builder.append(" ORDER BY " + dateColumn + " ASC ");
@@ -158,14 +158,14 @@ public class BodyFatDao {
         Cursor cursor = db.rawQuery(sql, args.toArray(new String[0]));
         JWBodyFatInfo info = null;
         while (cursor.moveToNext()) {
-            JWBodyFatInfo temp = new JWBodyFatInfo();
-            getValue(cursor, temp);
+            JWBodyFatInfo row = new JWBodyFatInfo();
+            getValue(cursor, row);
             if (info == null) {
-                info = temp;
+                info = row;
             } else {
                 // The strict > keeps the earlier row on equal times. Since rows arrive in
                 // ascending date order, that is the one seen first.
-                if (temp.time > info.time) info = temp;
+                if (row.time > info.time) info = row;
             }
         }
         cursor.close();
@@ -184,30 +184,30 @@ public class BodyFatDao {
 
         StringBuilder builder = new StringBuilder();
         List<String> args = new ArrayList<>();
-        String time1;
+        String timeCondition;
         // A time of 0 means no lower bound: every row up to the current clock is matched, and
         // duration is ignored.
         if (time == 0) {
-            time1 = timeColumn + " <= " + System.currentTimeMillis();
+            timeCondition = timeColumn + " <= " + System.currentTimeMillis();
         } else {
-            time1 = timeColumn + " >= " + time + " and " + timeColumn + " <= " + (time + duration);
+            timeCondition = timeColumn + " >= " + time + " and " + timeColumn + " <= " + (time + duration);
         }
         String userIDSql = "";
         if (!TextUtils.isEmpty(userID)) {
             userIDSql = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + macColumn + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
-        builder.append(" where (").append(time1);
+        builder.append(" where (").append(timeCondition);
         if (!TextUtils.isEmpty(userIDSql)) {
             builder.append(" and ").append(userIDSql);
         }
-        if (!TextUtils.isEmpty(mac)) {
-            builder.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            builder.append(" and ").append(macCondition);
         }
         builder.append(")");
         builder.append(" ORDER BY " + dateColumn + " ASC ");

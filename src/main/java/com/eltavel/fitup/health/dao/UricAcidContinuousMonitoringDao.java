@@ -89,43 +89,43 @@ public class UricAcidContinuousMonitoringDao {
      */
     public List<JWUricAcidContinuousMonitoringInfo> queryDataList(String userID, String deviceMac, long startLong, long timePeriod) {
         String time = UricAcidContinuousMonitoringHelper.Properties.time.columnName;
-        String cacheUserID = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
-        String cacheMac = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
+        String userIDColumn = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
+        String macColumn = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
         String date = UricAcidContinuousMonitoringHelper.Properties.date.columnName;
         StringBuilder query = new StringBuilder();
 
         // 日期范围
-        String start_time;
+        String timeCondition;
         // A startLong of 0 means "everything up to now", and timePeriod is then ignored. Otherwise
         // both ends are inclusive, e.g. startLong 1000 and timePeriod 500 match times 1000 through
         // 1500.
         if (startLong == 0) {
-            start_time = time + " <= " + System.currentTimeMillis();
+            timeCondition = time + " <= " + System.currentTimeMillis();
         } else {
-            start_time = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
+            timeCondition = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
         }
         List<String> args = new ArrayList<>();
         // 用户ID
-        String userId = "";
+        String userCondition = "";
         if (!TextUtils.isEmpty(userID)) {
-            userId = " " + cacheUserID + " = ? ";
+            userCondition = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
         // 设备Mac
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + cacheMac + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
 
         query.append(" where (");
-        query.append(start_time);
-        if (!TextUtils.isEmpty(userId)) {
-            query.append(" and ").append(userId);
+        query.append(timeCondition);
+        if (!TextUtils.isEmpty(userCondition)) {
+            query.append(" and ").append(userCondition);
         }
 
-        if (!TextUtils.isEmpty(mac)) {
-            query.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            query.append(" and ").append(macCondition);
         }
 
         query.append(")");
@@ -159,42 +159,42 @@ public class UricAcidContinuousMonitoringDao {
      */
     public List<Integer> queryValueList(String userID, String deviceMac, long startLong, long timePeriod) {
         String time = UricAcidContinuousMonitoringHelper.Properties.time.columnName;
-        String cacheUserID = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
-        String cacheMac = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
+        String userIDColumn = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
+        String macColumn = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
         String date = UricAcidContinuousMonitoringHelper.Properties.date.columnName;
         StringBuilder query = new StringBuilder();
 
         // 日期范围
-        String start_time;
+        String timeCondition;
         // A startLong of 0 means "everything up to now" and timePeriod is ignored; otherwise both
         // ends are inclusive.
         if (startLong == 0) {
-            start_time = time + " <= " + System.currentTimeMillis();
+            timeCondition = time + " <= " + System.currentTimeMillis();
         } else {
-            start_time = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
+            timeCondition = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
         }
         List<String> args = new ArrayList<>();
         // 用户ID
-        String userId = "";
+        String userCondition = "";
         if (!TextUtils.isEmpty(userID)) {
-            userId = " " + cacheUserID + " = ? ";
+            userCondition = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
         // 设备Mac
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + cacheMac + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
 
         query.append(" where (");
-        query.append(start_time);
-        if (!TextUtils.isEmpty(userId)) {
-            query.append(" and ").append(userId);
+        query.append(timeCondition);
+        if (!TextUtils.isEmpty(userCondition)) {
+            query.append(" and ").append(userCondition);
         }
 
-        if (!TextUtils.isEmpty(mac)) {
-            query.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            query.append(" and ").append(macCondition);
         }
 
         query.append(")");
@@ -216,35 +216,35 @@ public class UricAcidContinuousMonitoringDao {
 
     public float queryAvgValue(String userID, String deviceMac, long startLong, long timePeriod) {
         String time = UricAcidContinuousMonitoringHelper.Properties.time.columnName;
-        String cacheUserID = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
-        String cacheMac = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
+        String userIDColumn = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
+        String macColumn = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
         String value = UricAcidContinuousMonitoringHelper.Properties.value.columnName;
         StringBuilder query = new StringBuilder();
 
         // 日期范围
-        String start_time = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
+        String timeCondition = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
         List<String> args = new ArrayList<>();
         // 用户ID
-        String userId = "";
+        String userCondition = "";
         if (!TextUtils.isEmpty(userID)) {
-            userId = " " + cacheUserID + " = ? ";
+            userCondition = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
         // 设备Mac
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + cacheMac + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
 
         query.append(" where (");
-        query.append(start_time);
-        if (!TextUtils.isEmpty(userId)) {
-            query.append(" and ").append(userId);
+        query.append(timeCondition);
+        if (!TextUtils.isEmpty(userCondition)) {
+            query.append(" and ").append(userCondition);
         }
 
-        if (!TextUtils.isEmpty(mac)) {
-            query.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            query.append(" and ").append(macCondition);
         }
 
         query.append(")");
@@ -265,35 +265,35 @@ public class UricAcidContinuousMonitoringDao {
 
     public int queryMaxValue(String userID, String deviceMac, long startLong, long timePeriod) {
         String time = UricAcidContinuousMonitoringHelper.Properties.time.columnName;
-        String cacheUserID = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
-        String cacheMac = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
+        String userIDColumn = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
+        String macColumn = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
         String value = UricAcidContinuousMonitoringHelper.Properties.value.columnName;
         StringBuilder query = new StringBuilder();
 
         // 日期范围
-        String start_time = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
+        String timeCondition = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
         List<String> args = new ArrayList<>();
         // 用户ID
-        String userId = "";
+        String userCondition = "";
         if (!TextUtils.isEmpty(userID)) {
-            userId = " " + cacheUserID + " = ? ";
+            userCondition = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
         // 设备Mac
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + cacheMac + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
 
         query.append(" where (");
-        query.append(start_time);
-        if (!TextUtils.isEmpty(userId)) {
-            query.append(" and ").append(userId);
+        query.append(timeCondition);
+        if (!TextUtils.isEmpty(userCondition)) {
+            query.append(" and ").append(userCondition);
         }
 
-        if (!TextUtils.isEmpty(mac)) {
-            query.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            query.append(" and ").append(macCondition);
         }
 
         query.append(")");
@@ -313,35 +313,35 @@ public class UricAcidContinuousMonitoringDao {
 
     public int queryMinValue(String userID, String deviceMac, long startLong, long timePeriod) {
         String time = UricAcidContinuousMonitoringHelper.Properties.time.columnName;
-        String cacheUserID = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
-        String cacheMac = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
+        String userIDColumn = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
+        String macColumn = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
         String value = UricAcidContinuousMonitoringHelper.Properties.value.columnName;
         StringBuilder query = new StringBuilder();
 
         // 日期范围
-        String start_time = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
+        String timeCondition = time + " >= " + startLong + " and " + time + " <= " + (startLong + timePeriod);
         List<String> args = new ArrayList<>();
         // 用户ID
-        String userId = "";
+        String userCondition = "";
         if (!TextUtils.isEmpty(userID)) {
-            userId = " " + cacheUserID + " = ? ";
+            userCondition = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
         // 设备Mac
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + cacheMac + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
 
         query.append(" where (");
-        query.append(start_time);
-        if (!TextUtils.isEmpty(userId)) {
-            query.append(" and ").append(userId);
+        query.append(timeCondition);
+        if (!TextUtils.isEmpty(userCondition)) {
+            query.append(" and ").append(userCondition);
         }
 
-        if (!TextUtils.isEmpty(mac)) {
-            query.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            query.append(" and ").append(macCondition);
         }
 
         query.append(")");
@@ -361,38 +361,38 @@ public class UricAcidContinuousMonitoringDao {
 
     public int queryRecentValueByDay(String userID, String deviceMac, long startLong) {
         String time = UricAcidContinuousMonitoringHelper.Properties.time.columnName;
-        String cacheUserID = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
-        String cacheMac = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
+        String userIDColumn = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
+        String macColumn = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
         String value = UricAcidContinuousMonitoringHelper.Properties.value.columnName;
         StringBuilder query = new StringBuilder();
 
         // 大于0
         String valueAvg = value + " > 0";
         // 日期范围
-        String start_time = time + " >= " + startLong + " and " + time + " <= " + (startLong + 86400000L);
+        String timeCondition = time + " >= " + startLong + " and " + time + " <= " + (startLong + 86400000L);
         List<String> args = new ArrayList<>();
         // 用户ID
-        String userId = "";
+        String userCondition = "";
         if (!TextUtils.isEmpty(userID)) {
-            userId = " " + cacheUserID + " = ? ";
+            userCondition = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
         // 设备Mac
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + cacheMac + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
 
         query.append(" where (");
         query.append(valueAvg).append(" and ");
-        query.append(start_time);
-        if (!TextUtils.isEmpty(userId)) {
-            query.append(" and ").append(userId);
+        query.append(timeCondition);
+        if (!TextUtils.isEmpty(userCondition)) {
+            query.append(" and ").append(userCondition);
         }
 
-        if (!TextUtils.isEmpty(mac)) {
-            query.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            query.append(" and ").append(macCondition);
         }
 
         query.append(")");
@@ -414,35 +414,35 @@ public class UricAcidContinuousMonitoringDao {
 
     private JWUricAcidContinuousMonitoringInfo queryData(String userID, String deviceMac, long startLong) {
         String time = UricAcidContinuousMonitoringHelper.Properties.time.columnName;
-        String cacheUserID = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
-        String cacheMac = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
+        String userIDColumn = UricAcidContinuousMonitoringHelper.Properties.userID.columnName;
+        String macColumn = UricAcidContinuousMonitoringHelper.Properties.mac.columnName;
         String date = UricAcidContinuousMonitoringHelper.Properties.date.columnName;
         StringBuilder query = new StringBuilder();
 
         // 具体时间
-        String start_time = time + " = " + startLong;
+        String timeCondition = time + " = " + startLong;
         List<String> args = new ArrayList<>();
         // 用户ID
-        String userId = "";
+        String userCondition = "";
         if (!TextUtils.isEmpty(userID)) {
-            userId = " " + cacheUserID + " = ? ";
+            userCondition = " " + userIDColumn + " = ? ";
             args.add(userID);
         }
         // 设备Mac
-        String mac = "";
+        String macCondition = "";
         if (!TextUtils.isEmpty(deviceMac)) {
-            mac = " " + cacheMac + " = ? ";
+            macCondition = " " + macColumn + " = ? ";
             args.add(deviceMac);
         }
 
         query.append(" where (");
-        query.append(start_time);
-        if (!TextUtils.isEmpty(userId)) {
-            query.append(" and ").append(userId);
+        query.append(timeCondition);
+        if (!TextUtils.isEmpty(userCondition)) {
+            query.append(" and ").append(userCondition);
         }
 
-        if (!TextUtils.isEmpty(mac)) {
-            query.append(" and ").append(mac);
+        if (!TextUtils.isEmpty(macCondition)) {
+            query.append(" and ").append(macCondition);
         }
 
         query.append(")");
