@@ -37,29 +37,29 @@ public class WeightListDao {
     /**
      * Despite its name, the parameter is a single record.
      */
-    public void save(WeightInfoBean list) {
+    public void save(WeightInfoBean bean) {
         db = WeightDaoManager.getInstance(helper).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("userID", getUserID());
-        setValue(list, values);
+        setValue(bean, values);
         db.insert("weightList", null, values);
         close();
     }
 
-    private void setValue(WeightInfoBean list, ContentValues values) {
-        values.put("weight", list.getWeight());
-        values.put("datestr", list.getDatestr());
-        values.put("t", list.getT());
+    private void setValue(WeightInfoBean bean, ContentValues values) {
+        values.put("weight", bean.getWeight());
+        values.put("datestr", bean.getDatestr());
+        values.put("t", bean.getT());
     }
 
     /**
      * Stores the row under the given userID instead of the logged-in user.
      */
-    public void save2(WeightInfoBean list, String userID) {
+    public void save2(WeightInfoBean bean, String userID) {
         db = WeightDaoManager.getInstance(helper).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("userID", userID);
-        setValue(list, values);
+        setValue(bean, values);
         db.insert("weightList", null, values);
         close();
     }
@@ -87,15 +87,15 @@ public class WeightListDao {
                 new String[]{userID});
         close();
     }
-    public void update(WeightInfoBean list) {
+    public void update(WeightInfoBean bean) {
         db = WeightDaoManager.getInstance(helper).getWritableDatabase();
         ContentValues values = new ContentValues();
         // t is left out on purpose, because it identifies the row in the where clause.
-        values.put("weight", list.getWeight());
-        values.put("datestr", list.getDatestr());
+        values.put("weight", bean.getWeight());
+        values.put("datestr", bean.getDatestr());
         db.update("weightList", values,
                 "userID=? and t=?",
-                new String[]{getUserID(), list.getT() + ""});
+                new String[]{getUserID(), bean.getT() + ""});
         close();
     }
 
@@ -112,21 +112,21 @@ public class WeightListDao {
                 "userID=? and t <= ?",
                 new String[]{getUserID(), start + ""}, null, null, "t desc");
         if (cursor.moveToFirst()) {
-            WeightInfoBean list = new WeightInfoBean();
-            setModel(cursor, list);
+            WeightInfoBean bean = new WeightInfoBean();
+            setModel(cursor, bean);
             cursor.close();
             close();
-            return list;
+            return bean;
         }
         cursor.close();
         close();
         return null;
     }
 
-    private void setModel(Cursor cursor, WeightInfoBean list) {
-        list.setWeight(cursor.getFloat(cursor.getColumnIndex("weight")));
-        list.setDatestr(cursor.getString(cursor.getColumnIndex("datestr")));
-        list.setT(cursor.getLong(cursor.getColumnIndex("t")));
+    private void setModel(Cursor cursor, WeightInfoBean bean) {
+        bean.setWeight(cursor.getFloat(cursor.getColumnIndex("weight")));
+        bean.setDatestr(cursor.getString(cursor.getColumnIndex("datestr")));
+        bean.setT(cursor.getLong(cursor.getColumnIndex("t")));
     }
 
     /**

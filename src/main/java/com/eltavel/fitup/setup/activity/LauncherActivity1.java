@@ -64,7 +64,7 @@ public class LauncherActivity1 extends BaseActivity implements View.OnClickListe
 
     private String selectLanguage = "";
 
-    private boolean flag = false;
+    private boolean isSimplifiedChinese = false;
 
     private Button btn_login, btn_reg;
 
@@ -213,8 +213,8 @@ public class LauncherActivity1 extends BaseActivity implements View.OnClickListe
                 }else{
                     Intent intent = new Intent(this,RegigerAndLoginActivity.class);
                     intent.putExtra("enterIndent",0);
-                    // flag is true only when the resolved language is Simplified Chinese.
-                    intent.putExtra("flag",flag);
+                    // The "flag" extra is true only when the resolved language is Simplified Chinese.
+                    intent.putExtra("flag",isSimplifiedChinese);
                     startActivity(intent);
                 }
 
@@ -222,7 +222,7 @@ public class LauncherActivity1 extends BaseActivity implements View.OnClickListe
             case R.id.btn_reg:
                 Intent intent3 = new Intent(this,RegigerAndLoginActivity.class);
                 intent3.putExtra("enterIndent",1);
-                intent3.putExtra("flag",flag);
+                intent3.putExtra("flag",isSimplifiedChinese);
                 startActivity(intent3);
                 break;
         }
@@ -247,7 +247,7 @@ public class LauncherActivity1 extends BaseActivity implements View.OnClickListe
         if(selAllLanguage > 0){
             if(selAllLanguage == 1){
                 selectLanguage = getResources().getString(R.string.app_sample_chinese3);
-                flag = true;
+                isSimplifiedChinese = true;
             }else if(selAllLanguage == 2){
                 selectLanguage = getResources().getString(R.string.app_traditional_chinese3);
             }else if(selAllLanguage == 3){
@@ -299,7 +299,7 @@ public class LauncherActivity1 extends BaseActivity implements View.OnClickListe
                     if (country.equalsIgnoreCase("cn")) {
                         selectLan = 1;
                         selectLanguage = getResources().getString(R.string.app_sample_chinese3);
-                        flag = true;
+                        isSimplifiedChinese = true;
                     } else {
                         selectLan = 2;
                         selectLanguage = getResources().getString(R.string.app_traditional_chinese3);

@@ -113,7 +113,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
     //查看全部
     private RelativeLayout rl_show_all_data;
     //数据库操作
-    private SportDataDao  sdd;
+    private SportDataDao  sportDataDao;
     private int type = 0;
 
     @Override
@@ -180,8 +180,8 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
         // The DAO is created here before any query runs. Later callers repeat this null check
         // before their own use.
-        if(sdd == null){
-            sdd = new SportDataDao(SportTypeStatisticsActivity.this);
+        if(sportDataDao == null){
+            sportDataDao = new SportDataDao(SportTypeStatisticsActivity.this);
         }
         // A sub-user gets a tab only for types that have recorded days. The main user always gets
         // running, riding, plank, free training and walking. Indoor riding is added only when it
@@ -189,7 +189,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         if(isSubUser){
             //副用户
             //户外跑数据查询
-            List<String> runDays = sdd.queryRunDay();
+            List<String> runDays = sportDataDao.queryRunDay();
             if(runDays != null && runDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 // Tags are sport type codes, not tab positions. Tab order differs from numeric
@@ -200,7 +200,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //户外骑车项目
-            List<String> rideDays = sdd.queryRide();
+            List<String> rideDays = sportDataDao.queryRide();
             if(rideDays != null && rideDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(1);
@@ -209,7 +209,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //室内骑车项目
-            List<String> indoorRideDays = sdd.queryIndoorRide();
+            List<String> indoorRideDays = sportDataDao.queryIndoorRide();
             if(indoorRideDays != null && indoorRideDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(2);
@@ -218,7 +218,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //平板
-            List<String> plankDays = sdd.queryPlank();
+            List<String> plankDays = sportDataDao.queryPlank();
             if(plankDays != null && plankDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(3);
@@ -227,7 +227,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //自由训练
-            List<String> freeTrainDays = sdd.queryFreeTrain();
+            List<String> freeTrainDays = sportDataDao.queryFreeTrain();
             if(freeTrainDays != null && freeTrainDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(4);
@@ -236,7 +236,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             }
 
             //步行
-            List<String> walkDays = sdd.queryWalk();
+            List<String> walkDays = sportDataDao.queryWalk();
             if(walkDays != null && walkDays.size() > 0){
                 TabLayout.Tab tab =  tab_sport_model.newTab();
                 tab.setTag(5);
@@ -255,7 +255,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             tab2.setText(getString(R.string.app_ride));
             tab_sport_model.addTab(tab2);
 
-            List<String> indoorRideDays = sdd.queryIndoorRide();
+            List<String> indoorRideDays = sportDataDao.queryIndoorRide();
             if(indoorRideDays != null && indoorRideDays.size() > 0){
                 TabLayout.Tab tab3 =  tab_sport_model.newTab();
                 tab3.setTag(2);
@@ -281,7 +281,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //呼吸
-        List<String> breathDays = sdd.queryBreath();
+        List<String> breathDays = sportDataDao.queryBreath();
         if(breathDays != null && breathDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(13);
@@ -290,7 +290,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //跳绳
-        List<String> ropeDays = sdd.queryRope();
+        List<String> ropeDays = sportDataDao.queryRope();
         if(ropeDays != null && ropeDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(12);
@@ -299,7 +299,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //瑜伽
-        List<String> yogaDays = sdd.queryYoga();
+        List<String> yogaDays = sportDataDao.queryYoga();
         if(yogaDays != null && yogaDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(14);
@@ -308,7 +308,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //登山
-        List<String> climbDays = sdd.queryClimb();
+        List<String> climbDays = sportDataDao.queryClimb();
         if(climbDays != null && climbDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(11);
@@ -317,7 +317,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //徒步
-        List<String> hikingDays = sdd.queryHiking();
+        List<String> hikingDays = sportDataDao.queryHiking();
         if(hikingDays != null && hikingDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(6);
@@ -326,7 +326,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //划船
-        List<String> boatingDays = sdd.queryBoating();
+        List<String> boatingDays = sportDataDao.queryBoating();
         if(boatingDays != null && boatingDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(8);
@@ -335,7 +335,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //踏步
-        List<String> stepperDays = sdd.queryStepper();
+        List<String> stepperDays = sportDataDao.queryStepper();
         if(stepperDays != null && stepperDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(7);
@@ -344,7 +344,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //椭圆机
-        List<String> machineDays = sdd.queryEllipticalMachine();
+        List<String> machineDays = sportDataDao.queryEllipticalMachine();
         if(machineDays != null && machineDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(9);
@@ -353,7 +353,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //篮球
-        List<String> basketBallDays = sdd.queryBasketBall();
+        List<String> basketBallDays = sportDataDao.queryBasketBall();
         if(basketBallDays != null && basketBallDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(16);
@@ -362,7 +362,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //网球
-        List<String> tennisDays = sdd.queryTennis();
+        List<String> tennisDays = sportDataDao.queryTennis();
         if(tennisDays != null && tennisDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(17);
@@ -371,7 +371,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //羽毛球
-        List<String> badmintonDays = sdd.queryBadminton();
+        List<String> badmintonDays = sportDataDao.queryBadminton();
         if(badmintonDays != null && badmintonDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(18);
@@ -380,7 +380,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //足球
-        List<String> footballDays = sdd.queryFootball();
+        List<String> footballDays = sportDataDao.queryFootball();
         if(footballDays != null && footballDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(10);
@@ -389,7 +389,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //棒球
-        List<String> baseBallDays = sdd.queryBaseBall();
+        List<String> baseBallDays = sportDataDao.queryBaseBall();
         if(baseBallDays != null && baseBallDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(19);
@@ -398,7 +398,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
         }
 
         //橄榄球
-        List<String> rugbyDays = sdd.queryRugby();
+        List<String> rugbyDays = sportDataDao.queryRugby();
         if(rugbyDays != null && rugbyDays.size() > 0){
             TabLayout.Tab tab =  tab_sport_model.newTab();
             tab.setTag(20);
@@ -433,8 +433,8 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
                 // so the list always matches the selected tab.
                 if(others != null && position >= 0 && position < others.size()){
                     otherModify = false;
-                    if(sdd == null){
-                        sdd = new SportDataDao(SportTypeStatisticsActivity.this);
+                    if(sportDataDao == null){
+                        sportDataDao = new SportDataDao(SportTypeStatisticsActivity.this);
                     }
                     String year = DateUtil.formatYear(others.get(position).getT());
                     tv_other_year.setText(year);
@@ -442,7 +442,7 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
                     // The list object is cleared and refilled in place because the adapter was
                     // built around this same instance. Replacing otherInfos would leave the
                     // adapter showing the old list.
-                    List<SportInfoBean> sportInfoBeans = sdd.querySportByDate(type,date);
+                    List<SportInfoBean> sportInfoBeans = sportDataDao.querySportByDate(type,date);
                     if(otherInfos == null){
                         otherInfos = new ArrayList<>();
                     }else {
@@ -477,13 +477,13 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
                 // plank records and does not depend on type.
                 if(planks != null && position >= 0 && position < planks.size()){
                     plankModify = false;
-                    if(sdd == null){
-                        sdd = new SportDataDao(SportTypeStatisticsActivity.this);
+                    if(sportDataDao == null){
+                        sportDataDao = new SportDataDao(SportTypeStatisticsActivity.this);
                     }
                     String year = DateUtil.formatYear(planks.get(position).getT());
                     tv_plank_year.setText(year);
                     String date = DateUtil.toDate(planks.get(position).getT());
-                    List<SportInfoBean> sportInfoBeans = sdd.queryPlankByDate(date);
+                    List<SportInfoBean> sportInfoBeans = sportDataDao.queryPlankByDate(date);
                     if(plankInfos == null){
                         plankInfos = new ArrayList<>();
                     }else {
@@ -625,13 +625,13 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
                     return;
                 }
                 SportInfoBean sportInfoBean = otherInfos.get(position);
-                if(sdd == null){
-                    sdd = new SportDataDao(SportTypeStatisticsActivity.this);
+                if(sportDataDao == null){
+                    sportDataDao = new SportDataDao(SportTypeStatisticsActivity.this);
                 }
                 // The local record is deleted by its timestamp alone, before the row is removed
                 // and before any server call. It is not restored if the server request later
                 // fails.
-                sdd.delete(sportInfoBean.getT());
+                sportDataDao.delete(sportInfoBean.getT());
                 otherInfos.remove(position);
                 otherAdapter.notifyDataSetChanged();
                 // A deletion that leaves rows for the day reloads the chart with empty = false.
@@ -683,10 +683,10 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
                     return;
                 }
                 SportInfoBean sportInfoBean = plankInfos.get(position);
-                if(sdd == null){
-                    sdd = new SportDataDao(SportTypeStatisticsActivity.this);
+                if(sportDataDao == null){
+                    sportDataDao = new SportDataDao(SportTypeStatisticsActivity.this);
                 }
-                sdd.delete(sportInfoBean.getT());
+                sportDataDao.delete(sportInfoBean.getT());
                 plankInfos.remove(position);
                 plankAdapter.notifyDataSetChanged();
                 if(plankInfos.size() > 0){
@@ -743,26 +743,26 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
      */
     private void querySport(boolean empty,int type) {
         Logger.i(tag,"type = " + type);
-        if(sdd == null){
-            sdd = new SportDataDao(SportTypeStatisticsActivity.this);
+        if(sportDataDao == null){
+            sportDataDao = new SportDataDao(SportTypeStatisticsActivity.this);
         }
         int sportType = 0;
         int statics_type = 1;
         switch (type){
             case 0:
-                others = sdd.queryTotalRunByDay();
+                others = sportDataDao.queryTotalRunByDay();
                 statics_type = 1;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_outdoor_running1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_outdoor_running2);
                 break;
             case 1:
-                others = sdd.queryTotalRideByDay();
+                others = sportDataDao.queryTotalRideByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_outdoor_ride1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_outdoor_ride2);
                 break;
             case 2:
-                others = sdd.queryTotalIndoorRideByDay();
+                others = sportDataDao.queryTotalIndoorRideByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_indoor_ride1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_indoor_ride2);
@@ -773,110 +773,110 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
                 statics_type = 2;
                 break;
             case 4:
-                others = sdd.queryTotalFreeTrainByDay();
+                others = sportDataDao.queryTotalFreeTrainByDay();
                 statics_type = 3;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_free_train1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_free_train2);
                 break;
             case 5:
-                others = sdd.queryTotalWalkByDay();
+                others = sportDataDao.queryTotalWalkByDay();
                 statics_type = 1;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_walking1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_walking2);
                 break;
             case 11:
-                others = sdd.queryTotalClimbByDay();
+                others = sportDataDao.queryTotalClimbByDay();
                 statics_type = 3;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_climb1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_climb2);
                 break;
             case 6:
-                others = sdd.queryTotalHikingByDay();
+                others = sportDataDao.queryTotalHikingByDay();
                 statics_type = 1;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_hiking1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_hiking2);
                 break;
             case 7:
-                others = sdd.queryTotalStepperByDay();
+                others = sportDataDao.queryTotalStepperByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_stepper1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_stepper2);
                 break;
             case 8:
-                others = sdd.queryTotalBoatingByDay();
+                others = sportDataDao.queryTotalBoatingByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_boating1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_boating2);
                 break;
             case 9:
-                others = sdd.queryTotalEllipticalMachineByDay();
+                others = sportDataDao.queryTotalEllipticalMachineByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_elliptical_machine1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_elliptical_machine2);
                 break;
             case 10:
-                others = sdd.queryTotalFootballByDay();
+                others = sportDataDao.queryTotalFootballByDay();
                 statics_type = 3;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_football1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_football2);
                 break;
             case 12:
-                others = sdd.queryTotalRopeByDay();
+                others = sportDataDao.queryTotalRopeByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_rope1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_rope2);
                 break;
             case 13:
-                others = sdd.queryTotalBreathByDay();
+                others = sportDataDao.queryTotalBreathByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_hiking1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_hiking2);
                 break;
             case 14:
-                others = sdd.queryTotalYogaByDay();
+                others = sportDataDao.queryTotalYogaByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_plank1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_plank1);
                 break;
             case 15:
-                others = sdd.queryTotalSpinningByDay();
+                others = sportDataDao.queryTotalSpinningByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_indoor_ride1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_indoor_ride2);
                 break;
             case 16:
-                others = sdd.queryTotalBasketBallByDay();
+                others = sportDataDao.queryTotalBasketBallByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_climb1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_climb2);
                 break;
             case 17:
-                others = sdd.queryTotalTennisByDay();
+                others = sportDataDao.queryTotalTennisByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_football1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_football2);
                 break;
             case 18:
-                others = sdd.queryTotalBadmintonByDay();
+                others = sportDataDao.queryTotalBadmintonByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_outdoor_ride1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_outdoor_ride1);
                 break;
             case 19:
-                others = sdd.queryTotalBaseBallByDay();
+                others = sportDataDao.queryTotalBaseBallByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_football1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_football1);
                 break;
             case 20:
-                others = sdd.queryTotalRugbyByDay();
+                others = sportDataDao.queryTotalRugbyByDay();
                 statics_type = 2;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_walking1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_walking1);
                 break;
             // An unmapped type falls back to running data, colors and the distance unit.
             default:
-                others = sdd.queryTotalRunByDay();
+                others = sportDataDao.queryTotalRunByDay();
                 statics_type = 1;
                 SkinManager.get().setSportStatisticsSelectColor(rsv_other,R.color.nor_cl_sport_type_outdoor_running1);
                 SkinManager.get().setSportStatisticsNormalColor(rsv_other,R.color.nor_cl_sport_type_outdoor_running2);
@@ -925,10 +925,10 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
     }
 
     private void queryPlank(boolean empty) {
-        if(sdd == null){
-            sdd = new SportDataDao(SportTypeStatisticsActivity.this);
+        if(sportDataDao == null){
+            sportDataDao = new SportDataDao(SportTypeStatisticsActivity.this);
         }
-        planks = sdd.queryTotalPlankByDay();
+        planks = sportDataDao.queryTotalPlankByDay();
         // Both branches set the mode from the checked radio button. Highest record and
         // total duration are read from separate DAO queries, not derived from planks. With no data
         // both show parseTimer(0L).
@@ -938,8 +938,8 @@ public class SportTypeStatisticsActivity extends BaseActivity implements View.On
             psv_plank.setData(planks,empty);
             rl_empty_plank_data.setVisibility(View.INVISIBLE);
             rl_plank_data.setVisibility(View.VISIBLE);
-            tv_highest_recoder.setText(SportMathConvetUtil.parseTimer(sdd.getMaxPlankDuration()));
-            tv_total_duration.setText(SportMathConvetUtil.parseTimer(sdd.getTotalPlankTime()));
+            tv_highest_recoder.setText(SportMathConvetUtil.parseTimer(sportDataDao.getMaxPlankDuration()));
+            tv_total_duration.setText(SportMathConvetUtil.parseTimer(sportDataDao.getTotalPlankTime()));
             rl_plank_data_list_head.setVisibility(View.VISIBLE);
         }else {
             psv_plank.setTotalMode(!rb_plank_highest.isChecked());
