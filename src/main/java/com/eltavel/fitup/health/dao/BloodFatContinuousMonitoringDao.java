@@ -350,14 +350,10 @@ public class BloodFatContinuousMonitoringDao {
         String conditionUUID = " " + key_uuid + " = ? ";
         String conditionMac = " " + key_mac + " = ? ";
         builder.append(" where (").append(conditionTime);
-        if (!TextUtils.isEmpty(conditionUUID)) {
-            builder.append(" and ").append(conditionUUID);
-            args.add(uuid);
-        }
-        if (!TextUtils.isEmpty(conditionMac)) {
-            builder.append(" and ").append(conditionMac);
-            args.add(mac);
-        }
+        builder.append(" and ").append(conditionUUID);
+        args.add(uuid);
+        builder.append(" and ").append(conditionMac);
+        args.add(mac);
 
         builder.append(")").append(" ORDER BY " + key_date + " ASC ");
         db = BloodFatContinuousMonitoringDaoManager.getInstance(helper).getReadableDatabase();

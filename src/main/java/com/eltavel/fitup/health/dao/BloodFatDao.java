@@ -263,14 +263,10 @@ public class BloodFatDao {
         String macCondition = " " + cur_deviceMac + " = " + DatabaseUtils.sqlEscapeString(TextUtils.isEmpty(deviceMac) ? "" : deviceMac) + " ";
         querySql.append(" where (");
         querySql.append(timeCondition);
-        if (!TextUtils.isEmpty(userCondition)) {
-            querySql.append(" and ");
-            querySql.append(userCondition);
-        }
-        if (!TextUtils.isEmpty(macCondition)) {
-            querySql.append(" and ");
-            querySql.append(macCondition);
-        }
+        querySql.append(" and ");
+        querySql.append(userCondition);
+        querySql.append(" and ");
+        querySql.append(macCondition);
         querySql.append(")");
         querySql.append(" ORDER BY " + cur_date + " ASC ");
 

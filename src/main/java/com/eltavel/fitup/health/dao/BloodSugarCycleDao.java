@@ -284,16 +284,12 @@ public class BloodSugarCycleDao {
         String whereMac = " " + mac_ + " = ? ";
         where.append(" where (");
         where.append(whereBegin);
-        if (!TextUtils.isEmpty(whereUserID)) {
-            where.append(" and ");
-            where.append(whereUserID);
-            args.add(TextUtils.isEmpty(userID) ? "" : userID);
-        }
-        if (!TextUtils.isEmpty(whereMac)) {
-            where.append(" and ");
-            where.append(whereMac);
-            args.add(TextUtils.isEmpty(mac) ? "" : mac);
-        }
+        where.append(" and ");
+        where.append(whereUserID);
+        args.add(TextUtils.isEmpty(userID) ? "" : userID);
+        where.append(" and ");
+        where.append(whereMac);
+        args.add(TextUtils.isEmpty(mac) ? "" : mac);
         where.append(")").append(" ORDER BY " + date + " ASC ");
         db = BloodSugarCycleDaoManager.getInstance(helper).getReadableDatabase();
         String sql = "select * from bloodSugarCycle"

@@ -299,27 +299,14 @@ public class UricAcidDao {
         String whereUserId = " " + userIdStr + " = ? ";
         String whereMac = " " + macStr + " = ? ";
         List<String> args = new ArrayList<>();
-        if (!TextUtils.isEmpty(userId)) {
-            whereUserId=" " + userIdStr + " = ? ";
-        }
-
-        if (!TextUtils.isEmpty(mac)) {
-            whereMac=" " + macStr + " = ? ";
-        }
         sb.append(" where (");
         sb.append(timeString);
-
-        if (!TextUtils.isEmpty(whereUserId)) {
-            sb.append(" and ");
-            sb.append(whereUserId);
-            args.add(userId);
-        }
-
-        if (!TextUtils.isEmpty(whereMac)) {
-            sb.append(" and ");
-            sb.append(whereMac);
-            args.add(mac);
-        }
+        sb.append(" and ");
+        sb.append(whereUserId);
+        args.add(userId);
+        sb.append(" and ");
+        sb.append(whereMac);
+        args.add(mac);
         sb.append(")");
         sb.append(" ORDER BY " + date + " ASC ");
         db = UricAcidDaoManager.getInstance(helper).getReadableDatabase();
