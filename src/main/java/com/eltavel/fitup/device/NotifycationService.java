@@ -398,8 +398,9 @@ public class NotifycationService extends NotificationListenerService implements 
      */
     @SuppressLint("NewApi")
     public boolean sendMusicKeyEvent(int keyCode) {
-        // This path returns true only when both the down and the up event are accepted.
-        if (registered && remoteController != null) {
+        // This path returns true only when both the down and the up event are accepted. The
+        // controller takes media keys alone, so the volume keys use the dispatch path.
+        if (registered && remoteController != null && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
             Logger.i(tag, "remote send = " + keyCode);
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
             boolean downRet = remoteController.sendMediaKeyEvent(keyEvent);

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 
@@ -83,5 +85,15 @@ public class NotifycationServiceTest {
         assertEquals(2, keys.size());
         assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, keys.get(0).getKeyCode());
         assertEquals(KeyEvent.ACTION_UP, keys.get(1).getAction());
+    }
+
+    @Test
+    public void volumeKeysFromTheWatchReachTheAudioServiceWithNotificationAccess() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotifycationService.class).flattenToString());
+        Intent volumeUp = new Intent(app, NotifycationService.class).putExtra("cmd", "volumeUp");
+        Robolectric.buildService(NotifycationService.class, volumeUp).create().startCommand(0, 1);
+        List<KeyEvent> keys = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getDispatchedMediaKeyEvents();
+        assertEquals(KeyEvent.KEYCODE_VOLUME_UP, keys.get(0).getKeyCode());
     }
 }
