@@ -317,7 +317,7 @@ public class BloodFatContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                     Logger.d(getContext(), TAG, "onUpdateRate-->date=" + date);
                     mViewModel.curDate = date;
                     // The UI refresh is posted to the main thread, and views are touched only
-                    // inside the runnable. The page shown is the one at firstIndex, not a page
+                    // inside the runnable. The page shown is the pager's current one, not a page
                     // looked up from the date that was passed in.
                     JWArchTaskExecutor.getInstance().postToMainThread(() -> {
                         updateSuccess();
@@ -325,8 +325,9 @@ public class BloodFatContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                         mViewModel.weekTimeList = null;
                         mViewModel.monthTimeList = null;
 
-                        BloodFatContinuousMonitoringHeadBean headBean = mViewModel.dataList.get(mViewModel.firstIndex);
-                        show(headBean, mViewModel.firstIndex);
+                        int index = mBinding.viewPager.getCurrentItem();
+                        BloodFatContinuousMonitoringHeadBean headBean = mViewModel.dataList.get(index);
+                        show(headBean, index);
                     });
                 }
 

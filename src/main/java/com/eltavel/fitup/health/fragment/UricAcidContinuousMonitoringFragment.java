@@ -330,7 +330,8 @@ public class UricAcidContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                         // The synced readings can change the week and month shown: they are read again.
                         mViewModel.weekTimeList = null;
                         mViewModel.monthTimeList = null;
-                        show(mViewModel.dataList.get(mViewModel.firstIndex), mViewModel.firstIndex);
+                        int index = mBinding.viewPager.getCurrentItem();
+                        show(mViewModel.dataList.get(index), index);
                     });
                 }
 

@@ -211,6 +211,27 @@ public class ContinuousMonitoringPagesTest {
     }
 
     @Test
+    public void aPullKeepsTheHeaderOnTheDayThePagerShows() throws Exception {
+        String yesterday = DateUtil.toDate3(app, DateUtil.getDate(DateUtil.getDateByDate(today, -1)));
+        FragmentUricAcidContinuousMonitoringBinding uricAcid = openPage(UricAcidContinuousMonitoringFragment.class, 6);
+        FragmentBloodFatContinuousMonitoringBinding bloodFat = null;
+        for (Fragment fragment : health.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BloodFatContinuousMonitoringFragment) {
+                bloodFat = DataBindingUtil.getBinding(fragment.requireView());
+            }
+        }
+        uricAcid.btnTurnLeft.performClick();
+        bloodFat.btnTurnLeft.performClick();
+        settle();
+        uricAcid.srlRate.autoRefresh();
+        settle();
+        bloodFat.srlRate.autoRefresh();
+        settle();
+        assertEquals(yesterday, text(uricAcid.tvDate));
+        assertEquals(yesterday, text(bloodFat.tvDate));
+    }
+
+    @Test
     public void theHourlyListOpensOnTheDayPickedAndShowsAnHoursReadings() throws Exception {
         Calendar firstOfLastMonth = Calendar.getInstance();
         firstOfLastMonth.setTimeInMillis(todayStart);
