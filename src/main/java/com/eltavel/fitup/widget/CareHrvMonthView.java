@@ -113,7 +113,7 @@ public class CareHrvMonthView extends View {
      */
     public void setData(List<HrvStatisticsBean> hrvs, String beginDate) {
         this.hrvs = hrvs;
-        if (hrvs == null) {
+        if (hrvs == null || hrvs.isEmpty()) {
             defaultDays = DateUtil.getDayCountOfMonth(beginDate != null ? beginDate : this.beginDate);
         } else {
             defaultDays = hrvs.size();
@@ -242,7 +242,7 @@ public class CareHrvMonthView extends View {
         canvas.drawText(text3, width - textPaint.measureText(text3), height - bottomHeight2 + ScreenUtil.dip2px(context, 18), textPaint);
 
         //绘制数据点
-        if (hrvs != null) {
+        if (hrvs != null && !hrvs.isEmpty()) {
             // Only as many beans as there are slots are drawn, so extra entries never spill past
             // the right edge.
             int daySize = hrvs.size() <= defaultDays ? hrvs.size() : defaultDays;
