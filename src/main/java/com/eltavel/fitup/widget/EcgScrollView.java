@@ -75,6 +75,7 @@ public class EcgScrollView extends View {
             this.width = padding * 2 + width * 5 * 5 * gridItemHeight;
             setMeasuredDimension((int) this.width, (int) this.height);
         }
+        requestLayout();
         this.invalidate();
     }
 
@@ -176,6 +177,7 @@ public class EcgScrollView extends View {
 
         int len = adcList.size();
         int index = 0;
+        ecgPath = null;
         for (int i = 0; i < len; i++) {
             // 22500 samples is the 90 seconds the grid covers; later samples are not drawn.
             if (i >= 15 * 5 * 30 * 10) {
@@ -210,7 +212,7 @@ public class EcgScrollView extends View {
             }
         }
         // Draws the last segment, which the boundary branch never closes. ecgPath is null only if
-        // no sample has been drawn since the view was created.
+        // there is no sample to draw.
         if (ecgPath != null) {
             canvas.drawPath(ecgPath, ecgPaint);
         }
