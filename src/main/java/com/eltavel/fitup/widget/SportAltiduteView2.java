@@ -99,7 +99,7 @@ public class SportAltiduteView2 extends View {
     public void setData(int[] data, int max, int min,boolean isMetric) {
         datas = data;
         if (datas != null && datas.length > 0)
-            size = datas.length - 1;
+            size = Math.max(datas.length - 1, 1);
         else
             size = 20;
         this.max = max;

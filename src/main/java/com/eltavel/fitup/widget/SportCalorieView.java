@@ -102,12 +102,13 @@ public class SportCalorieView extends View {
         if (datas != null && datas.length > 0) {
             // One gap fewer than points, so the first and last samples sit at the chart edges; 20
             // is kept as the divisor when there is no data.
-            size = datas.length - 1;
+            size = Math.max(datas.length - 1, 1);
         } else {
             size = 20;
         }
 
         this.max = max;
+        requestLayout();
         invalidate();
     }
 
@@ -208,7 +209,7 @@ public class SportCalorieView extends View {
         height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension((int) width, (int) height);
         // Pixels per unit of value. Computed only here, so it reflects the max seen at the last
-        // measure; setData invalidates but does not remeasure. Example: height 300, thumb 100, top
+        // measure; setData requests a new measure. Example: height 300, thumb 100, top
         // 10, bottom 70 and max 60 give 120 / 60 = 2 px per unit.
         itemHeigh = (height - thumbHeight - topHeight - bottomHeight) / (max - min);
         // size counts the gaps between points, so the last point lands at width - touchPadding.
@@ -336,6 +337,9 @@ public class SportCalorieView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (datas == null) {
+            return super.onTouchEvent(event);
+        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchFlag = true;
             float posX = event.getX();

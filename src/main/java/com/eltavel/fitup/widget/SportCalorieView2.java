@@ -96,11 +96,12 @@ public class SportCalorieView2 extends View {
     public void setData(float[] datas, float max) {
         this.datas = datas;
         if (datas != null && datas.length > 0) {
-            size = datas.length - 1;
+            size = Math.max(datas.length - 1, 1);
         } else {
             size = 20;
         }
         this.max = max;
+        requestLayout();
         invalidate();
     }
 
@@ -306,6 +307,9 @@ public class SportCalorieView2 extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (datas == null) {
+            return super.onTouchEvent(event);
+        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchFlag = true;
             float dX = event.getX();

@@ -111,11 +111,12 @@ public class SportJouleView extends View {
         this.datas = datas;
         if (datas!=null&&datas.length>0){
            // n points span n-1 gaps; with no data the x spacing falls back to 20 gaps.
-           size = datas.length -1;
+           size = Math.max(datas.length -1, 1);
         }else {
             size=20;
         }
         this.max = max;
+        requestLayout();
         invalidate();
     }
 

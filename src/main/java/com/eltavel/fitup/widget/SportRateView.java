@@ -104,7 +104,7 @@ public class SportRateView extends View {
         if(list != null && list.length > 0){
             // size counts gaps between points, not points, so the last value lands on the right
             // edge; null or empty data falls back to 20 gaps.
-            this.size = list.length -1;
+            this.size = Math.max(list.length -1, 1);
         }else {
             this.size = 20;
         }
@@ -112,7 +112,8 @@ public class SportRateView extends View {
 
 
         // itemWidth and itemHeigh are computed in onMeasure only, so a new size or max takes
-        // effect at the next measure pass.
+        // effect at the measure pass requested here.
+        requestLayout();
         invalidate();
     }
 

@@ -89,12 +89,13 @@ public class SportStepView extends View {
         this.datas = datas;
         if(datas != null && datas.length > 0) {
             // One less than the count, since n points span n - 1 gaps.
-            size = datas.length - 1;
+            size = Math.max(datas.length - 1, 1);
         }else {
             size = 20;
         }
         this.max = max;
 
+        requestLayout();
         invalidate();
     }
     /**

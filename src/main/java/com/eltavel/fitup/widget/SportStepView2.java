@@ -94,11 +94,12 @@ public class SportStepView2 extends View {
         if (datas!=null&&datas.length>0){
             // size counts the gaps between points, not the points, so the last point lands at
             // width - touchPadding.
-            size = datas.length - 1;
+            size = Math.max(datas.length - 1, 1);
         }else {
             size = 20;
         }
         this.max = max;
+        requestLayout();
         invalidate();
     }
 

@@ -85,12 +85,13 @@ public class SportStrideView extends View {
         if (ds != null && ds.length > 0) {
             // size counts the gaps between points, not the points, so the first and last values
             // sit on the plot edges.
-            size = ds.length - 1;
+            size = Math.max(ds.length - 1, 1);
         } else {
             size = 20;
         }
         max = mx;
 
+        requestLayout();
         invalidate();
     }
 

@@ -97,7 +97,7 @@ public class SportStrideView2 extends View {
     public void setData(int[] datas, int max, boolean isMetric) {
         this.datas = datas;
         if (datas != null && datas.length > 0) {
-            size = datas.length - 1;
+            size = Math.max(datas.length - 1, 1);
         } else {
             size = 20;
         }
