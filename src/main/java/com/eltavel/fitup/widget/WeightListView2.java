@@ -532,7 +532,7 @@ public class WeightListView2 extends View {
             firstPoint = new Point((int) x1, (int) y1);
             // Rounding selects the nearest column, not the one to the left.
             int index = Math.round((x1 + getScrollX() - leftPadding) / itemWidth);
-            if (datas != null && datas.size() > 0 && index != selectIndex && index < datas.size()) {
+            if (datas != null && datas.size() > 0 && index < datas.size()) {
                 WeightStatics stat = datas.get(index);
                 if (stat != null && stat.getAvgWeight() > 0) {
                     selectIndex = index;
