@@ -127,6 +127,10 @@ public class WeightMonthView extends View{
             tWidth = leftWidth + leftPadding*2 + itemWidth*(weights.size()-1);
             width = Math.max(sWidth, tWidth);
             setMeasuredDimension((int) width, (int) height);
+        } else {
+            tWidth = 0;
+            width = sWidth;
+            setMeasuredDimension((int) width, (int) height);
         }
         this.max = max;
         this.min = min;

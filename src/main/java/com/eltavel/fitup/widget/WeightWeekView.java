@@ -123,6 +123,10 @@ public class WeightWeekView extends View {
             this.tWidth = leftWidth + leftPadding * 2 + itemWidth * (weights.size() - 1);
             this.width = Math.max(sWidth, tWidth);
             setMeasuredDimension((int) width, (int) height);
+        } else {
+            this.tWidth = 0;
+            this.width = sWidth;
+            setMeasuredDimension((int) width, (int) height);
         }
         this.max = max;
         this.min = min;
