@@ -315,10 +315,9 @@ public class BloodFatContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                 @Override
                 public void onUpdateSuccess(String date) {
                     Logger.d(getContext(), TAG, "onUpdateRate-->date=" + date);
-                    mViewModel.curDate = date;
                     // The UI refresh is posted to the main thread, and views are touched only
-                    // inside the runnable. The page shown is the pager's current one, not a page
-                    // looked up from the date that was passed in.
+                    // inside the runnable. The page shown, and curDate, are the pager's current
+                    // one, not a page looked up from the date that was passed in.
                     JWArchTaskExecutor.getInstance().postToMainThread(() -> {
                         updateSuccess();
                         // The synced readings can change the week and month shown: they are read again.
@@ -327,6 +326,7 @@ public class BloodFatContinuousMonitoringFragment extends BaseVMFragment<Fragmen
 
                         int index = mBinding.viewPager.getCurrentItem();
                         BloodFatContinuousMonitoringHeadBean headBean = mViewModel.dataList.get(index);
+                        mViewModel.curDate = headBean.getDate();
                         show(headBean, index);
                     });
                 }

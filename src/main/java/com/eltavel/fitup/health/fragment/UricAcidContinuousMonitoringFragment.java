@@ -322,7 +322,6 @@ public class UricAcidContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                 @Override
                 public void onUpdateSuccess(String date) {
                     Logger.d(getContext(), TAG, "onUpdateRate-->date=" + date);
-                    mViewModel.curDate = date;
                     // Posting keeps view updates on the main thread, whichever thread reports the
                     // result.
                     JWArchTaskExecutor.getInstance().postToMainThread(() -> {
@@ -331,6 +330,7 @@ public class UricAcidContinuousMonitoringFragment extends BaseVMFragment<Fragmen
                         mViewModel.weekTimeList = null;
                         mViewModel.monthTimeList = null;
                         int index = mBinding.viewPager.getCurrentItem();
+                        mViewModel.curDate = mViewModel.dataList.get(index).getDate();
                         show(mViewModel.dataList.get(index), index);
                     });
                 }

@@ -211,15 +211,17 @@ public class ContinuousMonitoringPagesTest {
     }
 
     @Test
-    public void aPullKeepsTheHeaderOnTheDayThePagerShows() throws Exception {
-        String yesterday = DateUtil.toDate3(app, DateUtil.getDate(DateUtil.getDateByDate(today, -1)));
+    public void aPullKeepsTheHeaderAndAllDataOnTheDayThePagerShows() throws Exception {
+        String yesterday = DateUtil.getDateByDate(today, -1);
         FragmentUricAcidContinuousMonitoringBinding uricAcid = openPage(UricAcidContinuousMonitoringFragment.class, 6);
-        FragmentBloodFatContinuousMonitoringBinding bloodFat = null;
+        Fragment uricAcidPage = pageFragment;
+        Fragment bloodFatPage = null;
         for (Fragment fragment : health.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BloodFatContinuousMonitoringFragment) {
-                bloodFat = DataBindingUtil.getBinding(fragment.requireView());
+                bloodFatPage = fragment;
             }
         }
+        FragmentBloodFatContinuousMonitoringBinding bloodFat = DataBindingUtil.getBinding(bloodFatPage.requireView());
         uricAcid.btnTurnLeft.performClick();
         bloodFat.btnTurnLeft.performClick();
         settle();
@@ -227,8 +229,14 @@ public class ContinuousMonitoringPagesTest {
         settle();
         bloodFat.srlRate.autoRefresh();
         settle();
-        assertEquals(yesterday, text(uricAcid.tvDate));
-        assertEquals(yesterday, text(bloodFat.tvDate));
+        assertEquals(DateUtil.toDate3(app, DateUtil.getDate(yesterday)), text(uricAcid.tvDate));
+        assertEquals(DateUtil.toDate3(app, DateUtil.getDate(yesterday)), text(bloodFat.tvDate));
+        shadowOf(app).clearNextStartedActivities();
+        ((UricAcidContinuousMonitoringViewModel) viewModel(uricAcidPage)).onClickAllData.execute();
+        ((BloodFatContinuousMonitoringViewModel) viewModel(bloodFatPage)).onClickAllData.execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(yesterday, shadowOf(app).getNextStartedActivity().getStringExtra("date"));
+        assertEquals(yesterday, shadowOf(app).getNextStartedActivity().getStringExtra("date"));
     }
 
     @Test
