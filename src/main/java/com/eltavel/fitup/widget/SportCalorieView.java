@@ -351,6 +351,9 @@ public class SportCalorieView extends View {
             }
 
             int index = Math.round((posX - leftWidth - touchPadding) / itemWidth);
+            if (index < 0) {
+                index = 0;
+            }
             if (index > datas.length - 1) {
                 index = datas.length - 1;
             }

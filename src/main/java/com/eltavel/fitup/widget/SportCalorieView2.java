@@ -320,6 +320,9 @@ public class SportCalorieView2 extends View {
             }
             float xx = dX - leftWidth-touchPadding;
             int index = Math.round(xx / itemWidth);
+            if (index < 0) {
+                index = 0;
+            }
             if (index > datas.length - 1) {
                 index = datas.length - 1;
             }

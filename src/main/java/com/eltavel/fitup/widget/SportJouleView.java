@@ -392,6 +392,9 @@ public class SportJouleView extends View {
                   x = width;
               }
               int newIndex = Math.round(((x - leftWidth - touchPadding)/itemWidth));
+              if (newIndex < 0) {
+                  newIndex = 0;
+              }
               if (datas != null && newIndex > datas.length-1){
                   newIndex = datas.length-1;
               }

@@ -402,6 +402,9 @@ public class SportRateView extends View {
             // Maps the touch to the nearest point by rounding; with 29 gaps of 10 px, a touch 24
             // px right of the first point gives index 2. Only the upper end is clamped here.
             int index = Math.round((x - leftWidth - touchPadding) / itemWidth);
+            if (index < 0) {
+                index = 0;
+            }
             if(index > datas.length - 1) {
                 index = datas.length - 1;
             }

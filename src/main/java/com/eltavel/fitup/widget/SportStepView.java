@@ -314,6 +314,9 @@ public class SportStepView extends View {
             }
 
             int buoys = Math.round((x - leftWidth - touchPadding) / itemWidth);
+            if (buoys < 0) {
+                buoys = 0;
+            }
             if (buoys > datas.length - 1) {
                 buoys = datas.length - 1;
             }

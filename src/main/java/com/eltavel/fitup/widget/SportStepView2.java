@@ -330,9 +330,12 @@ public class SportStepView2 extends View {
             } else if (x > width) {
                 x = width;
             }
-            // Math.round picks the nearest point. x is clamped to the view, and the index is
-            // capped at the last point.
+            // Math.round picks the nearest point. x is clamped to the view, and the index is kept
+            // between the first and the last point.
             int btIndex = Math.round((x - leftWidth - touchPadding)/itemWidth);
+            if (btIndex < 0) {
+                btIndex = 0;
+            }
             if (btIndex > datas.length - 1){
                 btIndex = datas.length - 1;
             }

@@ -332,6 +332,9 @@ public class SportStrideView extends View {
             // Rounds to the nearest point. x was clamped first, so the result cannot go past the
             // right end.
             int index = Math.round((x - leftWidth - touchPadding) / itemWidth);
+            if (index < 0) {
+                index = 0;
+            }
             if (datas != null && index > datas.length - 1) {
                 index = datas.length - 1;
             }

@@ -163,6 +163,36 @@ public class WidgetSlipsTest {
         }
     }
 
+    /** A press left of the first of a workout's many samples shows that first sample. */
+    @Test
+    public void sportChartsPressedAtTheLeftEdgeShowTheFirstSample() {
+        float[] calories = new float[60];
+        int[] values = new int[60];
+        for (int i = 0; i < 60; i++) {
+            calories[i] = i % 8 + 1;
+            values[i] = (i % 8 + 1) * 10;
+        }
+        SportCalorieView calorie = new SportCalorieView(activity);
+        calorie.setData(calories, 8);
+        SportCalorieView2 calorie2 = new SportCalorieView2(activity);
+        calorie2.setData(calories, 8);
+        SportJouleView joule = new SportJouleView(activity);
+        joule.setData(values, 80);
+        SportRateView rate = new SportRateView(activity);
+        rate.setData(values, 80);
+        SportStepView step = new SportStepView(activity);
+        step.setData(values, 80);
+        SportStepView2 step2 = new SportStepView2(activity);
+        step2.setData(values, 80);
+        SportStrideView stride = new SportStrideView(activity);
+        stride.setData(values, 80);
+        for (View view : List.of(calorie, calorie2, joule, rate, step, step2, stride)) {
+            Bitmap untouched = draw(view);
+            touch(view, MotionEvent.ACTION_DOWN, 0);
+            assertFalse(view.getClass().getSimpleName(), untouched.sameAs(draw(view)));
+        }
+    }
+
     private static List<WeightStatics> weights(int count) {
         List<WeightStatics> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
