@@ -33,7 +33,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,22 +123,38 @@ public class WidgetSlipsTest {
         assertTrue(blank.sameAs(draw(view)));
     }
 
+    /** The seven sport charts given these samples, each laid out once before if drawnFirst. */
+    private List<View> sportCharts(float[] calories, int[] values, boolean drawnFirst) {
+        SportCalorieView calorie = new SportCalorieView(activity);
+        SportCalorieView2 calorie2 = new SportCalorieView2(activity);
+        SportJouleView joule = new SportJouleView(activity);
+        SportRateView rate = new SportRateView(activity);
+        SportStepView step = new SportStepView(activity);
+        SportStepView2 step2 = new SportStepView2(activity);
+        SportStrideView stride = new SportStrideView(activity);
+        List<View> charts = List.of(calorie, calorie2, joule, rate, step, step2, stride);
+        if (drawnFirst) {
+            charts.forEach(this::draw);
+        }
+        calorie.setData(calories, 8);
+        calorie2.setData(calories, 8);
+        joule.setData(values, 80);
+        rate.setData(values, 80);
+        step.setData(values, 80);
+        step2.setData(values, 80);
+        stride.setData(values, 80);
+        return charts;
+    }
+
     /** Each sport chart, given its data after its first layout, draws as one given that data before. */
     @Test
     public void sportChartsTakeDataSetAfterLayout() {
         float[] calories = {1, 5, 3, 8, 2};
         int[] values = {10, 50, 30, 80, 20};
-        List<Function<Boolean, View>> charts = List.of(
-                late -> { SportCalorieView v = new SportCalorieView(activity); if (late) draw(v); v.setData(calories, 8); return v; },
-                late -> { SportCalorieView2 v = new SportCalorieView2(activity); if (late) draw(v); v.setData(calories, 8); return v; },
-                late -> { SportJouleView v = new SportJouleView(activity); if (late) draw(v); v.setData(values, 80); return v; },
-                late -> { SportRateView v = new SportRateView(activity); if (late) draw(v); v.setData(values, 80); return v; },
-                late -> { SportStepView v = new SportStepView(activity); if (late) draw(v); v.setData(values, 80); return v; },
-                late -> { SportStepView2 v = new SportStepView2(activity); if (late) draw(v); v.setData(values, 80); return v; },
-                late -> { SportStrideView v = new SportStrideView(activity); if (late) draw(v); v.setData(values, 80); return v; });
-        for (Function<Boolean, View> chart : charts) {
-            View early = chart.apply(false);
-            assertTrue(early.getClass().getSimpleName(), draw(early).sameAs(draw(chart.apply(true))));
+        List<View> early = sportCharts(calories, values, false);
+        List<View> late = sportCharts(calories, values, true);
+        for (int i = 0; i < early.size(); i++) {
+            assertTrue(early.get(i).getClass().getSimpleName(), draw(early.get(i)).sameAs(draw(late.get(i))));
         }
     }
 
@@ -172,21 +187,7 @@ public class WidgetSlipsTest {
             calories[i] = i % 8 + 1;
             values[i] = (i % 8 + 1) * 10;
         }
-        SportCalorieView calorie = new SportCalorieView(activity);
-        calorie.setData(calories, 8);
-        SportCalorieView2 calorie2 = new SportCalorieView2(activity);
-        calorie2.setData(calories, 8);
-        SportJouleView joule = new SportJouleView(activity);
-        joule.setData(values, 80);
-        SportRateView rate = new SportRateView(activity);
-        rate.setData(values, 80);
-        SportStepView step = new SportStepView(activity);
-        step.setData(values, 80);
-        SportStepView2 step2 = new SportStepView2(activity);
-        step2.setData(values, 80);
-        SportStrideView stride = new SportStrideView(activity);
-        stride.setData(values, 80);
-        for (View view : List.of(calorie, calorie2, joule, rate, step, step2, stride)) {
+        for (View view : sportCharts(calories, values, false)) {
             Bitmap untouched = draw(view);
             touch(view, MotionEvent.ACTION_DOWN, 0);
             assertFalse(view.getClass().getSimpleName(), untouched.sameAs(draw(view)));
